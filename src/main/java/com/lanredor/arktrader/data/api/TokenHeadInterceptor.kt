@@ -1,0 +1,48 @@
+package com.lanredor.arktrader.data.api
+
+import com.lanredor.arktrader.utils.UtilsGeneral
+
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+
+/**
+ * Rebuilds each request and buffers each response body into memory before returning it.
+ */
+class TokenHeadInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var response: Response? = null
+        try {
+            // The rebuilt request keeps the original method and body unchanged.
+            response = chain.let {
+                it.request().newBuilder().let { request ->
+                    it.request().method.let { method ->
+                        it.request().body.let { body ->
+                            request.method(method, body)
+                        }
+                    }
+                }
+            }.let {
+                // proceed must be called once per intercept; its result is the response that gets
+                // buffered below.
+                chain.proceed(it.build())
+            }
+            // The body is read once here and re-wrapped so it stays readable downstream
+            response.body!!.string().let { body ->
+                response.newBuilder().body(
+                    body.toResponseBody(response.body!!.contentType())
+                ).let {
+                    // Returning here skips the fallback return below on success.
+                    return it.build()
+                }
+            }
+        } catch (e: Exception) {
+            // Exceptions are logged and reported rather than rethrown.
+            e.printStackTrace()
+            UtilsGeneral.firebaseRecordException(e)
+        }
+        // If proceed itself threw, response is still null and this throws NullPointerException; if
+        // it threw while buffering, the original response is returned.
+        return response!!
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanredor.arktrader.view.viewmodel
+
+import com.prof.rssparser.Channel
+import com.prof.rssparser.Parser
+import okhttp3.Request
+import okhttp3.Response
+
+suspend fun NewsDetailViewModel.fetchForUrlAndParseRawData(
+    apiUrl: String,
+    model: NewsDetailViewModel,
+    parser: Parser
+) {
+    val request: Request = Request.Builder().url(apiUrl).build()
+    val response: Response = model.okHttpClient.newCall(request).execute()
+
+    // A failed body read falls through to the error snackbar instead of throwing.
+    val rawData = try { response.body?.string() } catch (e:Throwable) { null }
+
+    if (rawData != null){
+        // Feeds carrying fxstnewsns:summary use it as the item description
+        val tempString = if (rawData.contains("fxstnewsns:summary")){
+            // Existing description tags are renamed first so the summary becomes the only
+            // description element the parser reads.
+            rawData.replace("description","desc").replace("fxstnewsns:summary","description")
+        } else rawData
+
+        // Replaced before parsing, since an unescaped entity can break XML parsing.
+        val newString = tempString.replace("&nbsp;", " ")
+        val channel: Channel = parser.parse(newString)
+        model._rssChannel.postValue(channel)
+    } else model._snackbar.postValue("Something went wrong!")
+}
