@@ -60,12 +60,12 @@ data class FinancialStanding (
     class OpenPositionsNettingTotals {
 
         var netCurrency: Symbol? = null
-        var BuyAmounts: Double = 0.0
-        var SellAmounts: Double = 0.0
-        var BuyAvgRefScriptPrices: BigDecimal = BigDecimal.ZERO
-        var SellAvgRefScriptPrices: BigDecimal = BigDecimal.ZERO
-        var BuyAvgPrices: Double = 0.0
-        var SellAvgPrices: Double = 0.0
+        var buyAmounts: Double = 0.0
+        var sellAmounts: Double = 0.0
+        var buyAvgRefScriptPrices: BigDecimal = BigDecimal.ZERO
+        var sellAvgRefScriptPrices: BigDecimal = BigDecimal.ZERO
+        var buyAvgPrices: Double = 0.0
+        var sellAvgPrices: Double = 0.0
     }
 
     /**

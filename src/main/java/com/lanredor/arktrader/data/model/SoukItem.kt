@@ -1,0 +1,19 @@
+package com.lanredor.arktrader.data.model
+
+import com.google.gson.annotations.SerializedName
+import com.lanredor.arktrader.data.global.SoukItemType
+
+/**
+ * An e-souk catalogue item of the symbol currencyId. currency is resolved from currencyId after
+ * parsing; itemType, selectedBranch and itemCount are the client's cart state.
+ */
+data class SoukItem(
+    @SerializedName("id")
+    val id: Int = 0,
+    @SerializedName("currencyId")
+    val currencyId: Int = 0,
+    var currency: Symbol = Symbol(),
+    var itemType: SoukItemType = SoukItemType.TYPE_CATALOGUE,
+    var selectedBranch: Int = 0,
+    var itemCount: Int = 0
+)
