@@ -27,6 +27,8 @@ import com.lanredor.arktrader.data.JedisClient
 import com.lanredor.arktrader.data.api.RequestCallBack
 import com.lanredor.arktrader.data.global.AppConfig
 import com.lanredor.arktrader.data.model.ProxyServer
+import com.lanredor.arktrader.data.model.Server
+import com.lanredor.arktrader.data.model.realm.SymbolRealm
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
 import com.lanredor.arktrader.data.repository.ServersRepository
 import com.lanredor.arktrader.data.repository.UnPwRepository
@@ -41,12 +43,15 @@ import com.lanredor.arktrader.utils.NotificationService
 import com.lanredor.arktrader.view.adapter.ProxyServerDropDownAdapter
 import com.lanredor.arktrader.view.adapter.UsernameDropDownAdapter
 import com.lanredor.arktrader.view.viewmodel.LoginViewModel
+import io.realm.kotlin.Realm
 import java.util.Observable
 import java.util.Observer
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LoginActivity : BaseActivity() {
 
@@ -85,7 +90,7 @@ class LoginActivity : BaseActivity() {
         // Initialize the ViewModel before observing it.
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
 
-        savedAccountNameList = UnPwRepository.getAccountNameServerList()
+        savedAccountNameList = UnPwRepository.accountNameServerList
         userNamesAdapter =
             UsernameDropDownAdapter(
                 this,
@@ -191,7 +196,7 @@ class LoginActivity : BaseActivity() {
             }
             currentServer.proxyServers?.firstOrNull{it.selected == true }?.let { setCurrentProxyServer(it) }
 
-            val proxyServers = currentServer.proxyServers?.sortedByDescending { it.selected }
+            val proxyServers = currentServer.proxyServers?.sortedWith(PrimaryFirstComparator())?.sortedByDescending { it.selected }
             if (!proxyServers.isNullOrEmpty()) {
                 val proxyServerAdapter = ProxyServerDropDownAdapter(this, proxyServers) { selectedProxyServer, position ->
                     setCurrentProxyServer(selectedProxyServer)
@@ -221,6 +226,7 @@ class LoginActivity : BaseActivity() {
             JedisClient.setRedisUrl(currentServer)
         }
         lifecycleScope.launch {
+            updateSelectedProxyServer(currentServer).await()
             loginBinding.spServers.post {
                 // Close the spinner dropdown programmatically
                 loginBinding.spServers.clearFocus()
@@ -228,6 +234,23 @@ class LoginActivity : BaseActivity() {
             }
         }
     }
+
+    /**
+     * Returns a Deferred, so callers must await it before relying on the new proxy or on the empty
+     * symbol cache.
+     */
+    private fun CoroutineScope.updateSelectedProxyServer(currentServer: Server) =
+        async {
+            ServersRepository.instance.updateSelectedProxy(currentServer)
+            val realm = Realm.open(ATraderApp.realmConfig)
+            // Drop all cached symbols so they are reloaded from the new proxy
+            realm.write {
+                // TRUEPREDICATE matches every row, so the whole symbol table is cleared.
+                val symbol = query(SymbolRealm::class, "TRUEPREDICATE")
+                    .find()
+                delete(symbol)
+            }
+        }
 
     override fun onPause() {
         super.onPause()
@@ -442,7 +465,7 @@ class LoginActivity : BaseActivity() {
                 {
                     if (motionEvent.rawX < view.width / 5) { // Check if the touch event occurred on the drawableStart area
                         //Open the Accounts DropDown
-                        if(UnPwRepository.getAccountNameList().size>0){
+                        if(UnPwRepository.accountNameList.size>0){
                             if (loginBinding.etUsername.text!= null && loginBinding.etUsername.text!!.length>0) {
                                 userNamesAdapter.getFilter().filter("")
                             }
@@ -452,7 +475,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }else{
                     if (motionEvent.rawX >= view.width * 5 / 6) { // Check if the touch event occurred on the drawableEnd area
-                        if(UnPwRepository.getAccountNameList().size>0){
+                        if(UnPwRepository.accountNameList.size>0){
                             if (loginBinding.etUsername.text!= null && loginBinding.etUsername.text!!.length>0) {
                                 userNamesAdapter.getFilter().filter("")
                             }
@@ -470,8 +493,8 @@ class LoginActivity : BaseActivity() {
     }
 
     fun setAccountDetails(userName: String, position: Int) {
-        val id = UnPwRepository.getUnPwRealmList()[position].getId()
-        loginBinding.etUsername.setText(UnPwRepository.getUnPwRealmList()[position].getName())
+        val id = UnPwRepository.unPwRealmList[position].id
+        loginBinding.etUsername.setText(UnPwRepository.unPwRealmList[position].name)
         val unPwRealm = UnPwRepository.getAccountDetailsFromID(id)
         if (unPwRealm != null) {
             loginBinding.etPassword.setText(unPwRealm.password)
@@ -502,7 +525,7 @@ class LoginActivity : BaseActivity() {
 
     fun deleteUserFromDb(userName: String, position: Int) {
         CoroutineScope(Dispatchers.IO).launch {
-            val id = UnPwRepository.getUnPwRealmList()[position].getId()
+            val id = UnPwRepository.unPwRealmList[position].id
             UnPwRepository.deleteAccountById(id)
         }
     }
@@ -575,20 +598,20 @@ class LoginActivity : BaseActivity() {
 
         // Create the observer which updates the UI.
         val usernamePwObserver =  androidx.lifecycle.Observer<List<UnPwRealm>> { listUnPwRealm ->
-            userNamesAdapter.updateView(UnPwRepository.getAccountNameServerList())
+            userNamesAdapter.updateView(UnPwRepository.accountNameServerList)
             var username= loginBinding.etUsername.text.toString()
             var servername=ServersRepository.getCurrentServer().companyName
             if(servername.length==0) {
                 servername = ATraderApp.prefs.pull("selectedServerName","")
             }
-            if(!UnPwRepository.getAccountNameServerList().contains("$username @ $servername"))
+            if(!UnPwRepository.accountNameServerList.contains("$username @ $servername"))
             {
                 loginBinding.etUsername.text?.clear()
                 loginBinding.etPassword.text?.clear()
             }
         }
 
-        UnPwRepository.getUsernamePwLiveData().observe(this, usernamePwObserver)
+        UnPwRepository.usernamePwLiveData.observe(this, usernamePwObserver)
     }
 
     private fun switchToBalaceServer(): Boolean {
@@ -637,13 +660,13 @@ class LoginActivity : BaseActivity() {
             showProgressHUD()
             // Make call to resend Token.
             UserRepository.resendToken(dialogBinding.etEmail.text.toString(), object : RequestCallBack {
-                override fun onSuccess(response: Any?) {
+                override fun onSuccess(message: String) {
                     hideProgressHUD()
                 }
 
-                override fun onFailure(error: String) {
+                override fun onFailure(error: Throwable) {
                     hideProgressHUD()
-                    showErrorDialog(error)
+                    showErrorDialog(error.message ?: error.toString())
                 }
             })
         }
@@ -660,17 +683,7 @@ class LoginActivity : BaseActivity() {
             showProgressHUD()
 
             // Make call to Verify Email.
-            UserRepository.verifyEmail(dialogBinding.etEmail.text.toString(), dialogBinding.etToken.text.toString(), object : RequestCallBack {
-                override fun onSuccess(response: Any?) {
-                    hideProgressHUD()
-                    alertDialog.dismiss()
-                }
-
-                override fun onFailure(error: String) {
-                    hideProgressHUD()
-                    showErrorDialog(error)
-                }
-            })
+            UserRepository.verifyEmail(dialogBinding.etEmail.text.toString(), dialogBinding.etToken.text.toString(), VerifyDialogCallback(this, alertDialog))
         }
 
         alertDialog.show()
@@ -760,9 +773,15 @@ class LoginActivity : BaseActivity() {
             loginViewModel.loginOTP(username, password, dialogBinding.etCode.text.toString())
         }
         lifecycleScope.launch {
-            alertDialog.show()
+            showAlertDialogOnMain(alertDialog)
         }
     }
+
+    /**
+     * Dialogs must be shown on the main thread, so this is callable from any coroutine context.
+     */
+    private suspend fun showAlertDialogOnMain(alertDialog: AlertDialog) =
+         withContext(Dispatchers.Main) { alertDialog.show() }
 
     // Call this method to start the biometric authentication
     private fun showBiometricPromptForDecryption() {
@@ -821,4 +840,49 @@ class LoginActivity : BaseActivity() {
             loginViewModel.handleLoginClick(username, password)
         }
     }
+}
+
+class VerifyDialogCallback(val activity: LoginActivity, private val alertDialog: AlertDialog ) : RequestCallBack {
+    override fun onSuccess(message: String) {
+        activity.hideProgressHUD()
+        // An empty message means success; any non-empty text is treated as an error to display,
+        // and the verify dialog stays open so the user can retry.
+        if (message.isNotEmpty()) {
+            var errorContent: String = message
+            // A raw connection failure is replaced with a localized message.
+            if (errorContent.contains("failed to connect to", ignoreCase=true)) {
+                errorContent =  ATraderApp.appContext.getString(R.string.failed_connect_server)
+            }
+
+            AlertDialog.Builder(activity)
+                .setTitle(AppManager.instance.currentServerName)
+                .setMessage(errorContent)
+                .setPositiveButton(android.R.string.ok) { dialog, _ ->
+                    dialog.cancel()
+                }
+                .show()
+        } else {
+            alertDialog.dismiss()
+        }
+    }
+
+    /**
+     * The progress indicator must be hidden on both paths, or it stays on screen.
+     */
+    override fun onFailure(th: Throwable) {
+        activity.hideProgressHUD()
+        AppManager.instance.showError(th, null)
+    }
+}
+
+// Orders servers named "Primary" ahead of the others
+class PrimaryFirstComparator : kotlin.Comparator<ProxyServer> {
+ override fun compare(a: ProxyServer, b: ProxyServer): Int {
+  // Arguments are swapped so true sorts before false; names other than "Primary" compare equal and
+  // keep their relative order in a stable sort.
+  return kotlin.comparisons.compareValues(
+   b.name.equals("Primary", ignoreCase = true),
+   a.name.equals("Primary", ignoreCase = true)
+  )
+ }
 }

@@ -1,5 +1,8 @@
+@file:JvmName("AccountViewBindingAdapterKt")
+
 package com.lanredor.arktrader.view.adapter
 
+import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -167,3 +170,10 @@ class AccountViewBindingAdapter(
         progressBar.setVisibility(if (status) View.VISIBLE else View.GONE)
     }
 }
+
+/**
+ * Converts dp to pixels using the system display density, rounding half up, e.g. 22 at 2.0 density
+ * gives 44.
+ */
+val Int.dp: Int
+    get() = (Resources.getSystem().displayMetrics.density * this + 0.5f).toInt()

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -13,6 +14,8 @@ import android.icu.math.BigDecimal
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -51,6 +54,8 @@ import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ProfileActivity
 import com.lanredor.arktrader.view.RegisterRealActivity
 import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class SettingsFragment : BaseFragment() {
 
@@ -458,23 +463,7 @@ class SettingsFragment : BaseFragment() {
                 } else {
                     baseActivity.showProgressHUD()
                     UserRepository.deleteMyUser(dialogBinding.etPassword.text.toString(),
-                        object : RequestCallBack() {
-                            // An empty message means success. Any other text is shown as an error
-                            // and the dialog stays open.
-                            override fun onSuccess(message: String) {
-                                baseActivity.hideProgressHUD()
-                                if (message.isEmpty()) {
-                                    dialog.dismiss()
-                                } else {
-                                    baseActivity.showErrorDialog(message)
-                                }
-                            }
-
-                            override fun onFailure(th: Throwable) {
-                                baseActivity.hideProgressHUD()
-                                AppManager.instance.showError(th, null)
-                            }
-                        })
+                        ConfirmDialogCallBack(baseActivity, dialog))
                 }
             }
             dialog.show()
@@ -521,23 +510,7 @@ class SettingsFragment : BaseFragment() {
                 } else {
                     baseActivity.showProgressHUD()
                     UserRepository.verifyOTPToEnable2FA(dialogBinding.etCode.text.toString(),
-                        object : RequestCallBack() {
-                            override fun onSuccess(message: String) {
-                                baseActivity.hideProgressHUD()
-                                if (message.isEmpty()) {
-                                    dialog.dismiss()
-                                    AppManager.instance.setTwoFactorAuthenticationEnabled(true)
-                                    this@SettingsFragment.update2faBtn()
-                                } else {
-                                    baseActivity.showErrorDialog(message)
-                                }
-                            }
-
-                            override fun onFailure(th: Throwable) {
-                                baseActivity.hideProgressHUD()
-                                AppManager.instance.showError(th, null)
-                            }
-                        })
+                        Enable2faCallBack(dialog, this@SettingsFragment, baseActivity))
                 }
             }
             // Closing the dialog without verifying resets the checkbox to the stored state, which
@@ -555,7 +528,7 @@ class SettingsFragment : BaseFragment() {
         // clears the flag at once.
         val isEnabled = AppManager.instance.getTwoFactorAuthenticationEnabled()
         ATraderApp.mainActivity.showProgressHUD()
-        UserRepository.update2FA(!isEnabled, object : RequestCallBack() {
+        UserRepository.update2FA(!isEnabled, object : RequestCallBack {
             override fun onSuccess(response: String) {
                 var response = response
                 ATraderApp.mainActivity.hideProgressHUD()
@@ -900,6 +873,125 @@ class SettingsFragment : BaseFragment() {
             if (currentUser.demo) {
                 binding.llDeleteProfile.visibility = View.VISIBLE
             } else binding.llDeleteProfile.visibility = View.GONE
+        }
+    }
+}
+
+class ConfirmDialogCallBack(private val baseActivity: BaseActivity, private val alertDialog : AlertDialog) : RequestCallBack {
+    /**
+     * Empty reply means success and only closes the dialog; the HUD is hidden in both cases.
+     */
+    override fun onSuccess(returnMessage: String) {
+        baseActivity.hideProgressHUD()
+        var message = returnMessage
+        if (message.isEmpty()) {
+            alertDialog.dismiss()
+        } else {
+            // A "failed to connect to" reply, any case, is replaced with the localized server
+            // message.
+            if (message.contains("failed to connect to", true)) message =
+                ATraderApp.appContext.getString(R.string.failed_connect_server)
+            val builder = AlertDialog.Builder(baseActivity)
+            builder.setTitle(AppManager.getInstance().currentServerName)
+                .setMessage(message)
+                .setPositiveButton(
+                    android.R.string.ok
+                ) { dialog, _ -> dialog.cancel() }
+                .show()
+        }
+
+    }
+
+    /**
+     * On failure the dialog stays open and the error goes to AppManager.showError.
+     */
+    override fun onFailure(throwable: Throwable) {
+        baseActivity.hideProgressHUD()
+        AppManager.getInstance().showError(throwable, null)
+    }
+}
+
+class Enable2faCallBack(private val alertDialog : AlertDialog, private val fragment: SettingsFragment, private val baseActivity: BaseActivity) : RequestCallBack {
+    /**
+     * An empty message means success; any other text is an error to show.
+     */
+    override fun onSuccess(returnMessage: String) {
+        // Hides the HUD on the main activity, whereas failure hides it on baseActivity.
+        ATraderApp.mainActivity.hideProgressHUD()
+        var message = returnMessage
+        if (message.isEmpty()) {
+            alertDialog.dismiss()
+            // The flag is set before update2faBtn so the button reflects the new state.
+            AppManager.getInstance().twoFactorAuthenticationEnabled = true
+            fragment.update2faBtn()
+        } else {
+            // Connection errors are replaced with a localized message, matched case-insensitively.
+            if (message.contains("failed to connect to", true)) message =
+                ATraderApp.appContext.getString(R.string.failed_connect_server)
+            val builder: AlertDialog.Builder =
+                AlertDialog.Builder(ATraderApp.mainActivity)
+            builder.setTitle(AppManager.getInstance().currentServerName)
+                .setMessage(message)
+                .setPositiveButton(
+                    android.R.string.ok,
+                    DialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
+                .show()
+        }
+    }
+
+    /**
+     * Failure leaves the 2FA dialog open so the user can retry.
+     */
+    override fun onFailure(throwable: Throwable) {
+        baseActivity.hideProgressHUD()
+        AppManager.getInstance().showError(throwable, null)
+    }
+}
+
+/**
+ * Repeats an increment or decrement on the given field while running; the shared Ref lets the
+ * shrinking interval persist across restarts.
+ */
+class IncreaseIntegerCountDownTimer(private val countDownInterval : Ref.LongRef, private val type : String, private val fragment: SettingsFragment, private val view : EditText, private val count : Double, private val limit : Double) : CountDownTimer(Long.MAX_VALUE, countDownInterval.element) {
+    override fun onFinish() {
+        // Resets the shared interval to 100 ms so the next timer starts slow again.
+        countDownInterval.element = 100
+    }
+
+    override fun onTick(miliis: Long) {
+        // The remainder of whole minutes in seconds; with a Long.MAX_VALUE start this stays 0..59,
+        // so once at most 52 it shrinks the tick interval tenfold and restarts, speeding up the
+        // repeat.
+        if (TimeUnit.MILLISECONDS.toSeconds(miliis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(miliis)) <= 52) {
+            // Stops dividing at 1 ms; 100 becomes 10 then 1, never 0.
+            if (countDownInterval.element > 1){
+                countDownInterval.element /= 10
+                start()
+            }
+        }
+        // Only "+" increases; any other type decreases.
+        if (type == "+") {
+            fragment.increaseIntegerAmount(view, count, limit)
+        }else {
+            fragment.decreaseIntegerAmount(view, count, limit)
+        }
+    }
+}
+
+class OneClickAmountTextWatcher() : TextWatcher{
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        // Skips empty text and a lone dot, which toFloat would reject; other partial input such as
+        // "-" is not filtered.
+        if (s.toString().length > 0 && s.toString() != "." ){
+            ATraderApp.prefs.push("oneClickDefaultAmount", s.toString().toFloat())
         }
     }
 }

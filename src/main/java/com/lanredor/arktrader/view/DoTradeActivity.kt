@@ -26,3 +26,24 @@ class NewEntryCallback(private val activity: DoTradeActivity,
     }
 
 }
+
+class NewMarketCallback(private val activity: DoTradeActivity,
+                        private val v: View) : RequestCallBack {
+    override fun onSuccess(message: String) {
+        activity.hideProgressHUD()
+        v.isEnabled = true
+        // This exact close-market confirmation, trailing newline included and compared ignoring
+        // case, is treated like an empty message and closes the screen without an alert.
+        if (message.isNotEmpty() && !message.equals("Close Market Done Successfully.\n", true)) {
+            activity.showResponseAlert(message)
+        } else {
+            activity.finish()
+        }
+    }
+
+    override fun onFailure(th: Throwable) {
+        activity.hideProgressHUD()
+        v.isEnabled = true
+        AppManager.getInstance().showError(th, null)
+    }
+}
