@@ -441,15 +441,15 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
 
     fun newEntry(session: Session, f: JsonObject): String {
         val account = owned(session, f.str("userId"))
-        val s = symbol(f.int("symbolId", "currencyId", "orderCurrencyId")) ?: return "Symbol is not tradable."
-        val type = f.int("orderType", "type"); val price = f.dbl("price", "orderPrice"); val amount = f.dbl("amount", "orderAmount")
+        val s = symbol(f.int("symbolId")) ?: return "Symbol is not tradable."
+        val type = f.int("orderType"); val price = f.dbl("price"); val amount = f.dbl("amount")
         checkDeal(account, s, if (type <= 2) 1 else 2, amount)?.let { return it }
         val market = if (type <= 2) ask(s, account) else bid(s)
         val valid = when (type) { 1, 4 -> price in 0.0..market && price > 0; 2, 3 -> price > market; else -> false }
         if (!valid) return "Invalid entry order price."
         entryOrders.add(obj("orderId" to newId(), "orderType" to type, "orderPrice" to price, "orderAmount" to amount,
             "orderCurrencyId" to s.int("id"), "orderDate" to now(), "orderComment" to (f.str("comment") ?: ""),
-            "orderSLPrice" to f.dbl("SL", "slPrice"), "orderTPPrice" to f.dbl("TP", "tpPrice"), "expiryDate" to (f.str("expiryDate") ?: ""),
+            "orderSLPrice" to f.dbl("SL"), "orderTPPrice" to f.dbl("TP"), "expiryDate" to "",
             "userId" to account.long("id"), "ticketID" to -1, "posTicketID" to -1))
         return ""
     }
@@ -459,11 +459,10 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
 
     fun updateEntry(session: Session, id: Long, f: JsonObject) {
         val o = order(entryOrders, session, id) ?: throw GatewayError(404, "Entry order not found.")
-        f.num("price", "orderPrice")?.let { o.addProperty("orderPrice", it) }
-        f.num("amount", "orderAmount")?.let { o.addProperty("orderAmount", it) }
-        f.num("SL", "slPrice")?.let { o.addProperty("orderSLPrice", it) }
-        f.num("TP", "tpPrice")?.let { o.addProperty("orderTPPrice", it) }
-        f.str("expiryDate")?.let { o.addProperty("expiryDate", it) }
+        f.num("price")?.let { o.addProperty("orderPrice", it) }
+        f.num("amount")?.let { o.addProperty("orderAmount", it) }
+        f.num("SL")?.let { o.addProperty("orderSLPrice", it) }
+        f.num("TP")?.let { o.addProperty("orderTPPrice", it) }
     }
 
     private fun validSltp(p: JsonObject, sl: Double, tp: Double): Boolean {
@@ -474,8 +473,8 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
     }
 
     fun createSltp(session: Session, f: JsonObject): String {
-        val p = position(session, f.long("ticketId", "posTicketID", "positionId")) ?: return "Position ID not found."
-        val sl = f.dbl("SL", "slPrice", "orderSLPrice"); val tp = f.dbl("TP", "tpPrice", "orderTPPrice")
+        val p = position(session, f.long("ticketId")) ?: return "Position ID not found."
+        val sl = f.dbl("SL"); val tp = f.dbl("TP")
         if ((sl <= 0 && tp <= 0) || !validSltp(p, sl, tp)) return "Invalid SL/TP price."
         sltpOrders.removeIf { it.long("posTicketID") == p.long("ticketID") }
         sltpOrders.add(sltp(p, sl, tp))
@@ -483,9 +482,9 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
     }
 
     fun updateSltp(session: Session, f: JsonObject) {
-        val o = order(sltpOrders, session, f.long("orderId", "id")) ?: throw GatewayError(404, "SL/TP order ID not found.")
+        val o = order(sltpOrders, session, f.long("orderId")) ?: throw GatewayError(404, "SL/TP order ID not found.")
         val p = positions.first { it.long("ticketID") == o.long("posTicketID") }
-        val sl = f.num("SL", "slPrice", "orderSLPrice") ?: o.dbl("orderSLPrice"); val tp = f.num("TP", "tpPrice", "orderTPPrice") ?: o.dbl("orderTPPrice")
+        val sl = f.num("SL") ?: o.dbl("orderSLPrice"); val tp = f.num("TP") ?: o.dbl("orderTPPrice")
         if (!validSltp(p, sl, tp)) throw GatewayError(400, "Invalid SL/TP price.")
         o.addProperty("orderSLPrice", sl); o.addProperty("orderTPPrice", tp)
     }

@@ -28,9 +28,11 @@ import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.model.Trade
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.data.model.response.BaseResponse
+import com.lanredor.arktrader.data.model.response.GetMailResponse
 import com.lanredor.arktrader.data.model.response.LoginResponse
 import com.lanredor.arktrader.data.repository.FSRepository
 import com.lanredor.arktrader.data.repository.GenericPolicyRepository
+import com.lanredor.arktrader.data.repository.MailRepository
 import com.lanredor.arktrader.data.repository.ServersRepository
 import com.lanredor.arktrader.data.repository.SoukItemRepository
 import com.lanredor.arktrader.data.repository.SymbolsRepository
@@ -38,10 +40,12 @@ import com.lanredor.arktrader.data.repository.TradesRepository
 import com.lanredor.arktrader.data.repository.UnPwRepository
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.utils.ApkDownloadWorker
+import com.lanredor.arktrader.utils.NotificationService
 import com.lanredor.arktrader.utils.UtilsGeneral
 import com.lanredor.arktrader.view.BaseActivity
 import com.lanredor.arktrader.view.DoTradeActivity
 import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.ResultListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonParser
@@ -63,7 +67,8 @@ import retrofit2.Response
 class AppManager {
 
     companion object {
-        private val instance = AppManager()
+        @JvmField
+        val instance = AppManager()
 
         @Synchronized
         fun getInstance(): AppManager {
@@ -74,6 +79,11 @@ class AppManager {
     var jsonServerUrl = "https://www.trading-platform.example/serials/"
     var baseUrl = ""
     var currentServerName = ""
+
+    /** Getter form of currentServerName, as many screens call it. */
+    @JvmName("currentServerNameOf")
+    fun getCurrentServerName(): String = currentServerName
+
     var password = ""
 
     var enableDeposit = false
@@ -110,7 +120,7 @@ class AppManager {
         set(value) {
             field = value
             val currentUser = currentUser()
-            ATraderApp.prefs.push("isPhysical", currentUser.isPhysical)
+            ATraderApp.prefs.push("isPhysical", currentUser.isPhysical())
             JedisClient.resubscribeCredis()
         }
 
@@ -288,7 +298,7 @@ class AppManager {
         val activity = ATraderApp.currentActivity()
         if (activity != null) {
             JedisClient.unSubscribe()
-            UserRepository.loggedOut = true
+            UserRepository.isLoggedOut = true
             (activity as BaseActivity).openActivityWithFinish(LoginActivity::class.java, true)
         }
     }
@@ -430,8 +440,8 @@ class AppManager {
                 trade.setPosDateTime()
             }
         }
-        FSRepository.mFs.totalPL = plAll
-        FSRepository.mFs.totalValue = valueAll
+        FSRepository.mFs.setTotalPL(plAll)
+        FSRepository.mFs.setTotalValue(valueAll)
     }
 
     fun updatePLCurrentPriceForAllEntryOrders(formatTime: Boolean = false) {
@@ -654,7 +664,12 @@ class AppManager {
         quotesLabelList = netDeals.groupBy { it.symbolId }
     }
 
-    fun getUpdateFrequencyId(): Int {
+    /**
+     * Index into [100, 250, 500, 750, 1000] ms of the price refresh; by default derived from the
+     * server's defaultMobileUpdateFrequency. Setting it stores both the index and the interval.
+     */
+    var updateFrequencyId: Int
+        get() {
         val id = when (ATraderApp.prefs.pull("selectedServerDefaultFrequency", 0)) {
             0 -> 2 // 500,
             1 -> 0 // 100,
@@ -667,10 +682,16 @@ class AppManager {
 
         return ATraderApp.prefs.pull("updateFrequencyId", id)
     }
+        set(value) {
+            ATraderApp.prefs.push("updateFrequencyId", value)
+            ATraderApp.prefs.push("updateFrequency", intArrayOf(100, 250, 500, 750, 1000)[value])
+        }
 
-    fun getUpdateFrequency(): Int {
+    /** Interval (ms) between two refreshes of the shown prices and P/L. */
+    val updateFrequency: Int
+        get() {
         val list = intArrayOf(100, 250, 500, 750, 1000)
-        val frequency = list[getUpdateFrequencyId()]
+        val frequency = list[updateFrequencyId]
         return ATraderApp.prefs.pull("updateFrequency", frequency)
     }
 
@@ -684,6 +705,95 @@ class AppManager {
 
     fun currentLanguage(): String {
         return ATraderApp.prefs.pull("selectedLanguage", "en")
+    }
+
+    /**
+     * Broadcasts the GetFS notification with an empty payload, so observers must not rely on any data
+     * in it.
+     */
+    fun postGetFsNotification() {
+        NotificationService.getInstance().postNotification("com.lanredor.arktrader.GetFS", "")
+    }
+
+    /**
+     * Fetches the last month's mails and refreshes MailRepository's list and unread count without
+     * posting GetAllMails again (its observer is the caller). The listener gets the unread count.
+     */
+    fun getMails(listener: ResultListener<String>) {
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_MONTH, -30)
+        val fromDate = sdf.format(calendar.time)
+        calendar.add(Calendar.DAY_OF_MONTH, +31)
+        val toDate = sdf.format(calendar.time)
+        RetrofitClient.apiInterface.getMails(fromDate, toDate).enqueue(object : Callback<GetMailResponse> {
+            override fun onResponse(call: Call<GetMailResponse>, response: Response<GetMailResponse>) {
+                val mails = response.body()?.data
+                if ((response.code() == 200 || response.code() == 201) && mails != null) {
+                    MailRepository.mMails.value = ArrayList(mails)
+                    MailRepository.unReadMails = mails.count { mail -> mail.mailRead == false }
+                    listener.onSuccess(MailRepository.unReadMails.toString())
+                } else {
+                    listener.onFailure(checkErrorMessage(response.errorBody()?.string()))
+                }
+            }
+
+            override fun onFailure(call: Call<GetMailResponse>, t: Throwable) {
+                listener.onFailure(checkErrorMessage(t.message))
+            }
+        })
+    }
+
+    /** Reloads the open positions; GetOpenPositions is posted when they arrive. */
+    fun getOpenPositions() {
+        TradesRepository.getPositions()
+    }
+
+    /**
+     * Tells the account observers (drawer header, summary bar) to refresh from the current
+     * accounts and financial standing. Fetches nothing, since the fetch chain posts GetFS itself.
+     */
+    fun getAccountNotifications() {
+        NotificationService.getInstance().postNotification("com.lanredor.arktrader.GetAccountNotifications", "")
+    }
+
+    /**
+     * Stops the price/client feeds and the heartbeat once the app has left the screen; they are
+     * restarted by the main screen's login check when it comes back.
+     */
+    fun stopRunningData() {
+        if (goToBackground) {
+            JedisClient.unSubscribe()
+            UserRepository.stopHeartBeat()
+            RedisReflection.subscribed = false
+        }
+    }
+
+    /** Ids of the quotes whose holding labels the quotes screen shows. */
+    @Volatile
+    var quotesLabelIds: List<String> = emptyList()
+
+    /**
+     * Registers the quote ids the quotes screen shows and rebuilds their holding labels from the
+     * current net deals. May be called from any thread; the labels are rebuilt on the main thread
+     * like the other writers of quotesLabelList.
+     */
+    fun setQuotesLabelListener(ids: List<String>) {
+        quotesLabelIds = ArrayList(ids)
+        CoroutineScope(Dispatchers.Main).launch {
+            val netDeals = ArrayList<NetDeal>()
+            netDeals.addAll(buyNetDeals)
+            netDeals.addAll(sellNetDeals)
+            quotesLabelList = netDeals.filter { quotesLabelIds.contains(it.symbolId.toString()) }.groupBy { it.symbolId }
+        }
+    }
+
+    /** Names of the symbols that hedge another one, as the gateway's hedge list gives them. */
+    var allHedgeOppositeSymbols: List<String> = emptyList()
+        private set
+
+    fun setAllHedgeOppositeSymbols(symbols: List<String>) {
+        allHedgeOppositeSymbols = symbols
     }
 
     fun parseResponse(data: List<Any>): String {
@@ -968,9 +1078,20 @@ class AppManager {
             val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
                 data = Uri.parse("package:${ATraderApp.mainActivity.packageName}")
             }
-            ATraderApp.mainActivity.startActivityForResult(intent, ATraderApp.REQUEST_INSTALL_PERMISSION)
+            requestInstallPermission(intent)
         }
 
+    }
+
+    /**
+     * The result comes back to the main activity under REQUEST_INSTALL_PERMISSION, which its result
+     * handler must match.
+     */
+    private fun requestInstallPermission(settingsIntent: Intent) {
+        ATraderApp.mainActivity.startActivityForResult(
+            settingsIntent,
+            ATraderApp.REQUEST_INSTALL_PERMISSION
+        )
     }
 
     private val onDownloadComplete = object : BroadcastReceiver() {

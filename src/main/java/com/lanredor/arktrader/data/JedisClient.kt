@@ -16,7 +16,7 @@ import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.api.RetrofitClient
 import com.lanredor.arktrader.data.global.ChangeStatus
 import com.lanredor.arktrader.data.global.DealStatus
-import com.lanredor.arktrader.data.model.FinancialStanding
+import com.lanredor.arktrader.data.model.response.FinancialStandingResponse
 import com.lanredor.arktrader.data.model.Server
 import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.repository.ChartDataRepository
@@ -426,7 +426,7 @@ object JedisClient : Observable() {
                     itemChange = false
                     Log.e("Redis", "onSubscribe: Price")
                     lastUpdateTime = Date()
-                    AppManager.getInstance().jedisRunning = true
+                    AppManager.getInstance().isJedisRunning = true
                 }
 
                 override fun onMessage(channel: String, message: String) {
@@ -578,7 +578,7 @@ object JedisClient : Observable() {
 
                                         val affectedId = redisObj.getString("AFFECTED_ID")
                                         if (affectedId.equals(AppManager.getInstance().loggedInUserId,true) &&
-                                            (redisKey.equals(AppManager.getInstance().getRedisKey(),true) || redisKey.isEmpty() ) )
+                                            (redisKey.equals(AppManager.getInstance().redisKey,true) || redisKey.isEmpty() ) )
                                         {
                                                 unSubscribe()
                                                 ATraderApp.currentActivity()!!.runOnUiThread {
@@ -739,7 +739,7 @@ object JedisClient : Observable() {
                     mSymbolsHash.put(symId.toString(),symbol)
 
 
-                    if (symId == ChartDataRepository.getChartSymbolId().toInt()
+                    if (symId == ChartDataRepository.chartSymbolId.toInt()
                     ) {
                         val bidChangeStatus = symbol.bidChangeStatus
                         if (bidChangeStatus != ChangeStatus.NO_CHANGE
@@ -794,7 +794,7 @@ object JedisClient : Observable() {
 
         val mActivity: Activity? = ATraderApp.currentActivity()
         if (mActivity != null) {
-            UserRepository.setLoggedOut(true)
+            UserRepository.isLoggedOut = true
             (mActivity as MainActivity).openActivityWithFinish(
                 LoginActivity::class.java,
                 true
@@ -973,18 +973,18 @@ object JedisClient : Observable() {
         TradesRepository.setDealStatus(DealStatus.FETCHED_NOTHING)
         RetrofitClient.getApiInterface().getFinancialStanding(
             AppManager.getInstance().loggedInUserId
-        ).enqueue(object : Callback<FinancialStanding> {
+        ).enqueue(object : Callback<FinancialStandingResponse> {
             override fun onResponse(
-                call: Call<FinancialStanding>,
-                response: Response<FinancialStanding>
+                call: Call<FinancialStandingResponse>,
+                response: Response<FinancialStandingResponse>
             ) {
-                val body = response.body()
+                val body = response.body()?.data
                 if (body != null) {
                     FSRepository.mFs = body
                 }
             }
 
-            override fun onFailure(call: Call<FinancialStanding>, t: Throwable) {
+            override fun onFailure(call: Call<FinancialStandingResponse>, t: Throwable) {
                 t.printStackTrace()
             }
         })

@@ -53,7 +53,7 @@ class SymbolRemoteViewsFactory(private val context: Context, intent: Intent) :
             for(i in 0 until size) {
                 val symbol = symbolList[i]
                 if(symbol.currencyTypeId == 1) {
-                    symbol.checked = true
+                    symbol.isChecked = true
                     symbolData.add(symbol)
                 }
             }
@@ -64,7 +64,7 @@ class SymbolRemoteViewsFactory(private val context: Context, intent: Intent) :
             for (id in symbolIdArray) {
                 if(id.isNotEmpty()) {
                     symbolList.firstOrNull { it.id == id.toInt() }?.let {
-                        it.checked = true
+                        it.isChecked = true
                         symbolData.add(it)
                     }
                 }

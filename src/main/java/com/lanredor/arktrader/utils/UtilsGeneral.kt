@@ -68,9 +68,22 @@ class UtilsGeneral {
             return df.format(number).doubleOrZero()
         }
 
-        fun replaceString(input: String): String {
-            return input.replace("#", "     ")
+        fun String.replaceString(): String {
+            return replace("#", "     ")
         }
+
+        /** Asks the hedge query for the company's system rates only; off, every rate is returned. */
+        const val companySystemRatesOnly = false
+
+        @JvmName("doubleOrZeroOf")
+        fun doubleOrZero(value: String?): Double = value?.doubleOrZero() ?: 0.0
+
+        @JvmName("doubleOrZeroOf")
+        fun doubleOrZero(value: Int): Double = value.doubleOrZero()
+
+        @JvmName("doubleOrZeroOf")
+        fun doubleOrZero(value: java.math.BigDecimal?): Double = value.doubleOrZero()
+
         fun EditText.doubleOrZero(): Double {
             return text.toString().doubleOrZero()
         }
@@ -94,9 +107,7 @@ class UtilsGeneral {
             // Commas are taken as grouping separators and removed, so "1,234.5" parses as 1234.5.
             var str = this.replace(",", "")
             if (str.startsWith(".")) {
-                // The prefix is added to the receiver, so commas removed on the line above come
-                // back.
-                str = "0$this"
+                str = "0$str"
             }
             // Unparsable or empty input gives 0.0, so a zero result cannot tell bad input from a
             // real zero.

@@ -102,7 +102,7 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
 
         binding.rgAlertType.setOnCheckedChangeListener(this)
         binding.bSubmit.setOnClickListener(this)
-        if (AppManager.instance.currentUser().isPhysical) {
+        if (AppManager.instance.currentUser().isPhysical()) {
             priceTypes = arrayListOf(getString(R.string.trade_sell), getString(R.string.trade_buy)) as ArrayList<String?>
         } else {
             priceTypes = arrayListOf(getString(R.string.trade_bid), getString(R.string.trade_ask)) as ArrayList<String?>
@@ -136,7 +136,7 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
                 binding.ibCheck.setChecked(mAlert!!.enable)
             }
         }
-        if (AppManager.instance.currentUser().isPhysical) {
+        if (AppManager.instance.currentUser().isPhysical()) {
             binding.tvBid.text = ATraderApp.appContext.getString(R.string.sell)
             binding.tvAsk.text = ATraderApp.appContext.getString(R.string.buy)
         }
@@ -243,7 +243,7 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
                 if (event.rawX >= binding.atvSymbol.right - binding.atvSymbol.getCompoundDrawables()
                             .get(2).getBounds().width()
                 ) {
-                    if (UnPwRepository.getAccountNameList().size > 0) {
+                    if (UnPwRepository.accountNameList.size > 0) {
                         if (binding.atvSymbol.text.length > 0) {
                             // Filtering with null clears the typed filter, so the dropdown lists
                             // every name.
@@ -653,7 +653,7 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
         }
         // The dialog title is the current server's name.
         AlertDialog.Builder(this)
-            .setTitle(AppManager.instance.getCurrentServerName())
+            .setTitle(AppManager.instance.currentServerName)
             .setMessage(str)
             .setPositiveButton(
                 android.R.string.ok

@@ -62,7 +62,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         if (isRTL) {
             binding.toolbar.setNavigationIcon(R.drawable.ic_forward)
         }
-        val myAccounts = UserRepository.getAccounts()
+        val myAccounts = UserRepository.accounts
         // lastOrNull means that if several accounts share the logged-in id, the last one in the
         // list wins; with no match the account field is left blank.
         currentUser = myAccounts.lastOrNull {it.id == AppManager.instance.loggedInUserId}

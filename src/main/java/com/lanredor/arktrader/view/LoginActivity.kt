@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity() {
 
         loginBinding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(loginBinding.root)
-        AppManager.getInstance().jedisRunning = false
+        AppManager.getInstance().isJedisRunning = false
         // Initialize the ViewModel before observing it.
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
 
@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity() {
             setServerBtn()
         }
 
-        if(ServersRepository.getInstance().serversList.isNotEmpty()) {
+        if(ServersRepository.getInstance().getServersList().isNotEmpty()) {
             setupProxyServer()
         }
     }
@@ -241,7 +241,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun CoroutineScope.updateSelectedProxyServer(currentServer: Server) =
         async {
-            ServersRepository.instance.updateSelectedProxy(currentServer)
+            ServersRepository.getInstance().updateSelectedProxy(currentServer)
             val realm = Realm.open(ATraderApp.realmConfig)
             // Drop all cached symbols so they are reloaded from the new proxy
             realm.write {
@@ -259,7 +259,7 @@ class LoginActivity : BaseActivity() {
 
     private val getServersObserver = Observer{ o: Observable?, arg ->
         setServerBtn()
-        if(ServersRepository.getInstance().serversList.isNotEmpty()) {
+        if(ServersRepository.getInstance().getServersList().isNotEmpty()) {
             setupProxyServer()
         }else {
             ATraderApp.getServerList()
@@ -299,10 +299,10 @@ class LoginActivity : BaseActivity() {
 
         // Opening forget password.
         loginBinding.tvForgetPassword.setOnClickListener {
-            if (ServersRepository.getCurrentServer().getExternalForgetPW().isNotEmpty()) {
+            if (ServersRepository.getCurrentServer().externalForgetPW.isNotEmpty()) {
                 //open the URL.
-                if (ServersRepository.getCurrentServer().isExternalForgetPW()) {
-                    var forgotPasswordURL = ServersRepository.getCurrentServer().getExternalForgetPW()
+                if (ServersRepository.getCurrentServer().isExternalForgetPW) {
+                    var forgotPasswordURL = ServersRepository.getCurrentServer().externalForgetPW
                     if (!forgotPasswordURL.startsWith("http://") && !forgotPasswordURL.startsWith("https://")) {
                         forgotPasswordURL = "http://$forgotPasswordURL"
                     }
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity() {
                     }
                 } else {
                     val intent = Intent(this@LoginActivity, RegisterRealActivity::class.java)
-                    intent.putExtra("URL", ServersRepository.getCurrentServer().getExternalForgetPW())
+                    intent.putExtra("URL", ServersRepository.getCurrentServer().externalForgetPW)
                     intent.putExtra("AppendDetails", "false")
                     intent.putExtra("IntentTitle", R.string.forget_password)
                     this@LoginActivity.startActivity(intent)
@@ -330,19 +330,19 @@ class LoginActivity : BaseActivity() {
             onClickReal()
         }
 
-        if (ServersRepository.getCurrentServer().getRealAccountURL().isNotEmpty()) {
+        if (ServersRepository.getCurrentServer().realAccountURL.isNotEmpty()) {
             loginBinding.btnReal.visibility = View.VISIBLE
         }else{
             loginBinding.btnReal.visibility = View.GONE
         }
 
-        if (ServersRepository.getCurrentServer().getDemoParentUserID().equals("-1", true)){
+        if (ServersRepository.getCurrentServer().demoParentUserID.equals("-1", true)){
             loginBinding.registerBtn.visibility = View.GONE
         }else{
             loginBinding.registerBtn.visibility = View.VISIBLE
         }
 
-        if (ServersRepository.getCurrentServer().getDemoParentUserID().equals("-1", true)&& ServersRepository.getCurrentServer().getRealAccountURL().isEmpty()) {
+        if (ServersRepository.getCurrentServer().demoParentUserID.equals("-1", true)&& ServersRepository.getCurrentServer().realAccountURL.isEmpty()) {
             loginBinding.tvOr.visibility = View.GONE
         }else {
             loginBinding.tvOr.visibility = View.VISIBLE
@@ -350,10 +350,10 @@ class LoginActivity : BaseActivity() {
 
 
         loginBinding.registerBtn.setOnClickListener {
-            if (ServersRepository.getCurrentServer().getExternalDemoURL().isNotEmpty()) {
+            if (ServersRepository.getCurrentServer().externalDemoURL.isNotEmpty()) {
                 //open the URL.
-                if (ServersRepository.getCurrentServer().isExternalDemoURL()) {
-                    val demoURL = ServersRepository.getCurrentServer().getExternalDemoURL()
+                if (ServersRepository.getCurrentServer().isExternalDemoURL) {
+                    val demoURL = ServersRepository.getCurrentServer().externalDemoURL
                     var demoURLFUll: String
                     demoURLFUll = if (!demoURL.startsWith("http://") && !demoURL.startsWith("https://")) {
                         "http://$demoURL" // Default to http
@@ -370,7 +370,7 @@ class LoginActivity : BaseActivity() {
                 } else {
 
                     val intent = Intent(this@LoginActivity, RegisterRealActivity::class.java)
-                    intent.putExtra("URL", ServersRepository.getCurrentServer().getExternalDemoURL())
+                    intent.putExtra("URL", ServersRepository.getCurrentServer().externalDemoURL)
                     intent.putExtra("AppendDetails", "false")
                     intent.putExtra("IntentTitle", R.string.register_demo)
                     this@LoginActivity.startActivity(intent)
@@ -383,7 +383,7 @@ class LoginActivity : BaseActivity() {
                 if(AppManager.getInstance().serversFetched) {
                     val intent = Intent(this@LoginActivity, RegisterActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent.putExtra("ParentID", ServersRepository.getCurrentServer().getDemoParentUserID())
+                    intent.putExtra("ParentID", ServersRepository.getCurrentServer().demoParentUserID)
                     startActivity(intent)
                 }else{
                     AlertDialog.Builder(this@LoginActivity)
@@ -526,7 +526,7 @@ class LoginActivity : BaseActivity() {
     fun deleteUserFromDb(userName: String, position: Int) {
         CoroutineScope(Dispatchers.IO).launch {
             val id = UnPwRepository.unPwRealmList[position].id
-            UnPwRepository.deleteAccountById(id)
+            UnPwRepository.deleteUserFromDb(id)
         }
     }
 
@@ -721,9 +721,9 @@ class LoginActivity : BaseActivity() {
     }
 
     fun onClickReal() {
-        if (ServersRepository.getCurrentServer().isExternalRealURL()) {
+        if (ServersRepository.getCurrentServer().isExternalRealURL) {
             //open the URL.
-            var realURL = ServersRepository.getCurrentServer().getRealAccountURL()
+            var realURL = ServersRepository.getCurrentServer().realAccountURL
             realURL = if (!realURL.startsWith("http://") && !realURL.startsWith("https://")) {
                 "http://$realURL" // Default to http
             } else {
@@ -737,7 +737,7 @@ class LoginActivity : BaseActivity() {
             }
         } else {
             val intent = Intent(this@LoginActivity, RegisterRealActivity::class.java)
-            intent.putExtra("URL", ServersRepository.getCurrentServer().getRealAccountURL())
+            intent.putExtra("URL", ServersRepository.getCurrentServer().realAccountURL)
             intent.putExtra("AppendDetails", "false")
             intent.putExtra("IntentTitle", R.string.real_account)
             this@LoginActivity.startActivity(intent)

@@ -610,7 +610,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
                 if (userToDisplay != null) {
                     item.nameText = userToDisplay.accountString
                     item.descriptionText = userToDisplay.name+" - "+userToDisplay.server
-                    val iconUrl = ServersRepository.instance.getServerByName(userToDisplay.server)
+                    val iconUrl = ServersRepository.getInstance().getServerByName(userToDisplay.server)
                         .companyLogo
                     if (iconUrl.isEmpty())
                         item.iconRes = R.drawable.ic_logo_small
@@ -915,12 +915,12 @@ fun addLoggedInProfileToMenu() {
     fun openSupport() {
         // The Android-specific support URL wins; the generic supportURL is used only when the
         // Android one is empty.
-        val supportURL = ServersRepository.getCurrentServer().supportURLAndroid.ifEmpty {
-            ServersRepository.getCurrentServer().supportURL
+        val supportURL = ServersRepository.getCurrentServer().supportURLAndroid.orEmpty().ifEmpty {
+            ServersRepository.getCurrentServer().supportURL.orEmpty()
         }
         // Compared with true because the flag may be nullable; null falls through to the in-app
         // web view.
-        if (ServersRepository.getCurrentServer().isExternalSupportURL() == true) {
+        if (ServersRepository.getCurrentServer().isExternalSupportURL == true) {
             var supportUrl = supportURL
             // Both values come from the first account only. With no accounts they are null and
             // appear in the query as the text "null".
@@ -991,7 +991,7 @@ fun addLoggedInProfileToMenu() {
      * Opens deposit externally when the server flags an external URL, otherwise inside the app.
      */
     fun openDeposit() {
-        if (ServersRepository.getCurrentServer().isExternalDepositURL() == true) {
+        if (ServersRepository.getCurrentServer().isExternalDepositURL == true) {
             var depositUrl = ServersRepository.getCurrentServer().onlineDepositURL
             var uName = UserRepository.accounts.firstOrNull()?.userName
             var id = UserRepository.accounts.firstOrNull()?.accountId
@@ -1028,7 +1028,7 @@ fun addLoggedInProfileToMenu() {
      * Opens withdraw externally when the server flags an external URL, otherwise inside the app.
      */
     fun openWithdraw() {
-        if (ServersRepository.getCurrentServer().isExternalWithdrawURL() == true) {
+        if (ServersRepository.getCurrentServer().isExternalWithdrawURL == true) {
             var withdrawUrl = ServersRepository.getCurrentServer().onlineWithdrawURL
             // Unlike deposit and support, a missing account gives empty query values here instead
             // of "null".
@@ -1286,9 +1286,10 @@ fun addLoggedInProfileToMenu() {
                         // Resubscribes and reloads symbols for the existing session instead of
                         // logging in again.
                         JedisClient.run()
-                        SymbolsRepository.getSymbols({
-                            isClear: Boolean ->
+                        SymbolsRepository.getSymbols(object : RequestCallBack {
+                            override fun onSuccess(message: String) {}
 
+                            override fun onFailure(th: Throwable) {}
                         }, false)
                     } else {
                         // Silent re-login needs autoLogin, plus either the selected server having
@@ -1834,7 +1835,7 @@ fun addLoggedInProfileToMenu() {
         } else {
             // Logout order: the loggedOut flag is set and the Jedis subscription dropped before
             // finish(), so no further pushes reach this activity while it closes.
-            SoundManager.instance!!.playSound(this, "logout")
+            SoundManager.getInstance()!!.playSound(this, "logout")
             UserRepository.isLoggedOut = true
             JedisClient.unSubscribe()
             finish()
@@ -2466,7 +2467,7 @@ fun addLoggedInProfileToMenu() {
     }
 
     fun selectAccount(account: User) {
-        if (GenericPolicyRepository.isEsoukEnabled) {
+        if (GenericPolicyRepository.isEsoukEnabled()) {
             drawerManager.removeSoukMenu()
 
         }
@@ -2701,6 +2702,7 @@ fun addLoggedInProfileToMenu() {
     }
 
     fun loadTermsView() {
+        acceptTermsShowed = true
         termConditionsFragment = TermConditionsFragment.newInstance()
         // This commit is allowed after the state is saved, so it can be lost if the activity is
         // recreated.

@@ -52,7 +52,9 @@ import com.lanredor.arktrader.data.model.response.UpdateDepositRequestResponse
 import com.lanredor.arktrader.data.model.response.UpdateLoanResponse
 import com.lanredor.arktrader.data.model.response.UpdatePriceAlertResponse
 
+import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -248,6 +250,17 @@ interface ApiInterface {
     fun getUsers(): Call<GetUserResponse>
 
     /**
+     * Hedge pairs of the given symbols (comma-separated ids); called from a coroutine, so it
+     * returns the response itself.
+     */
+    @GET("apigateway/admin/api/v1/currency/hedge")
+    suspend fun getHedge(
+        @Query("symbols") availableSymbols: String,
+        @Query("hedged") hedged: Boolean,
+        @Query("systemRatesOnly") systemRatesOnly: Boolean
+    ): Response<GetHedgeResponse>
+
+    /**
      * Used as a liveness check by fetching currency types; only whether the call succeeds matters
      * to a heartbeat.
      */
@@ -285,7 +298,7 @@ interface ApiInterface {
     fun newPriceAlert(@Body multiPriceAlertCreateForm: DataModel.NewPriceAlertRequestModel): Call<NewPriceAlertResponse>
 
     @PUT("apigateway/admin/api/v1/email")
-    fun readMail(@Body updateMailForm: DataModel.UpdateMailFrom): Call<NewMailResponse>
+    fun readMail(@Body updateMailForm: DataModel.UpdateMailFrom): Call<ResponseBody>
 
     /**
      * The address is placed in the path; Retrofit encodes reserved characters such as '@'.

@@ -7,7 +7,8 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
- * Rebuilds each request and buffers each response body into memory before returning it.
+ * Rebuilds each request with the session token (RetrofitClient.token, as a bearer Authorization
+ * header once logged in) and buffers each response body into memory before returning it.
  */
 class TokenHeadInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -16,6 +17,7 @@ class TokenHeadInterceptor : Interceptor {
             // The rebuilt request keeps the original method and body unchanged.
             response = chain.let {
                 it.request().newBuilder().let { request ->
+                    if (RetrofitClient.token.isNotEmpty()) request.header("Authorization", "Bearer " + RetrofitClient.token)
                     it.request().method.let { method ->
                         it.request().body.let { body ->
                             request.method(method, body)

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class BalanceServer(
     @SerializedName("URL")
-    val uRL: String?,
+    val URL: String?,
     @Expose
     var selected: Boolean = false
 ): Parcelable

@@ -8,5 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class CashRequest(
     @SerializedName("requestId")
     val requestId: Long = 0,
+    @SerializedName("amount")
+    val amount: Double = 0.0,
+    @SerializedName("comment")
+    val comment: String = "",
     var isChecked: Boolean = false
 )

@@ -29,20 +29,44 @@ class DataModel {
 
     data class NewMarketRequestModel(@SerializedName("forms") val forms: ArrayList<MarketForm>)
 
+    /** orderType: 1 buy limit, 2 buy stop, 3 sell limit, 4 sell stop. */
     data class EntryOrderForm(
         @SerializedName("userId") val userId: Int = 0,
+        @SerializedName("symbolId") val symbolId: Int = 0,
+        @SerializedName("orderType") val orderType: Int = 0,
+        @SerializedName("price") val price: Double = 0.0,
+        @SerializedName("amount") val amount: Double = 0.0,
+        @SerializedName("comment") val comment: String = "",
+        @SerializedName("SL") val SL: Double = 0.0,
+        @SerializedName("TP") val TP: Double = 0.0,
         @SerializedName("message") val message: String = ""
     )
 
     data class NewEntryOrderRequest(@SerializedName("forms") val forms: ArrayList<EntryOrderForm>)
 
-    data class SltpOrderForm(@SerializedName("message") val message: String = "")
+    /** An SL/TP order on the open position ticketId; 0 leaves that side unset. */
+    data class SltpOrderForm(
+        @SerializedName("ticketId") val ticketId: Long = 0,
+        @SerializedName("SL") val SL: Double = 0.0,
+        @SerializedName("TP") val TP: Double = 0.0,
+        @SerializedName("message") val message: String = ""
+    )
 
     data class SlTpOrderRequest(@SerializedName("forms") val forms: ArrayList<SltpOrderForm>)
 
-    class UpdateEntryForm
+    /** The entry order's id goes in the URL. */
+    data class UpdateEntryForm(
+        @SerializedName("price") val price: Double,
+        @SerializedName("amount") val amount: Double,
+        @SerializedName("SL") val SL: Double,
+        @SerializedName("TP") val TP: Double
+    )
 
-    class UpdateSltpForm
+    data class UpdateSltpForm(
+        @SerializedName("orderId") val orderId: Long,
+        @SerializedName("SL") val SL: Double,
+        @SerializedName("TP") val TP: Double
+    )
 
     data class CloseMarketForm(
         @SerializedName("amount") val amount: Double,
@@ -128,7 +152,17 @@ class DataModel {
         @SerializedName("username") val username: String
     )
 
-    class SignUpForm
+    /** Demo account registration; parentId is the server's demo parent user. */
+    data class SignUpForm(
+        @SerializedName("firstName") val firstName: String,
+        @SerializedName("lastName") val lastName: String,
+        @SerializedName("userName") val userName: String,
+        @SerializedName("email") val email: String,
+        @SerializedName("mobile") val mobile: String,
+        @SerializedName("password") val password: String,
+        @SerializedName("parentId") val parentId: String,
+        @SerializedName("companyName") val companyName: String
+    )
 
     /**
      * Profile of the user, as read (profileInfo) and as sent (profile update, password change).
@@ -215,13 +249,24 @@ class DataModel {
         @SerializedName("mailIds") val mailIds: List<Int>
     )
 
-    class NewMailForm
+    data class NewMailForm(
+        @SerializedName("userId") val userId: String,
+        @SerializedName("receiver") val receiver: String,
+        @SerializedName("subject") val subject: String,
+        @SerializedName("body") val body: String
+    )
 
     class DeleteMailRequestForm
 
     // --- e-souk ---
 
-    data class CheckoutForm(@SerializedName("message") val message: String = "")
+    data class CheckoutForm(
+        @SerializedName("userId") val userId: String,
+        @SerializedName("itemId") val itemId: Int,
+        @SerializedName("branchId") val branchId: Int,
+        @SerializedName("itemCount") val itemCount: Int,
+        @SerializedName("message") val message: String = ""
+    )
 
     data class CheckoutMultiForm(@SerializedName("forms") val forms: ArrayList<CheckoutForm>)
 
@@ -302,9 +347,21 @@ class DataModel {
 
     data class DeleteDepositRequestForm(@SerializedName("ids") val ids: ArrayList<Long>)
 
-    data class CashRequestForm(@SerializedName("message") val message: String = "")
+    data class CashRequestForm(
+        @SerializedName("amount") val amount: Double,
+        @SerializedName("userId") val userId: Int,
+        @SerializedName("name") val name: String,
+        @SerializedName("comment") val comment: String,
+        @SerializedName("message") val message: String = ""
+    )
 
-    data class UpdateCashRequestForm(@SerializedName("message") val message: String = "")
+    data class UpdateCashRequestForm(
+        @SerializedName("amount") val amount: Double,
+        @SerializedName("requestId") val requestId: Long,
+        @SerializedName("name") val name: String,
+        @SerializedName("comment") val comment: String,
+        @SerializedName("message") val message: String = ""
+    )
 
     data class NewCashRequestModel(@SerializedName("forms") val forms: ArrayList<CashRequestForm>)
 
@@ -312,9 +369,21 @@ class DataModel {
 
     data class DeleteCashRequestForm(@SerializedName("ids") val ids: ArrayList<Long>)
 
-    data class CreditLoanForm(@SerializedName("message") val message: String = "")
+    data class CreditLoanForm(
+        @SerializedName("amount") val amount: Double,
+        @SerializedName("userId") val userId: Int,
+        @SerializedName("name") val name: String,
+        @SerializedName("comment") val comment: String,
+        @SerializedName("message") val message: String = ""
+    )
 
-    data class UpdateCreditLoanForm(@SerializedName("message") val message: String = "")
+    data class UpdateCreditLoanForm(
+        @SerializedName("amount") val amount: Double,
+        @SerializedName("requestId") val requestId: Long,
+        @SerializedName("name") val name: String,
+        @SerializedName("comment") val comment: String,
+        @SerializedName("message") val message: String = ""
+    )
 
     data class NewCreditLoanModel(@SerializedName("forms") val forms: ArrayList<CreditLoanForm>)
 

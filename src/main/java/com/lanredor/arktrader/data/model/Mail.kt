@@ -10,5 +10,11 @@ data class Mail(
     @SerializedName("mailId")
     val mailId: Int = 0,
     @SerializedName("mailRead")
-    var mailRead: Boolean = false
+    var mailRead: Boolean = false,
+    @SerializedName("sender")
+    val sender: String = "",
+    @SerializedName("subject")
+    val subject: String = "",
+    @SerializedName("date")
+    val date: String = ""
 )

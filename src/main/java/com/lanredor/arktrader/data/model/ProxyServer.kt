@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * selected has no SerializedName, so Gson maps it under its own field name.
  */
-data class ProxyServer (@SerializedName("name") val name:String?, @SerializedName("URL") val uRL:String?, @Expose var selected:Boolean = false):Parcelable{
+data class ProxyServer (@SerializedName("name") val name:String?, @SerializedName("URL") val URL:String?, @Expose var selected:Boolean = false):Parcelable{
 
     override fun describeContents(): Int {
         return 0
@@ -20,7 +20,7 @@ data class ProxyServer (@SerializedName("name") val name:String?, @SerializedNam
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
-        parcel.writeString(uRL)
+        parcel.writeString(URL)
         // Booleans travel as 1 or 0; any nonzero value reads back as true.
         parcel.writeInt(if(selected)1 else 0)
     }

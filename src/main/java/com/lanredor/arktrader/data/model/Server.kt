@@ -106,7 +106,7 @@ class Server(
      * server's own URL.
      */
     val serverUrlWithProxy: String
-        get() = balanceServers?.firstOrNull { it.selected && !it.uRL.isNullOrBlank() }?.uRL
+        get() = balanceServers?.firstOrNull { it.selected && !it.URL.isNullOrBlank() }?.URL
             ?: selectedProxyUrl()
             ?: serverUrl
 
@@ -119,7 +119,7 @@ class Server(
         get() = throughProxy(cRedisUrl)
 
     private fun selectedProxyUrl(): String? =
-        proxyServers?.firstOrNull { it.selected && !it.uRL.isNullOrBlank() }?.uRL
+        proxyServers?.firstOrNull { it.selected && !it.URL.isNullOrBlank() }?.URL
 
     private fun throughProxy(redis: String): String {
         val proxyHost = selectedProxyUrl()?.let { url ->

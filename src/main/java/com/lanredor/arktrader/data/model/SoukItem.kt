@@ -12,6 +12,12 @@ data class SoukItem(
     val id: Int = 0,
     @SerializedName("currencyId")
     val currencyId: Int = 0,
+    @SerializedName("name")
+    val name: String = "",
+    @SerializedName("weight")
+    val weight: Double = 0.0,
+    @SerializedName("fee")
+    val fee: Double = 0.0,
     var currency: Symbol = Symbol(),
     var itemType: SoukItemType = SoukItemType.TYPE_CATALOGUE,
     var selectedBranch: Int = 0,

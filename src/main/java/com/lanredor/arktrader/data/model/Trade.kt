@@ -87,6 +87,8 @@ data class Trade(
     // Resolves and caches the symbol: a positive posCurrencyId (position) wins, otherwise
     // orderCurrencyId is used. If no symbol matches, an empty Symbol is cached, so later calls
     // never search again for this trade.
+    val script: Symbol @JvmName("scriptSymbol") get() = getScript()
+
     fun getScript(): Symbol {
             var script = this.symbol
             if (script == null) {
@@ -385,7 +387,7 @@ data class Trade(
 
     // Subtracts each linked manage order's amount from the open amount; e.g. open 5 with orders of
     // 2 and 1 formats 2.
-    fun getRemainingAmount(): String? {
+    fun getRemainingAmount(): String {
         return if (mManageOrdersList.size > 0) {
             var amount = getAmount()
             for (trade in mManageOrdersList) {

@@ -48,7 +48,7 @@ object ChartDataRepository {
         // A server-supplied chart script takes priority over the watch list and the default.
         if (ServersRepository.currentServer.chartScript.isEmpty()) {
             val symbols = SymbolsRepository.symbolsList
-            val watchList = UnPwRepository.symbolIds
+            val watchList = UnPwRepository.getSymbolIds()
             val watchListIds = watchList.split("|")
             // Only the first watch-list id is used; it must parse as an Int or toInt throws, and
             // if no symbol matches, the name stays unchanged.

@@ -45,7 +45,7 @@ object FSRepository {
         // The deal status is reset before the request, so the trade fetches that start after a
         // successful response begin from a clean state.
         TradesRepository.dealStatus = DealStatus.FETCHED_NOTHING
-        mFsCall = RetrofitClient.apiInterface.getFinancialStanding(AppManager.instance.getLoggedInUserId())
+        mFsCall = RetrofitClient.apiInterface.getFinancialStanding(AppManager.instance.loggedInUserId)
         mFsCall.enqueue(object: Callback<FinancialStandingResponse?> {
             override fun onResponse(call: Call<FinancialStandingResponse?>, response: Response<FinancialStandingResponse?>) {
                 // Both 200 and 201 count as success. Any other code goes to the error path.
@@ -55,7 +55,7 @@ object FSRepository {
                     mFS?.let {
                         // margin is overwritten with usedMargin before the standing is published,
                         // so observers see the used margin as margin.
-                        it.margin = it.usedMargin
+                        it.setMargin(it.usedMargin)
                         // Publishes only when the body has data. A null body still runs the
                         // follow-up fetches below.
                         mFs = it }
@@ -74,7 +74,7 @@ object FSRepository {
                     TradesRepository.getEntryOrders()
                     AlertRepository.getPriceAlerts()
                     // Broadcast after the follow-up requests are started, not after they finish.
-                    NotificationService.getInstance().postNotification("com.lanredor.arktrader.GetFS", "")
+                    AppManager.instance.postGetFsNotification()
                 } else {
                     // Throws if the error body is null.
                     AppManager.instance.showError(response.errorBody()!!.string())

@@ -44,7 +44,7 @@ object GenericPolicyRepository {
         // none was saved.
         val selectedAccount = UserRepository.getUserAccount(ATraderApp.prefs.pull<String>("SELECTED_ACCOUNT_ID", ""))
         val userType = selectedAccount?.userType
-                ?: UserRepository.getLoginResponse().value!!.data.userTypeId
+                ?: UserRepository.loginResponse.value!!.data.userTypeId
         val selectedAccountGenericPolicy = UserRepository.getUserAccount(ATraderApp.prefs.pull<String>("SELECTED_ACCOUNT_ID", ""))
         val genericPolicyId = selectedAccountGenericPolicy?.genericPolicyId
                 ?: FSRepository.mFs.clientGenericPolicyId.toString()

@@ -37,7 +37,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ServersRepository {
     companion object {
         private var mInstance: ServersRepository? = null
+        @JvmField
         var currentServer = Server()
+
+        fun getCurrentServer(): Server = currentServer
 
         /**
          * A second check inside the lock is not made, so two threads that both see null may each
@@ -266,7 +269,7 @@ class ServersRepository {
          currentServer = server
         AppManager.getInstance().baseUrl = currentServer.serverUrlWithProxy
 
-            JedisClient.redisUrl = server
+            JedisClient.setRedisUrl(server)
             // The cached Retrofit instance is dropped so that getRetrofit builds a new one against
             // the new base URL. Without this, calls would keep going to the previous server.
             RetrofitClient.retrofitClient = null

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.JedisClient
+import com.lanredor.arktrader.data.api.GetHedgeResponse
 import com.lanredor.arktrader.data.api.RequestCallBack
 import com.lanredor.arktrader.data.api.RetrofitClient
 import com.lanredor.arktrader.data.model.Symbol
@@ -38,7 +39,7 @@ object SymbolsRepository {
      */
     fun getSymbols(callback: RequestCallBack, fromLogin: Boolean = true) {
 
-        mGetSymbolsCall = RetrofitClient.apiInterface.symbols
+        mGetSymbolsCall = RetrofitClient.apiInterface.getSymbols()
 
         mGetSymbolsCall!!.enqueue(object : Callback<GetSymbolsResponse> {
 
@@ -96,7 +97,7 @@ object SymbolsRepository {
                                 // user's base currency is set even when that symbol is later
                                 // removed from the list.
                                 if (symbol.id == AppManager.instance.loggedUserCurrencyId.toInt()) {
-                                    AppManager.instance.setLoggedInUserBaseCurrency(symbol)
+                                    AppManager.instance.loggedInUserBaseCurrency = symbol
                                 }
                             }
 
@@ -107,9 +108,9 @@ object SymbolsRepository {
                             // This reorders the list that is still current, not the new symbols,
                             // because mSymbolsList is only replaced a few lines below.
                             orderSymbolsByVisible()
-                            val selectedSymbolName = ChartDataRepository.getChartSymbolName()
+                            val selectedSymbolName = ChartDataRepository.chartSymbolName
                             if (selectedSymbolName != null) {
-                                ChartDataRepository.setChartSymbolName(selectedSymbolName)
+                                ChartDataRepository.chartSymbolName = selectedSymbolName
                             }
                             // From here on mSymbolsList is the filtered server list in server
                             // order. The database write below reads it on the IO dispatcher, after
@@ -144,7 +145,7 @@ object SymbolsRepository {
 
     fun getSymbolsOnly(callback: RequestCallBack, fromLogin: Boolean = true) {
 
-        mGetSymbolsCall = RetrofitClient.apiInterface.symbols
+        mGetSymbolsCall = RetrofitClient.apiInterface.getSymbols()
 
         mGetSymbolsCall!!.enqueue(object : Callback<GetSymbolsResponse> {
 
@@ -274,6 +275,30 @@ object SymbolsRepository {
 
             return mSymbolsList
         }
+    }
+
+    /** The symbols of the account, loaded as getSymbolsList does. */
+    val symbolsList: ArrayList<Symbol>
+        @JvmName("symbolsList") get() = getSymbolsList()
+
+    /** For each symbol id, the symbol that hedges it (from the gateway's hedge list). */
+    var symbolHedgeList = HashMap<Int, String>()
+
+    fun updateSymbolHedgeList(hedgeResponse: GetHedgeResponse?) {
+        val hedges = HashMap<Int, String>()
+        hedgeResponse?.data?.forEach { hedge ->
+            hedge.hedgeOppositeSymbol?.let { hedges[hedge.symbolId] = it }
+        }
+        symbolHedgeList = hedges
+    }
+
+    /** Stores the watch-list ids, joined with "|", for the logged-in account. */
+    suspend fun persistSymbolIds(ids: ArrayList<String>) {
+        persistSymbolIdStr(ids.joinToString("|"))
+    }
+
+    suspend fun persistSymbolIdStr(idStr: String) {
+        UnPwRepository.setSymbolsIdsToDb(idStr)
     }
 
     fun getSymbolById(id: Int): Symbol? {

@@ -60,16 +60,16 @@ object TradesRepository {
     private var mCloseByHedgeResponse: List<DataModel.CloseByHedgeForm>?=null
     private var mSltpResponse: List<DataModel.SltpOrderForm>?=null
 
-    private var closeTicketId: Long = 0
-    private var newTicketId: Long = 0
-    private var closedPosition: Trade = Trade()
+    @JvmField var closeTicketId: Long = 0
+    @JvmField var newTicketId: Long = 0
+    @JvmField var closedPosition: Trade = Trade()
 
-    private var dealStatus: DealStatus = DealStatus.FETCHED_NOTHING
+    @JvmField var dealStatus: DealStatus = DealStatus.FETCHED_NOTHING
 
-    private var mPositions: ArrayList<Trade> = ArrayList<Trade>()
-    private var pendingOrders: ArrayList<Trade> = ArrayList<Trade>()
-    private var mEntryOrders: ArrayList<Trade> = ArrayList<Trade>()
-    private var mSltpOrders: ArrayList<Trade> = ArrayList<Trade>()
+    @JvmField var mPositions: ArrayList<Trade> = ArrayList<Trade>()
+    @JvmField var pendingOrders: ArrayList<Trade> = ArrayList<Trade>()
+    @JvmField var mEntryOrders: ArrayList<Trade> = ArrayList<Trade>()
+    @JvmField var mSltpOrders: ArrayList<Trade> = ArrayList<Trade>()
 
     private lateinit var mPositionList: MutableLiveData<List<Trade>>
     private lateinit var mEntryList: MutableLiveData<List<Trade>>
@@ -196,14 +196,14 @@ object TradesRepository {
             mCallback = callback
         }
 
-        mGetPositinsCall = RetrofitClient.getApiInterface().getOpenPositions(AppManager.getInstance().getLoggedInUserId())
+        mGetPositinsCall = RetrofitClient.getApiInterface().getOpenPositions(AppManager.getInstance().loggedInUserId)
         // The callback passed here may be null even when mCallback is not.
         mGetPositinsCall.enqueue(GetPositionsCallback(callback))
     }
 
     fun getEntryOrders() {
         Log.d("TAG", "getEntryOrders called")
-        mGetEntriesCall = RetrofitClient.getApiInterface().getEntryOrders(AppManager.getInstance().getLoggedInUserId())
+        mGetEntriesCall = RetrofitClient.getApiInterface().getEntryOrders(AppManager.getInstance().loggedInUserId)
         mGetEntriesCall.enqueue(object : Callback<GetTradesResponse> {
 
             override fun onResponse(call: Call<GetTradesResponse>, response: Response<GetTradesResponse>) {
@@ -248,7 +248,7 @@ object TradesRepository {
 
     fun getClientPendingOrders() {
 
-        mGetPendingOrderCall = RetrofitClient.getApiInterface().getClientPendingOrders(AppManager.getInstance().getLoggedInUserId())
+        mGetPendingOrderCall = RetrofitClient.getApiInterface().getClientPendingOrders(AppManager.getInstance().loggedInUserId)
         mGetPendingOrderCall.enqueue(object : Callback<ClientPendingOrders> {
 
             override fun onResponse(call: Call<ClientPendingOrders>, response: Response<ClientPendingOrders>) {
@@ -299,7 +299,7 @@ object TradesRepository {
 
     fun getSlTpOrders() {
         Log.d("TAG", "getSlTpOrders called")
-        mGetSltpOrdersCall = RetrofitClient.getApiInterface().getSltpOrders(AppManager.getInstance().getLoggedInUserId())
+        mGetSltpOrdersCall = RetrofitClient.getApiInterface().getSltpOrders(AppManager.getInstance().loggedInUserId)
         mGetSltpOrdersCall.enqueue(object : Callback<GetTradesResponse> {
 
             override fun onResponse(call: Call<GetTradesResponse>, response: Response<GetTradesResponse>) {

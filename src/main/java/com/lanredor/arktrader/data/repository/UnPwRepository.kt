@@ -6,6 +6,7 @@ import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
+import com.google.gson.Gson
 import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
@@ -89,6 +90,14 @@ object UnPwRepository {
         }
     }
 
+    /**
+     * Stores a reordered watch list given as a JSON array of id strings (as Gson writes it).
+     */
+    suspend fun setSymbolIds(json: String) {
+        val ids = Gson().fromJson(json, Array<String>::class.java) ?: emptyArray()
+        setSymbolsIdsToDb(ids.joinToString("|"))
+    }
+
     fun removeSymbolIdFromDb(
         symbolId: String
     ) {
@@ -101,7 +110,7 @@ object UnPwRepository {
             if (serverName.isEmpty())
                 serverName = ATraderApp.prefs.pull("selectedServerName", "")
             Realm.open(ATraderApp.realmConfig).writeBlocking {
-                val user = this.query<UnPwRealm>("id == $0", "${userName}${serverName}").find().first()
+                val user = this.query<UnPwRealm>("id == $0", "${userName.lowercase()}${serverName.lowercase()}").find().first()
                 user.symbolIds = newSymbolList.joinToString(separator = "|")
             }
         }
@@ -114,7 +123,7 @@ object UnPwRepository {
         if (serverName.isEmpty())
             serverName = ATraderApp.prefs.pull("selectedServerName", "")
         Log.e(TAG, "Read Realm")
-        var result = unPwRealmList.firstOrNull { it.id == userName + serverName }
+        var result = unPwRealmList.firstOrNull { it.id == userName.lowercase() + serverName.lowercase() }
         result?.symbolIds?.let { Log.e(TAG, it) }
         // Falls back to the ids kept in prefs when no stored account matches
         return result?.symbolIds ?: ATraderApp.prefs.pull("SYMBOL_IDS", "")

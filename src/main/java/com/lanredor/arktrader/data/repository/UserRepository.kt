@@ -60,6 +60,10 @@ object UserRepository {
      */
     val accounts = ArrayList<User>()
 
+    /** Getter form of accounts, as the money screens call it. */
+    @JvmName("accountsOf")
+    fun getAccounts(): ArrayList<User> = accounts
+
     /**
      * Starts true so logout before any successful login skips the unsubscribe step.
      */
@@ -103,7 +107,7 @@ object UserRepository {
                 if (code == 200 || code == 201) {
                     // Example: user "jo" on company "Acme" is stored as "jo @ Acme".
                     val loginName= userName+" @ "+companyName
-                    com.lanredor.arktrader.data.repository.UnPwRepository.setLoggedInUserName(loginName)
+                    com.lanredor.arktrader.data.repository.UnPwRepository.loggedInUserName = loginName
                     com.lanredor.arktrader.utils.UtilsGeneral.addFirebaseUserId(loginName)
 
                     onSuccessLogin(response)
@@ -146,7 +150,7 @@ object UserRepository {
         // callbacks run there on Android.
         loginResponse.value = response.body()
         // A 2xx reply with an empty body leaves body() null and this forced read throws.
-        com.lanredor.arktrader.data.AppManager.getInstance().loginData = loginResponse.value!!
+        com.lanredor.arktrader.data.AppManager.getInstance().setLoginData(loginResponse.value!!)
         isLoggedOut = false
         // Account loading starts only after login state is recorded, since getUsers reports
         // through the same mCallback.
@@ -163,7 +167,7 @@ object UserRepository {
 
     fun getUsers() {
         mGetUsersCall =
-            com.lanredor.arktrader.data.api.RetrofitClient.getApiInterface().users
+            com.lanredor.arktrader.data.api.RetrofitClient.getApiInterface().getUsers()
         mGetUsersCall!!.enqueue(object : Callback<GetUserResponse> {
             override fun onResponse(
                 call: Call<GetUserResponse?>,
@@ -176,7 +180,7 @@ object UserRepository {
                         if (response.body()!!.data != null) {
                             accountIdList = response.body()!!.data
                             setAccounts(accountIdList!!)
-                            com.lanredor.arktrader.data.AppManager.getInstance().selectedUserId = accounts
+                            com.lanredor.arktrader.data.AppManager.getInstance().setSelectedUserId(accounts)
                         }
                     }
                     // Also reached when the body or its data is null, because accounts keeps
@@ -471,6 +475,154 @@ object UserRepository {
         mResetPasswordCall!!.enqueue(getResetPasswordCallback())
     }
 
+    /**
+     * The heartbeat check of a resumed session: true while the stored session still answers.
+     */
+    suspend fun heartBeatCheckFun(): Boolean = startHeartBeat()
+
+    /**
+     * The "message" of an error body, or the generic request error when there is none.
+     */
+    private fun errorMessage(response: Response<*>): String {
+        var msg: String = com.lanredor.arktrader.ATraderApp.appContext.getString(R.string.request_error_msg)
+        val errorResponse = response.errorBody()?.string()
+        try {
+            msg = JsonParser().parse(errorResponse).asJsonObject["message"].asString
+        } catch (e: Exception) {
+            com.lanredor.arktrader.utils.UtilsGeneral.firebaseRecordException(e)
+        }
+        return msg
+    }
+
+    /**
+     * Replies whose empty message means done (verify email, sign up, resend token, enable 2FA):
+     * success gives onSuccess(""), a server message on an error code is passed to onSuccess to be
+     * shown, and only a failed call counts as failure.
+     */
+    private fun messageCallback(callback: RequestCallBack): Callback<BaseResponse> {
+        return object : Callback<BaseResponse> {
+            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    callback.onSuccess()
+                } else {
+                    callback.onSuccess(errorMessage(response))
+                }
+            }
+
+            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                callback.onFailure(t)
+            }
+        }
+    }
+
+    private fun verifyEmailCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
+
+    private fun registerDemoCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
+
+    private fun resendTokenCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
+
+    private fun verifyOTPToEnable2FACallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
+
+    private fun deleteMyUserCallback(): Callback<BaseResponse> {
+        return object : Callback<BaseResponse> {
+            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    mCallback.onSuccess(response.body()?.message ?: "")
+                } else {
+                    com.lanredor.arktrader.data.AppManager.getInstance().showError(response.errorBody()?.string(), mCallback)
+                }
+            }
+
+            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                com.lanredor.arktrader.data.AppManager.getInstance().showError(t, mCallback)
+            }
+        }
+    }
+
+    /**
+     * Any 2xx reply means the session is alive.
+     */
+    private fun heartBeatCallback(callback: RequestCallBack?): Callback<BaseArrayResponse> {
+        return object : Callback<BaseArrayResponse> {
+            override fun onResponse(call: Call<BaseArrayResponse>, response: Response<BaseArrayResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    callback?.onSuccess()
+                } else {
+                    callback?.onFailure(Throwable(errorMessage(response)))
+                }
+            }
+
+            override fun onFailure(call: Call<BaseArrayResponse>, t: Throwable) {
+                callback?.onFailure(t)
+            }
+        }
+    }
+
+    /**
+     * The session token is dropped once the server has ended the session.
+     */
+    private fun logoutCallback(): Callback<LoginResponse> {
+        return object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    com.lanredor.arktrader.data.api.RetrofitClient.token = ""
+                    com.lanredor.arktrader.ATraderApp.prefs.push("TOKEN", "")
+                    mCallback.onSuccess()
+                } else {
+                    mCallback.onFailure(Throwable(errorMessage(response)))
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                mCallback.onFailure(t)
+            }
+        }
+    }
+
+    /**
+     * A verified OTP completes the login like login() does: the login chain then reports to the
+     * given callback.
+     */
+    private fun verifyOTPCallback(userName: String, companyName: String, callback: RequestCallBack): Callback<LoginResponse> {
+        return object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    val loginName = "$userName @ $companyName"
+                    com.lanredor.arktrader.data.repository.UnPwRepository.loggedInUserName = loginName
+                    com.lanredor.arktrader.utils.UtilsGeneral.addFirebaseUserId(loginName)
+                    mCallback = callback
+                    onSuccessLogin(response)
+                } else {
+                    callback.onFailure(Throwable(errorMessage(response)))
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                callback.onFailure(t)
+            }
+        }
+    }
+
+    private fun resetPasswordReply(): Callback<ResetPasswordResponse> {
+        return object : Callback<ResetPasswordResponse> {
+            override fun onResponse(call: Call<ResetPasswordResponse>, response: Response<ResetPasswordResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    mCallback.onSuccess()
+                } else {
+                    mCallback.onFailure(Throwable(errorMessage(response)))
+                }
+            }
+
+            override fun onFailure(call: Call<ResetPasswordResponse>, t: Throwable) {
+                mCallback.onFailure(t)
+            }
+        }
+    }
+
+    private fun getVerifyUserCallback(): Callback<ResetPasswordResponse> = resetPasswordReply()
+
+    private fun getResetPasswordCallback(): Callback<ResetPasswordResponse> = resetPasswordReply()
+
     // sort accounts by their sort string
     fun accountAccedingOrder() {
         if (accounts.size > 1) {
@@ -512,7 +664,7 @@ object UserRepository {
                 val code = response.code()
                 if (code == 200 || code == 201) {
                     val loginName= userName+" @ "+companyName
-                    com.lanredor.arktrader.data.repository.UnPwRepository.setLoggedInUserName(loginName)
+                    com.lanredor.arktrader.data.repository.UnPwRepository.loggedInUserName = loginName
                     onSuccessLoginOnly(response,callback)
                 } else {
                     var msg: String? = com.lanredor.arktrader.ATraderApp.appContext.getString(R.string.request_error_msg)
@@ -536,7 +688,7 @@ object UserRepository {
 
     fun onSuccessLoginOnly(response: Response<LoginResponse>,mCallback: RequestCallBack) {
         loginResponse.value = response.body()
-        com.lanredor.arktrader.data.AppManager.getInstance().loginData = loginResponse.value!!
+        com.lanredor.arktrader.data.AppManager.getInstance().setLoginData(loginResponse.value!!)
         isLoggedOut = false
         // Only symbols are loaded; accounts, login sound and notifications from onSuccessLogin are
         // skipped.

@@ -92,7 +92,7 @@ class AccountViewBindingAdapter(
     }
 
     private fun applyDepth(holder: ViewHolder, node: TreeNode<DataSource<User>>) {
-        val space: Space = holder.itemView.findViewById(R.id.space)
+        val space: Space = holder.itemView.findViewById(R.id.space)!!
         val layoutParams = space.layoutParams as ViewGroup.MarginLayoutParams
         // Indents by 22dp per tree level, e.g. depth 2 gives 44dp converted to pixels.
         layoutParams.width = 22.dp * node.depth

@@ -470,13 +470,13 @@ class DealsAdapter(
 
         private fun setPositionTPValue(trade: Trade) {
             itemBinding.tvTp.text =
-                if (trade.mManageOrdersList.isNotEmpty()) trade.strTP
+                if (trade.mManageOrdersList.isNotEmpty()) trade.getStrTP()
                 else "---"
         }
 
         private fun setPositionSLValue(trade: Trade) {
             if (trade.mManageOrdersList.isNotEmpty()) {
-                itemBinding.tvSl.text = trade.strSL
+                itemBinding.tvSl.text = trade.getStrSL()
             } else {
                 itemBinding.tvSl.text = "---"
             }
@@ -664,11 +664,11 @@ class DealsAdapter(
             // A value of 0.0 means no SL is set and is shown as "---". The same rule applies to TP
             // below.
             itemBinding.tvSl.text =
-                if (order.sl == 0.0) "---"
+                if (order.getSL() == 0.0) "---"
                 else String.format(
                     Locale.US,
                     "%." + script.decimalDigits + "f",
-                    order.sl
+                    order.getSL()
                 )
         }
 
@@ -698,11 +698,11 @@ class DealsAdapter(
         private fun setOrderTPValue(order: Trade) {
             val script: Symbol = order.script
             itemBinding.tvTp.text =
-                if (order.tp == 0.0) "---"
+                if (order.getTP() == 0.0) "---"
                 else String.format(
                     Locale.US,
                     "%." + script.decimalDigits + "f",
-                    order.tp
+                    order.getTP()
                 )
         }
 
@@ -715,7 +715,7 @@ class DealsAdapter(
             // including 5, is labelled as SL/TP, with the parent position's type added when that
             // position exists.
             val typeText = when {
-                (order.orderType < 5) -> order.getStringFromLimitType()
+                (order.orderType < 5) -> order.stringFromLimitType
                 (order.orderType == 6) ->
                     "${ATraderApp.appContext.getString(R.string.robo)} (${order.positionForRobo})"
                 else -> ATraderApp.appContext.getString(R.string.history_sltp).let {
@@ -883,8 +883,8 @@ class DealsAdapter(
             if (position.script.name.lowercase().contains(query.lowercase())) {
                 position.askWithSpread = position.script.askWithSpread
                 position.bidWithSpread = position.script.bidWithSpread
-                position.strSl = position.strSL
-                position.strTp = position.strTP
+                position.strSl = position.getStrSL()
+                position.strTp = position.getStrTP()
                 tradesList.add(position)
             }
         }

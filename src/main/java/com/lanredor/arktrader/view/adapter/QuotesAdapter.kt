@@ -45,10 +45,24 @@ class QuotesAdapter (
     private val quotesRemovedListener: QuotesRemoveListener
 ) : DragDropSwipeAdapter<Symbol, DragDropSwipeAdapter.ViewHolder>(mSymbols), Filterable {
 
-    var filteredSymbols: ArrayList<Symbol> = mSymbols
-    var query = ""
-    var isEditing = false
-    var isOneClick = false
+    private var filteredSymbols: ArrayList<Symbol> = mSymbols
+    private var query = ""
+    private var isEditing = false
+    private var isOneClick = false
+
+    fun getFilteredSymbols(): ArrayList<Symbol> = filteredSymbols
+
+    fun setQuery(q: String) {
+        query = q
+    }
+
+    fun setEditing(editing: Boolean) {
+        isEditing = editing
+    }
+
+    fun setOneClick(oneClick: Boolean) {
+        isOneClick = oneClick
+    }
 
     override fun getViewHolder(itemView: View): ViewHolder {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")

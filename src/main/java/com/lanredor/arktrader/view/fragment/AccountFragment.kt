@@ -78,7 +78,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
 
     fun setupViews() = with(binding) {
 
-        mAdapter = AccountAdapter(recyclerView = rvAccount, listener = this@AccountFragment)
+        mAdapter = AccountAdapter(recyclerView = rvAccount, cellClickListener = this@AccountFragment)
         rvAccount.setHasFixedSize(true)
         val linearLayoutManager = LinearLayoutManager(activity)
         rvAccount.layoutManager = linearLayoutManager
@@ -108,7 +108,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
                     rvAccount.visibility = View.VISIBLE
                 }
                 newText?.let {
-                    mAdapter.setQuery(it)
+                    mAdapter.query = it
                 }
                 mAdapter.filter.filter(newText)
                 return false
@@ -132,7 +132,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
 
     override fun onCellClickListener(user: User, position: Int) {
 
-        if (GenericPolicyRepository.isEsoukEnabled) {
+        if (GenericPolicyRepository.isEsoukEnabled()) {
             ATraderApp.mainActivity.drawerManager.removeSoukMenu()
         }
 
@@ -165,7 +165,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
 
                     // After financial standing loads, the main screen restarts with the new
                     // account and returns to quotes; on failure the progress bar is left visible.
-                    AppManager.getInstance().jedisRunning = true
+                    AppManager.getInstance().isJedisRunning = true
                     ATraderApp.mainActivity.restart()
                     ATraderApp.mainActivity.fillSideMenuAccountList()
                     ATraderApp.mainActivity.drawerManager.setDrawer()

@@ -205,12 +205,12 @@ class CalculateMarginFragment : BaseFragment() {
                 // otherwise, or when no reference symbol is found, a factor of 1.0 leaves the
                 // margin in the symbol's own terms.
                 var refBidPrice = if (currencyPair.referenceCurrencyId > 1) {
-                    currencyPair.getRefSymbol()?.bidWithSpread ?: 1.0
+                    currencyPair.refSymbol?.bidWithSpread ?: 1.0
                 } else {
                     1.0
                 }
                 var refAskPrice = if (currencyPair.referenceCurrencyId > 1) {
-                    currencyPair.getRefSymbol()?.askWithSpread ?: 1.0
+                    currencyPair.refSymbol?.askWithSpread ?: 1.0
                 } else {
                     1.0
                 }

@@ -164,7 +164,7 @@ class CreditLoanFragment : BaseFragment(), RequestItemClickListener, View.OnClic
                 // The result dialog is skipped when the fragment is no longer attached, or when
                 // the server sends no text.
                 if (message.isNotEmpty() && activity != null) {
-                    val dialog = ATraderApp.mainActivity.commonOkDialog(AppManager.instance.getCurrentServerName(), message, null)
+                    val dialog = ATraderApp.mainActivity.commonOkDialog(AppManager.instance.currentServerName, message, null)
                     dialog!!.show()
                 }
             }

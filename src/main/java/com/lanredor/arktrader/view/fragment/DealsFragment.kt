@@ -139,7 +139,7 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
      */
     fun setUpViews() {
         // The adapter starts with no data. Deals arrive later through the tradesList observer.
-        mAdapter = DealsAdapter(null, binding.rvDeals, this, this, this, this)
+        mAdapter = DealsAdapter(ArrayList(), binding.rvDeals, this, this, this, this)
         showIntroScreens()
         binding.rvDeals.apply {
             setHasFixedSize(true)
@@ -185,7 +185,7 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
 
                 override fun onQueryTextChange(newText: String?): Boolean {
                     newText?.let {
-                        mAdapter.setQuery(it)
+                        mAdapter.query = it
                     }
                     // The query is stored first so the filter and item highlighting use the same
                     // text. A null query still runs the filter.
@@ -284,7 +284,7 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
         }
 
         //if user is physical hide the hedge options.
-        if (AppManager.instance.currentUser().isPhysical) {
+        if (AppManager.instance.currentUser().isPhysical()) {
             binding.llCloseHedge.visibility = View.GONE
             binding.llCloseAll.visibility = View.GONE
         }
@@ -536,8 +536,8 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
             }
 
             intent.putExtra("ActionType", actionType)
-            intent.putExtra("SL", trade.SL)
-            intent.putExtra("TP", trade.TP)
+            intent.putExtra("SL", trade.getSL())
+            intent.putExtra("TP", trade.getTP())
             // Positions send their remaining open amount, which is the total minus the closed
             // part.
             if (trade.ticketID > 0) {  //Positions
@@ -690,7 +690,7 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
         ATraderApp.mainActivity.showProgressHUD()
         // The close alert is kept only for a single-position close, and suppressed for bulk
         // closes.
-        AppManager.instance.setShowCloseAlert(mSelectedPositions.count() <= 1)
+        AppManager.instance.showCloseAlert = mSelectedPositions.count() <= 1
 
         TradesRepository.closeMarket(forms, object : RequestCallBack {
             override fun onSuccess(msg: String) {

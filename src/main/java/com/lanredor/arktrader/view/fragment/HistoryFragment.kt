@@ -829,7 +829,7 @@ class HistoryFragment : BaseFragment(), NavigationTabStrip.OnTabStripSelectedInd
                         layoutManager.findLastCompletelyVisibleItemPosition()
                     // The button hides only when the last fully visible position equals
                     // mAdapter.size.
-                    if (performOnTop == mAdapter.size) {
+                    if (performOnTop == mAdapter.getSize()) {
                         binding.fabTopBottom.hide()
                     }
                 }
@@ -866,10 +866,10 @@ class HistoryFragment : BaseFragment(), NavigationTabStrip.OnTabStripSelectedInd
                 val max = modeHistories.size
                 // long lists jump instead of animating
                 if (max > 20) {
-                    binding.rvHistory.scrollToPosition(mAdapter.size)
+                    binding.rvHistory.scrollToPosition(mAdapter.getSize())
 
                 } else {
-                    binding.rvHistory.smoothScrollToPosition(mAdapter.size)
+                    binding.rvHistory.smoothScrollToPosition(mAdapter.getSize())
                 }
                 scrollDown = false
             } else {

@@ -216,7 +216,7 @@ class NetDealsFragment : BaseFragment() {
     fun setUpObservers() {
         // The observer is tied to viewLifecycleOwner, so updates stop once the view is destroyed
         // even if the fragment remains.
-        viewModel.getNetDealList().observe(viewLifecycleOwner, Observer { mNetDealsList ->
+        viewModel.netDealList.observe(viewLifecycleOwner, Observer { mNetDealsList ->
             mAdapter.setDeals(mNetDealsList)
         })
     }

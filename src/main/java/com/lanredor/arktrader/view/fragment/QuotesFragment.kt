@@ -74,7 +74,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
      * advanced view, until the "isAdvanced" preference is set.
      */
     private var bIsAdvancedView: Boolean =
-        if (AppManager.getInstance().currentUser().isPhysical)
+        if (AppManager.getInstance().currentUser().isPhysical())
             ATraderApp.prefs.pull("isAdvanced", false)
         else
             ATraderApp.prefs.pull("isAdvanced", true)
@@ -83,7 +83,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
      * so each server keeps its own choice.
      */
     private val isOneClickServer: String = "isOneClick" + AppManager.getInstance()
-        .getCurrentServerName()
+        .currentServerName
     /**
      * The stored one-click choice is read once, when the fragment is constructed.
      */
@@ -228,8 +228,8 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         }
         // JedisClient is started only when users exist and it is not already running. The `!!`
         // throws if the user list LiveData holds no value.
-        if (!UserRepository.getMUserList().value?.isEmpty()!! && !AppManager.getInstance()
-                .isJedisRunning()
+        if (!UserRepository.mUserList.value?.isEmpty()!! && !AppManager.getInstance()
+                .isJedisRunning
         ) {
             JedisClient.run()
         }
@@ -266,18 +266,18 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
     private fun setUpButtons() {
         // Each button is shown only when the current server supplies a non-empty URL. Support is
         // shown when either of its two URLs is set.
-        if (ServersRepository.getCurrentServer().getOnlineWithdrawURL().length == 0) {
+        if (ServersRepository.getCurrentServer().onlineWithdrawURL.length == 0) {
             binding.tvWithdrawal.visibility = View.GONE
         } else {
             binding.tvWithdrawal.visibility = View.VISIBLE
         }
-        if (ServersRepository.getCurrentServer().getOnlineDepositURL().length == 0) {
+        if (ServersRepository.getCurrentServer().onlineDepositURL.length == 0) {
             binding.tvDeposit.visibility = View.GONE
         } else {
             binding.tvDeposit.visibility = View.VISIBLE
         }
-        if (ServersRepository.getCurrentServer().getSupportURLAndroid().length > 0 || ServersRepository.getCurrentServer()
-                .getSupportURL()
+        if (ServersRepository.getCurrentServer().supportURLAndroid.orEmpty().length > 0 || ServersRepository.getCurrentServer()
+                .supportURL.orEmpty()
                 .length > 0
         ) {
             binding.fabSupport.visibility = View.VISIBLE
@@ -309,7 +309,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
      * the list.
      */
     fun setUpViews() {
-        hideOneClick = ServersRepository.getInstance().isHideOneClick
+        hideOneClick = ServersRepository.getInstance().isHideOneClick()
         mAdapter = QuotesAdapter(
             arrayListOf(), this, this, this
         )
@@ -495,7 +495,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
     }
 
     private fun setPhysicalLabel() {
-        if (AppManager.getInstance().currentUser().isPhysical) {
+        if (AppManager.getInstance().currentUser().isPhysical()) {
             binding.headerBid.text = ATraderApp.appContext.getString(R.string.sell)
             binding.headerAsk.text = ATraderApp.appContext.getString(R.string.buy)
             binding.lheaderBid.text = ATraderApp.appContext.getString(R.string.sell)
@@ -592,7 +592,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
             }
         }
         mAdapter.setEditing(mEditing)
-        viewModel?.setEditing(mEditing)
+        viewModel.isEditing = mEditing
         mSimpleAdapter.setEditing(mEditing)
         (if (bIsAdvancedView) (mAdapter.notifyDataSetChanged()) else (mSimpleAdapter.notifyDataSetChanged()))
     }
@@ -677,7 +677,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
             } else {
                 var isSymbolPresent = false
                 TradesRepository.getMPositions().forEach { exchangeMarket ->
-                    if (exchangeMarket.getSymbol()?.name == it.name) {
+                    if (exchangeMarket.symbol?.name == it.name) {
                         isSymbolPresent = true
                         return@forEach
                     }
@@ -700,7 +700,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
     fun setFavList() {
         isFavList = !isFavList
         viewModel?.let { quotesViewModel ->
-            quotesViewModel.setFavList(isFavList)
+            quotesViewModel.isFavList = isFavList
             quotesViewModel.initSymbolsList()
         }
     }
@@ -728,7 +728,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         }
 
 
-        if (AppManager.getInstance().currentUser().isPhysical) {
+        if (AppManager.getInstance().currentUser().isPhysical()) {
             dialogBinding.llDetails.visibility = View.GONE
         }
         if (SymbolsRepository.getSymbolsList().filter { item -> item.currencyTypeId == 1 }.size <= 5) {
@@ -771,9 +771,9 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         }
 
         // The current server is re-resolved by name before its hideChart flag is read.
-        ServersRepository.setCurrentServer(
+        ServersRepository.getInstance().setCurrentServer(
             ServersRepository.getInstance().getServerByName(
-                AppManager.getInstance().getCurrentServerName()
+                AppManager.getInstance().currentServerName
             )
         )
 
@@ -784,7 +784,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
 
         // The e-souk row is hidden when the policy disables it or the symbol has no souk. This
         // check is skipped until the policy has been initialised.
-        if (GenericPolicyRepository.isPolicyInitialized() && (!GenericPolicyRepository.getMGenericPolicy().enableESouq || !SoukItemRepository.availableSouk(symbol)))
+        if (GenericPolicyRepository.isPolicyInitialized && (!GenericPolicyRepository.mGenericPolicy.enableESouq || !SoukItemRepository.availableSouk(symbol)))
         {
             dialogBinding.llEsouk.visibility = View.GONE
             dialogBinding.dividerEsouk.visibility = View.GONE
@@ -866,16 +866,16 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         dialogBinding.llEsouk.setOnClickListener {
             dialog.dismiss()
             val activity = ATraderApp.mainActivity
-            SoukItemRepository.setBaseScriptId(symbol.id)
+            SoukItemRepository.baseScriptId = symbol.id
             activity.switchToEsouk()
         }
 
         dialogBinding.llChart.setOnClickListener {
             // The chart is reset only when a different symbol is chosen, so an unchanged chart
             // keeps its state.
-            if (symbol.name != ChartDataRepository.getChartSymbolName()) {
+            if (symbol.name != ChartDataRepository.chartSymbolName) {
                 ATraderApp.mainActivity.mChartViewFragment.resetChart()
-                ChartDataRepository.setChartSymbolName(symbol.name)
+                ChartDataRepository.chartSymbolName = symbol.name
             }
             dialog.dismiss()
 
@@ -943,8 +943,8 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         }
         (ATraderApp.mainActivity).showProgressHUD()
         // A physical user selling sets the close alert flag.
-        if (AppManager.getInstance().currentUser().isPhysical && type.value == 2) { //as bid for porfolio is SELL side
-            AppManager.getInstance().setShowCloseAlert(true)
+        if (AppManager.getInstance().currentUser().isPhysical() && type.value == 2) { //as bid for porfolio is SELL side
+            AppManager.getInstance().showCloseAlert = true
         }
         TradesRepository.newMarket(
             targetRate,
@@ -969,7 +969,7 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
                             return
                         if (getActivity() != null) {
                             val dialog = ATraderApp.mainActivity.commonOkDialog(
-                                AppManager.getInstance().getCurrentServerName(), message, null
+                                AppManager.getInstance().currentServerName, message, null
                             )
                             dialog!!.show()
                         }

@@ -10,7 +10,6 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.BitmapFactory
-import android.icu.math.BigDecimal
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -53,6 +52,8 @@ import com.lanredor.arktrader.view.ChangePasswordActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.ProfileActivity
 import com.lanredor.arktrader.view.RegisterRealActivity
+import com.lanredor.arktrader.view.WebViewActivity
+import java.math.BigDecimal
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -271,7 +272,7 @@ class SettingsFragment : BaseFragment() {
         // The checkbox state is not trusted here. Disabling asks for confirmation first, and
         // choosing No resets the box from the stored 2FA state.
         binding.chb2fa.setOnClickListener {
-            if (AppManager.instance.getTwoFactorAuthenticationEnabled()) {
+            if (AppManager.instance.twoFactorAuthenticationEnabled) {
                 val confirmMessage = getString(R.string.disable_twofa_confirm)
                 activity?.let { it ->
                     AlertDialog.Builder(
@@ -478,7 +479,7 @@ class SettingsFragment : BaseFragment() {
             // This assumes update2faResponse already holds the response from the update2FA call; a
             // null value throws here.
             val response = UserRepository.update2faResponse.value!! as TwoFactorAuthResponse
-            val twoFA = response.data
+            val twoFA = response.data!!
             try {
                 dialogBinding.tvSecurityCode.text = twoFA.secretCode
                 // The data-URI prefix is removed without regard to case before Base64 decoding.
@@ -526,17 +527,17 @@ class SettingsFragment : BaseFragment() {
         // The request asks for the opposite of the current state. On an empty response, enabling
         // still needs OTP verification in the setup dialog before the flag is set, while disabling
         // clears the flag at once.
-        val isEnabled = AppManager.instance.getTwoFactorAuthenticationEnabled()
+        val isEnabled = AppManager.instance.twoFactorAuthenticationEnabled
         ATraderApp.mainActivity.showProgressHUD()
         UserRepository.update2FA(!isEnabled, object : RequestCallBack {
             override fun onSuccess(response: String) {
                 var response = response
                 ATraderApp.mainActivity.hideProgressHUD()
                 if (response.isEmpty()) {
-                    if (!AppManager.instance.getTwoFactorAuthenticationEnabled()) {
+                    if (!AppManager.instance.twoFactorAuthenticationEnabled) {
                         this@SettingsFragment.show2faEnableDialog()
                     } else {
-                        AppManager.instance.setTwoFactorAuthenticationEnabled(false)
+                        AppManager.instance.twoFactorAuthenticationEnabled = false
                         this@SettingsFragment.update2faBtn()
                     }
                 } else {
@@ -565,7 +566,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun update2faBtn() {
-        binding.chb2fa.isChecked = AppManager.instance.getTwoFactorAuthenticationEnabled()
+        binding.chb2fa.isChecked = AppManager.instance.twoFactorAuthenticationEnabled
     }
 
     /**

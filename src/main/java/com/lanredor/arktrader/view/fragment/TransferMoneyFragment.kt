@@ -223,7 +223,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
                         binding.etAmount.setText(SymbolAmount.toString())
                     }
 
-                    if(AppManager.instance.currentUser().isPhysical){
+                    if(AppManager.instance.currentUser().isPhysical()){
                         binding.tvAmount.text =  ATraderApp.appContext.getString(R.string.quantity)
                     }
 
@@ -235,7 +235,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
                     binding.clBaseCurrency.visibility = View.VISIBLE
                     // Physical accounts and credit-only servers never choose between balance and
                     // credit.
-                    if(AppManager.instance.currentUser().isPhysical || ServersRepository.getCurrentServer().creditTransferOnly){
+                    if(AppManager.instance.currentUser().isPhysical() || ServersRepository.getCurrentServer().creditTransferOnly){
                         binding.rgMoneyType.visibility = View.GONE
                     }
                     binding.tvMaxTransfer.visibility = View.VISIBLE
@@ -245,16 +245,16 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
 
         })
 
-        if (AppManager.instance.currentUser().isPhysical || isPosiitonTab()) {
+        if (AppManager.instance.currentUser().isPhysical() || isPosiitonTab()) {
             binding.rgMoneyType.visibility = View.GONE
         } else {
             binding.rgMoneyType.visibility = View.VISIBLE
         }
-        if (AppManager.instance.currentUser().isPhysical && isPosiitonTab()) {
+        if (AppManager.instance.currentUser().isPhysical() && isPosiitonTab()) {
             binding.tvAmount.text =  ATraderApp.appContext.getString(R.string.quantity)
         }
 
-        if (ServersRepository.getCurrentServer().creditTransferOnly && !AppManager.instance.currentUser().isPhysical) {
+        if (ServersRepository.getCurrentServer().creditTransferOnly && !AppManager.instance.currentUser().isPhysical()) {
             binding.rgMoneyType.visibility = View.GONE
         }
 
@@ -281,20 +281,20 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
     private fun setupSpinners() {
         // Keys are display strings, so accounts or positions with identical strings collapse to
         // one entry, the last one.
-        mUsersHash = UserRepository.getAccounts().associateBy({ it.accountString() }, { it.id.toLong() })
+        mUsersHash = UserRepository.accounts.associateBy({ it.accountString() }, { it.id.toLong() })
             as HashMap<String, Long>
         mPositionsHash = TradesRepository.mPositions.associateBy({ it.positionDetail() }, { it.ticketID })
             as MutableMap<String, Long>
-        userNames = UserRepository.getAccounts().map { it.accountString() }.toCollection(ArrayList())
+        userNames = UserRepository.accounts.map { it.accountString() }.toCollection(ArrayList())
         positions = TradesRepository.mPositions.map { it.positionDetail() }.toCollection(ArrayList())
         // If the logged-in account is not in the list, an empty User is used, and its id then
         // becomes the sender.
-        currentUser = UserRepository.getAccounts().findLast { it.id == AppManager.instance.loggedInUserId }
+        currentUser = UserRepository.accounts.findLast { it.id == AppManager.instance.loggedInUserId }
             ?: User()
 
         binding.tvSender.text = currentUser.accountString()
 
-        val netDeals = AppManager.instance.getBuyNetDeals() + AppManager.instance.getSellNetDeals()
+        val netDeals = AppManager.instance.buyNetDeals + AppManager.instance.sellNetDeals
 
         mNetDealsHash = netDeals
             .associateBy { it.netDealDetail() } as HashMap<String, NetDeal>
@@ -341,7 +341,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
 
     // 1 = balance (always for physical accounts), 2 = credit
     private fun getTransferType(): Int {
-        if (AppManager.instance.currentUser().isPhysical) {
+        if (AppManager.instance.currentUser().isPhysical()) {
             return 1
         }
 
@@ -558,7 +558,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
 
         ATraderApp.currentActivity()!!.runOnUiThread {
             AlertDialog.Builder(activity)
-                .setTitle(AppManager.instance.getCurrentServerName())
+                .setTitle(AppManager.instance.currentServerName)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.ok) { dialog, which ->
                     dialog.cancel()
@@ -585,7 +585,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
 
         ATraderApp.currentActivity()!!.runOnUiThread {
             AlertDialog.Builder(activity)
-                .setTitle(AppManager.instance.getCurrentServerName())
+                .setTitle(AppManager.instance.currentServerName)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.ok) { dialog, which ->
                     dialog.cancel()
@@ -606,7 +606,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
 
         ATraderApp.currentActivity()!!.runOnUiThread {
             AlertDialog.Builder(activity)
-                .setTitle(AppManager.instance.getCurrentServerName())
+                .setTitle(AppManager.instance.currentServerName)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.ok) { dialog, which ->
                     dialog.cancel()
@@ -727,7 +727,7 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
         }
 
         AlertDialog.Builder(activity)
-            .setTitle(AppManager.instance.getCurrentServerName())
+            .setTitle(AppManager.instance.currentServerName)
             .setMessage(text)
             .setPositiveButton(android.R.string.ok) { dialog, which ->
                 dialog.cancel()

@@ -82,7 +82,7 @@ class UserListDialogFragment : BottomSheetDialogFragment(){
             dismiss()
         }
 
-        viewModel.getSelectedAccounts().observe(this) {
+        viewModel.selectedAccounts.observe(this) {
             val listSize = it.size
             binding.selectedTxt.text = listSize.toString()
             binding.selectedTxt.visibility = View.VISIBLE

@@ -71,24 +71,24 @@ class DealsViewModel @Throws(InterruptedException::class) constructor() : ViewMo
         trades.clear()
 
         //add position header
-        var dummy = Trade(dealsItemType = DealsItemType.TYPE_POSITION_HEADER)
+        var dummy = Trade(itemType = DealsItemType.TYPE_POSITION_HEADER)
         trades.add(dummy)
 
         //add positions
-        trades.addAll(TradesRepository.sortedPositions)
+        trades.addAll(TradesRepository.getSortedPositions())
 
         //add empty item in positions
         if (TradesRepository.mPositions.isEmpty()) {
-            dummy = Trade(dealsItemType = DealsItemType.TYPE_EMPTY_ITEM)
+            dummy = Trade(itemType = DealsItemType.TYPE_EMPTY_ITEM)
             trades.add(dummy)
         }
 
         //add order header
-        dummy = Trade(dealsItemType = DealsItemType.TYPE_ORDER_HEADER)
+        dummy = Trade(itemType = DealsItemType.TYPE_ORDER_HEADER)
         trades.add(dummy)
 
         //add orders
-        trades.addAll(TradesRepository.sortedOrders)
+        trades.addAll(TradesRepository.getSortedOrders())
 
         // The orders section counts as empty only when entry, SL/TP and pending orders are all
         // empty.
@@ -96,7 +96,7 @@ class DealsViewModel @Throws(InterruptedException::class) constructor() : ViewMo
             && TradesRepository.mSltpOrders.isEmpty()
             && TradesRepository.pendingOrders.isEmpty()
         ) {
-            dummy = Trade(dealsItemType = DealsItemType.TYPE_EMPTY_ITEM)
+            dummy = Trade(itemType = DealsItemType.TYPE_EMPTY_ITEM)
             trades.add(dummy)
         }
 

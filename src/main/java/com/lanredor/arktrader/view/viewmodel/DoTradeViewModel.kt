@@ -10,6 +10,7 @@ import com.lanredor.arktrader.data.model.Symbol
 import com.lanredor.arktrader.data.model.User
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.utils.UtilsGeneral
+import com.lanredor.arktrader.utils.UtilsGeneral.Companion.doubleOrZero
 import java.util.Locale
 
 class DoTradeViewModel : ViewModel() {
@@ -31,7 +32,7 @@ class DoTradeViewModel : ViewModel() {
         if (value.length > 0 && UtilsGeneral.doubleOrZero(value) < limit) {
             // BigDecimal keeps the sum free of binary rounding, e.g. 0.1 plus 0.2 gives 0.3.
             var v = BigDecimal(value).add(BigDecimal(count))
-            view.setText(AppManager.getInstance().formatAmount(UtilsGeneral.doubleOrZero(v)))
+            view.setText(AppManager.getInstance().formatAmount(v.doubleOrZero()))
         }
     }
 
@@ -49,7 +50,7 @@ class DoTradeViewModel : ViewModel() {
                 String.format(
                     Locale.US,
                     "%." + symbol.decimalDigits + "f",
-                    UtilsGeneral.doubleOrZero(newValue)
+                    newValue.doubleOrZero()
                 )
             )
         }
@@ -67,7 +68,7 @@ class DoTradeViewModel : ViewModel() {
         val value = view.getText().toString()
         if (value.length > 0 && UtilsGeneral.doubleOrZero(value) > limit) {
             var v = BigDecimal(value).subtract(BigDecimal(count))
-            view.setText(AppManager.getInstance().formatAmount(UtilsGeneral.doubleOrZero(v)))
+            view.setText(AppManager.getInstance().formatAmount(v.doubleOrZero()))
         }
     }
 
@@ -81,7 +82,7 @@ class DoTradeViewModel : ViewModel() {
                 String.format(
                     Locale.US,
                     "%." + symbol.decimalDigits + "f",
-                    UtilsGeneral.doubleOrZero(newValue)
+                    newValue.doubleOrZero()
                 )
             )
         }

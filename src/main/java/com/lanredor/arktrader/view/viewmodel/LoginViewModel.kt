@@ -33,9 +33,9 @@ class LoginViewModel(private val app: Application) :
             if (AppManager.instance.serversFetched && !ATraderApp.prefs.pull("SELECTED_SERVER_HAS_DEDICATED_MOBILE", false) && ATraderApp.isDedicatedApp) {
                 if (!serverReset) {
                     // Retry once against the app's own company server
-                    val server = ServersRepository.instance.getServerByName(ATraderApp.appContext.getString(R.string.COMPANY_NAME))
+                    val server = ServersRepository.getInstance().getServerByName(ATraderApp.appContext.getString(R.string.COMPANY_NAME))
                     if (server.serverUrl.isNotEmpty()) {
-                        ServersRepository.instance.currentServer = server
+                        ServersRepository.currentServer = server
 
                         handleLoginClick(userName, password, true)
                         return

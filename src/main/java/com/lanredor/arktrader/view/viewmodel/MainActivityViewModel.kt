@@ -15,11 +15,11 @@ class MainActivityViewModel : ViewModel() {
     private val sliderNews_private: GenericPolicyRepository = GenericPolicyRepository
 
     fun getPublicNews(): LiveData<ResponseData<String>> {
-        return sliderNews_public.getPublicNews()
+        return sliderNews_public.publicNews
     }
 
     fun getPrivateNews(): LiveData<ResponseData<String>> {
-        return sliderNews_private.getPrivateNewsLive()
+        return sliderNews_private.privateNewsLive
     }
 
     fun getSavedScript(prefKey: String): Symbol? {

@@ -21,12 +21,12 @@ class ProxyListViewModel(private val app: Application) : AndroidViewModel(app) {
     private var mHistoryList = ArrayList<Server>()
     private var mRecommendList = ArrayList<Server>()
     private var mShowableList = ArrayList<Server>()
-    private var mServerList = ServersRepository.getInstance().serversList
+    private var mServerList = ServersRepository.getInstance().getServersList()
 
     val serverList get() = run {
         mShowableList.clear()
         // Copies the repository list, so later repository changes do not alter this snapshot.
-        mServerList = ArrayList(ServersRepository.getInstance().serversList)
+        mServerList = ArrayList(ServersRepository.getInstance().getServersList())
         if (mServerList.isEmpty()) {
             return@run emptyList<Server>()
         }

@@ -43,13 +43,11 @@ class QuotesViewModel : ViewModel(), Observer {
         initSymbolsList()
     }
 
-    fun getHideOneClickLivaData(): LiveData<Boolean> {
-        return ServersRepository.getInstance().hideOneClickLivaData
-    }
+    val hideOneClickLivaData: LiveData<Boolean>
+        get() = ServersRepository.getInstance().hideOneClickLivaData
 
-    fun getSymbolsList(): MutableLiveData<ArrayList<Symbol>> {
-        return mSymbolList
-    }
+    val symbolsList: MutableLiveData<ArrayList<Symbol>>
+        get() = mSymbolList
 
     fun initSymbolsList() {
         mSymbols.clear()
@@ -79,7 +77,7 @@ class QuotesViewModel : ViewModel(), Observer {
                 for (i in 0 until minOf(mAllSymbols.size, 20)) {
                     val symbol = mAllSymbols.get(i)
                     if (symbol.currencyTypeId == 1) {
-                        symbol.checked = true
+                        symbol.isChecked = true
                         mSymbols.add(symbol)
                     }
                 }
@@ -88,7 +86,7 @@ class QuotesViewModel : ViewModel(), Observer {
                     if (item.isNotEmpty()) {
                         val symbol = mAllSymbols.firstOrNull { Id -> Id.id == item.toInt() }
                         if (symbol != null) {
-                            symbol.checked = true
+                            symbol.isChecked = true
                             mSymbols.add(symbol)
                         }
                     }
@@ -102,7 +100,7 @@ class QuotesViewModel : ViewModel(), Observer {
                 if (item.isNotEmpty()) {
                     val symbol = mAllSymbols.firstOrNull { Id -> Id.id == item.toInt() }
                     if (symbol != null && !mSymbols.contains(symbol)) {
-                        symbol.checked = true
+                        symbol.isChecked = true
                         mSymbols.add(symbol)
                     }
                 }
@@ -121,7 +119,7 @@ class QuotesViewModel : ViewModel(), Observer {
         } else {
             var symbolIds = ""
             try {
-                symbolIds = ATraderApp.prefs.pull(AppManager.instance.getLoggedInUserId(), "")
+                symbolIds = ATraderApp.prefs.pull(AppManager.instance.loggedInUserId, "")
             } catch (e: IllegalArgumentException) {
                 UtilsGeneral.firebaseRecordException(e)
             }
@@ -133,7 +131,7 @@ class QuotesViewModel : ViewModel(), Observer {
                 // toInt() throws on them.
                 val symbol = mAllSymbols.firstOrNull { Id -> Id.id == item.toInt() }
                 if (symbol != null) {
-                    symbol.checked = true
+                    symbol.isChecked = true
                     mSymbols.add(symbol)
                 }
             }
@@ -158,7 +156,7 @@ class QuotesViewModel : ViewModel(), Observer {
      */
     fun setUpHoldingLabelNew(id: Int): QuotesLabelType {
         var totalPL = BigDecimal.valueOf(0)
-        val list = AppManager.instance.getQuotesLabelList().get(id) ?: return QuotesLabelType.NO_HOLDING
+        val list = AppManager.instance.quotesLabelList.get(id) ?: return QuotesLabelType.NO_HOLDING
 
         for (item in list) {
             totalPL = totalPL.add(item.profitLoss)

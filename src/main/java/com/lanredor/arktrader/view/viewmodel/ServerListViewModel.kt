@@ -61,7 +61,7 @@ class ServerListViewModel(private val app: Application) : AndroidViewModel(app) 
 
         if (list.isNotEmpty()) {
             for (item in list) {
-                val keywords = item.getKeywordsList()
+                val keywords = item.keywordsList
                 // Case-insensitive substring match on any keyword of the server.
                 val listSearch = keywords.filter { item -> item.contains(keyword, true) }
                 if (listSearch.isNotEmpty()) {

@@ -1,0 +1,5 @@
+package com.lanredor.arktrader.interfaces
+
+interface FilterItemClickListener {
+    fun onCellClickListener(symbol: String, index: Int)
+}

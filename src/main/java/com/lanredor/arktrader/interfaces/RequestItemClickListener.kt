@@ -1,0 +1,5 @@
+package com.lanredor.arktrader.interfaces
+
+interface RequestItemClickListener {
+    fun onCellClickListener(position: Int)
+}
