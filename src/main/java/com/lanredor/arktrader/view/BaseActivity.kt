@@ -59,6 +59,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /** Shows [fragment] in [containerId]: added once, then shown and hidden; the chart screen is removed when left. */
     fun addOrReplaceFragment(fragment: Fragment, current: Fragment?, allowStateLoss: Boolean, leavingChart: Boolean, containerId: Int) {
+        // a transaction still pending (e.g. the first screen set in onCreate) counts: it runs first
+        supportFragmentManager.executePendingTransactions()
         val transaction = supportFragmentManager.beginTransaction()
         if (current != null && current !== fragment && current.isAdded) {
             if (leavingChart) transaction.remove(current) else transaction.hide(current)

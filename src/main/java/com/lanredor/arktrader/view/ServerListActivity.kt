@@ -17,6 +17,8 @@ import com.lanredor.arktrader.data.global.AppConfig
 import com.lanredor.arktrader.data.model.Server
 import com.lanredor.arktrader.data.repository.ServersRepository
 import com.lanredor.arktrader.databinding.ActivityServerListBinding
+import com.lanredor.arktrader.utils.NotificationService
+import java.util.Observer
 import com.lanredor.arktrader.view.viewmodel.ServerListViewModel
 
 /**
@@ -57,6 +59,7 @@ class ServerListActivity : BaseActivity() {
             }
         }
         viewModel.fetchServers(false).observe(this) { showList() }
+        NotificationService.getInstance().addObserver("com.lanredor.arktrader.GetServers", serversObserver)
 
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
@@ -70,6 +73,14 @@ class ServerListActivity : BaseActivity() {
             }
         })
         showList()
+    }
+
+    /** The stored server list is reloaded after a fetch: the list is shown again then. */
+    private val serversObserver = Observer { _, _ -> showList() }
+
+    override fun onDestroy() {
+        NotificationService.getInstance().removeObserver("com.lanredor.arktrader.GetServers", serversObserver)
+        super.onDestroy()
     }
 
     private fun showList() {

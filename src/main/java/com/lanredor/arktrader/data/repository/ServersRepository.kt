@@ -108,6 +108,8 @@ class ServersRepository {
                                 setServersToDb()
                                 mServerList.clear()
                                 getServersList()
+                                // posted once the stored list is reloaded, so screens reading it see the new servers
+                                NotificationService.getInstance().postNotification("com.lanredor.arktrader.GetServers", "")
                             }
                         }
                         // A build that defines COMPANY_NAME selects the last server in the
@@ -157,7 +159,6 @@ class ServersRepository {
                                 setCurrentServer(currentServer)
                             }
                         }
-                        NotificationService.getInstance().postNotification("com.lanredor.arktrader.GetServers", "")
                     }
                     urlIndex = 0
                     mCallback.onSuccess()

@@ -90,11 +90,11 @@ constructor(
 
     override fun getFilter(): Filter {
         return object : Filter() {
-            override fun performFiltering(constraint: CharSequence): FilterResults {
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults = FilterResults()
                 // An empty or blank constraint shows every account and hands back accountNames
                 // itself, not a copy.
-                if (constraint.isEmpty() || constraint.isBlank() || constraint == "" || constraint.isEmpty()) {
+                if (constraint.isNullOrEmpty() || constraint.isBlank() || constraint == "" || constraint.isEmpty()) {
                     filterResults.count = accountNames.size
                     filterResults.values = accountNames
                 } else {
