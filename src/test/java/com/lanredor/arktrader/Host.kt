@@ -20,7 +20,11 @@ import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import io.realm.kotlin.RealmConfiguration
+import io.realm.kotlin.types.TypedRealmObject
 import java.io.File
+import java.nio.file.Files
+import kotlin.reflect.KClass
 import java.time.Duration
 
 /**
@@ -39,11 +43,25 @@ object Host {
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()
+        oneRealm()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The app keeps its data in Realm, whose JVM native library exists for x86-64 Linux only: the one shared assumption. */
     fun assumeRealm() = Assume.assumeTrue("Realm's JVM library is x86-64 only", System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+
+    /**
+     * The app's process outlives each test here (its objects keep the Realm they opened first), while Robolectric
+     * gives each test a new files directory: the app's Realm stays in one directory for the whole JVM, as on a device.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun oneRealm() {
+        val config = ATraderApp.realmConfig
+        ATraderApp.realmConfig = RealmConfiguration.Builder(config.schema as Set<KClass<out TypedRealmObject>>)
+            .directory(realmDirectory).schemaVersion(config.schemaVersion).build()
+    }
+
+    private val realmDirectory by lazy { Files.createTempDirectory("arktrader-realm").toString() }
 
     /** The device's network: Robolectric's default one has no internet capability; a device online has. */
     fun online() {

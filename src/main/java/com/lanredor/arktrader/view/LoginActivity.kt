@@ -709,6 +709,7 @@ class LoginActivity : BaseActivity() {
             ).show()
         return}
 
+        ATraderApp.prefs.push("autoLogin", loginBinding.chbRemember.isChecked)
         showProgressHUD()
         this.window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,

@@ -138,9 +138,8 @@ class LoginViewModel(private val app: Application) :
                             ?: "",
                         currentUser
                     )
-
-                    loginResponseLiveData.postValue(true)
                 }
+                loginResponseLiveData.postValue(true)
             }
         }
     }
