@@ -1,0 +1,56 @@
+package com.lanredor.arktrader.login
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
+import android.widget.TextView
+import com.lanredor.arktrader.Host
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.repository.UnPwRepository
+import com.lanredor.arktrader.view.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+
+/** J6: the logins kept by "remember me", in the username field's drop-down: pick one, delete one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class SavedLoginsTest {
+
+    @Test
+    fun picksAndDeletesASavedLogin() {
+        val login = logOut(Host.login("demo", "demo123"))
+        val saved = "demo @ Ark Technologies Demo"
+        login.type(R.id.et_username, "")
+        assertEquals("", login.requireViewById<TextView>(R.id.et_password).text.toString())
+
+        savedRow(login, saved).requireViewById<View>(R.id.account_name_txt).performClick()
+        Host.idle()
+        assertEquals("demo", login.requireViewById<TextView>(R.id.et_username).text.toString())
+        assertEquals("demo123", login.requireViewById<TextView>(R.id.et_password).text.toString())
+        Host.screenshot(login, "j6-picked")
+
+        savedRow(login, saved).requireViewById<View>(R.id.remove_account_IV).performClick()
+        Host.waitUntil { saved !in UnPwRepository.accountNameServerList }
+        assertFalse(saved in UnPwRepository.accountNameServerList)
+        assertEquals(null, UnPwRepository.getAccountDetails("demo"))
+    }
+
+    /** Opens the drop-down by its arrow at the field's end, as the user does, and returns the row of [name]. */
+    private fun savedRow(login: LoginActivity, name: String): View {
+        val field = login.requireViewById<AutoCompleteTextView>(R.id.et_username)
+        val now = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.width - 10f, 10f, 0))
+        // the rows as the shown list gets them (the host's window focus closes the popup at the next frame)
+        check(field.isPopupShowing) { "no saved logins shown" }
+        val list = ReflectionHelpers.getField<ListPopupWindow>(field, "mPopup").listView!!
+        return (0 until field.adapter.count).map { field.adapter.getView(it, null, list) }
+            .first { it.requireViewById<TextView>(R.id.account_name_txt).text.toString() == name }
+    }
+}
