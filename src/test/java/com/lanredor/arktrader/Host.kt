@@ -57,6 +57,7 @@ object Host {
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
+        controllers[controller.get()] = controller
         // Android takes an activity that finished in onCreate no further
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         val activity = controller.get()
@@ -74,7 +75,11 @@ object Host {
             val next = shadowOf(app).nextStartedActivity ?: return top
             val target = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
-            if (target?.packageName == app.packageName) top = start(Intent(next).setComponent(target)) else outside += next
+            if (target?.packageName == app.packageName) {
+                val opener = top
+                top = start(Intent(next).setComponent(target))
+                openers[top] = opener to next
+            } else outside += next
         }
     }
 
@@ -95,6 +100,30 @@ object Host {
         var top: Activity = login
         check(waitUntil(30) { top = follow(top); top is MainActivity }) { "not logged in: ${top.javaClass.simpleName}" }
         return top as MainActivity
+    }
+
+    private val controllers = HashMap<Activity, org.robolectric.android.controller.ActivityController<*>>()
+    private val openers = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /** The back key on [top]; returns the screen then on top (see [closed]). */
+    fun back(top: Activity): Activity {
+        top.onBackPressed()
+        idle()
+        return closed(top)
+    }
+
+    /**
+     * Once [top] has finished, Android hands its result to the screen that opened it and brings that one to
+     * the front again (paused, stopped, restarted, resumed). Returns the screen then on top.
+     */
+    fun closed(top: Activity): Activity {
+        if (!top.isFinishing) return top
+        controllers.remove(top)?.pause()?.stop()?.destroy()
+        val (opener, request) = openers.remove(top) ?: return top
+        shadowOf(opener).receiveResult(request, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+        controllers[opener]?.pause()?.stop()?.restart()?.start()?.resume()
+        idle()
+        return follow(opener)
     }
 
     private fun firstServerRow(list: RecyclerView): View? = (0 until (list.adapter?.itemCount ?: 0))
