@@ -358,8 +358,9 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         if (account.bool("locked")) return "Account is locked."
         if (amount <= 0 || (policy.dbl("minimumAmountPerDeal") > 0 && amount < policy.dbl("minimumAmountPerDeal"))) return "Amount is below the minimum per deal."
         if (policy.dbl("maximumAmountPerDeal") > 0 && amount > policy.dbl("maximumAmountPerDeal")) return "Amount exceeds the maximum per deal."
-        if (posType == 2 && policy.bool("buyOnly")) return "This symbol is buy only."
-        if (posType == 1 && policy.bool("sellOnly")) return "This symbol is sell only."
+        // the app reads buyOnly/sellOnly as "this side may be traded" (QuotesFragment's trade row)
+        if (posType == 2 && !policy.bool("sellOnly", true)) return "This symbol is buy only."
+        if (posType == 1 && !policy.bool("buyOnly", true)) return "This symbol is sell only."
         if (financialStanding(account).dbl("freeMargin") < margin(account, s.int("id"), amount)) return "Not enough free margin."
         return null
     }
@@ -368,17 +369,19 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
     fun open(account: JsonObject, s: JsonObject, posType: Int, amount: Double, price: Double, comment: String, sl: Double = 0.0, tp: Double = 0.0,
              charge: Boolean = true): JsonObject {
         val commission = if (charge) r2(amount * (policy(account, s.int("id"))?.dbl("openCommissionValue") ?: 0.0)) else 0.0
-        val p = obj("ticketID" to newId(), "posCurrencyId" to s.int("id"), "currencyName" to s.str("name"), "posDate" to now(),
+        // posDate with milliseconds, as Trade.setPosDateTime parses it
+        val p = obj("ticketID" to newId(), "posCurrencyId" to s.int("id"), "currencyName" to s.str("name"), "posDate" to now() + ".000",
             "posOpenAmount" to amount, "posAmount" to amount, "posClosedAmount" to 0.0, "posPrice" to price, "refCurrencyPrice" to 1.0,
             "posType" to posType, "posComment" to comment, "posIsOnHold" to false, "openCommission" to commission,
             "userId" to account.long("id"), "orderId" to -1, "posTicketID" to -1)
         positions.add(p)
         account.addProperty("balance", r2(account.dbl("balance") - commission))
         history.add(obj("id" to p.long("ticketID"), "historyType" to HistoryKind.OPEN, "type" to if (posType == 1) "Buy" else "Sell",
-            "currencyName" to s.str("name"), "amount" to amount, "openDate" to p.str("posDate"), "dateTime" to p.str("posDate"),
+            "currencyName" to s.str("name"), "amount" to amount, "openDate" to p.str("posDate")!!.take(19), "dateTime" to p.str("posDate")!!.take(19),
             "openPriceString" to fmt(s, price), "commission" to commission, "commissionString" to if (commission == 0.0) "---" else commission.toString(),
             "comment" to comment, "userId" to account.long("id"), "deleted" to false))
         if (sl > 0 || tp > 0) sltpOrders.add(sltp(p, sl, tp))
+        traded(account)
         return p
     }
 
@@ -401,8 +404,9 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
             "currencyName" to s.str("name"), "amount" to p.dbl("posAmount"), "closeAmount" to amount, "closePrice" to price,
             "closeProfit" to pl, "netProfit" to r2(pl - commission), "commission" to commission, "commissionString" to if (commission == 0.0) "---" else commission.toString(),
             "openPositionCommission" to p.dbl("openCommission"), "openPositionCommissionString" to p.dbl("openCommission").toString(),
-            "openDate" to p.str("posDate"), "dateTime" to now(), "openPriceString" to fmt(s, p.dbl("posPrice")), "closePriceString" to fmt(s, price),
+            "openDate" to p.str("posDate")!!.take(19), "dateTime" to now(), "openPriceString" to fmt(s, p.dbl("posPrice")), "closePriceString" to fmt(s, price),
             "refCurrencyPrice" to 1.0, "userCurrencyBidPrice" to 1.0, "comment" to comment, "userId" to p.long("userId"), "deleted" to false))
+        traded(account)
         return pl
     }
 
@@ -451,6 +455,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
             "orderCurrencyId" to s.int("id"), "orderDate" to now(), "orderComment" to (f.str("comment") ?: ""),
             "orderSLPrice" to f.dbl("SL"), "orderTPPrice" to f.dbl("TP"), "expiryDate" to "",
             "userId" to account.long("id"), "ticketID" to -1, "posTicketID" to -1))
+        traded(account)
         return ""
     }
 
@@ -463,6 +468,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         f.num("amount")?.let { o.addProperty("orderAmount", it) }
         f.num("SL")?.let { o.addProperty("orderSLPrice", it) }
         f.num("TP")?.let { o.addProperty("orderTPPrice", it) }
+        traded(account(o.str("userId"))!!)
     }
 
     private fun validSltp(p: JsonObject, sl: Double, tp: Double): Boolean {
@@ -478,6 +484,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         if ((sl <= 0 && tp <= 0) || !validSltp(p, sl, tp)) return "Invalid SL/TP price."
         sltpOrders.removeIf { it.long("posTicketID") == p.long("ticketID") }
         sltpOrders.add(sltp(p, sl, tp))
+        traded(account(p.str("userId"))!!)
         return ""
     }
 
@@ -487,12 +494,14 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         val sl = f.num("SL") ?: o.dbl("orderSLPrice"); val tp = f.num("TP") ?: o.dbl("orderTPPrice")
         if (!validSltp(p, sl, tp)) throw GatewayError(400, "Invalid SL/TP price.")
         o.addProperty("orderSLPrice", sl); o.addProperty("orderTPPrice", tp)
+        traded(account(o.str("userId"))!!)
     }
 
     fun cancel(session: Session, list: ArrayList<JsonObject>, kind: Int, id: Long): String {
         val o = order(list, session, id) ?: return "Order ID not found."
         list.remove(o)
         history.add(orderRow(o, kind, "cancelled"))
+        traded(account(o.str("userId"))!!)
         return "Order cancelled."
     }
 
@@ -559,6 +568,9 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         r.addProperty("status", "Approved")
         money(a, "Deposit", r.dbl("amount"), "Deposit request $requestId", "1")
     }
+
+    /** A change of the account's positions or orders, told on its client channel (FUNCTION_TOKEN 1), so the app fetches them again. */
+    fun traded(a: JsonObject) = event(a, "1", obj("userId" to a.str("id")))
 
     fun event(a: JsonObject, token: String, data: JsonObject) =
         publish("clients_reflection_" + a.str("id"), obj("FUNCTION_TOKEN" to token, "AFFECTED_ID" to a.str("id")).apply { add("data", data) }.toString())

@@ -592,7 +592,13 @@ object JedisClient : Observable() {
 
                                     else{
                                         processReflection(message)
+                                        // an event of the account: its standing, positions and orders are fetched again
                                         Handler(Looper.getMainLooper()).post {
+                                            if (redisObj.optString("AFFECTED_ID").equals(AppManager.getInstance().loggedInUserId, true)) {
+                                                getFinancialStandingData()
+                                                AppManager.getInstance().getOpenPositions()
+                                                TradesRepository.getEntryOrders()
+                                            }
                                         }
                                     }
                                 }

@@ -171,10 +171,10 @@ class DoTradeActivity : BaseActivity(), Observer, View.OnClickListener {
         binding.tvAccounts.visibility = if (newTrade && UserRepository.accounts.size > 1) View.VISIBLE else View.GONE
         setSltpVisible(withSltp)
 
-        // A symbol traded one way only keeps the other side off.
-        binding.rbBuy.isEnabled = !symbol.sellOnly
-        binding.rbSell.isEnabled = !symbol.buyOnly
-        if (symbol.sellOnly) binding.rbSell.isChecked = true
+        // buyOnly/sellOnly tell which side may be traded (as in the quotes menu); the other side stays off.
+        binding.rbBuy.isEnabled = symbol.buyOnly && policy?.buyOnly != false
+        binding.rbSell.isEnabled = symbol.sellOnly && policy?.sellOnly != false
+        if (!binding.rbBuy.isEnabled) binding.rbSell.isChecked = true
 
         binding.rgOrderKind.setOnCheckedChangeListener { _, checkedId ->
             val entry = checkedId == R.id.rb_entry
