@@ -35,7 +35,6 @@ object Host {
     /** Starts the app from its launcher entry, as the launcher does, and returns the screen then on top. */
     fun launch(): Activity {
         assumeRealm()
-        System.setProperty("java.vm.name", "Dalvik")
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()

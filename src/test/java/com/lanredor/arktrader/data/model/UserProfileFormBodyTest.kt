@@ -3,6 +3,8 @@ package com.lanredor.arktrader.data.model
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -10,6 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The profile endpoint takes one form for every change: a password change must send only its
  * own three fields, so the profile (name, email...) is left as it is.
  */
+@RunWith(RobolectricTestRunner::class)
 class UserProfileFormBodyTest {
 
     private fun body(form: DataModel.UserProfileForm): String {
