@@ -19,6 +19,7 @@ import com.lanredor.arktrader.stub.Gateway
 import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
@@ -57,12 +58,16 @@ object Host {
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
+        controllers[controller.get()] = controller
         // Android takes an activity that finished in onCreate no further
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         val activity = controller.get()
         idle()
         return follow(activity)
     }
+
+    /** The lifecycle of each activity started here, to take it to the background and back (pause/stop, restart/resume). */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /** Intents the app sent to other apps (browser, mail, store, settings...), newest last. */
     val outside = ArrayList<Intent>()
@@ -79,15 +84,15 @@ object Host {
     }
 
     /**
-     * The way in that most jobs start from: the launcher, the first broker of the server list, the user's
-     * name and password, LOGIN; returns the main screen once it is up.
+     * The way in that most jobs start from: the launcher, the first broker of the server list (or the one
+     * named [server]), the user's name and password, LOGIN; returns the main screen once it is up.
      */
-    fun login(username: String = "demo", password: String = "demo123"): MainActivity {
+    fun login(username: String = "demo", password: String = "demo123", server: String? = null): MainActivity {
         val login = launch() as LoginActivity
         login.findViewById<View>(R.id.text_server)!!.performClick()
         val servers = follow(login).findViewById<RecyclerView>(R.id.rv_list)!!
-        check(waitUntil { firstServerRow(servers) != null }) { "no server listed" }
-        firstServerRow(servers)!!.performClick()
+        check(waitUntil { firstServerRow(servers, server) != null }) { "no server listed" }
+        firstServerRow(servers, server)!!.performClick()
         idle()
         login.findViewById<EditText>(R.id.et_username)!!.setText(username)
         login.findViewById<EditText>(R.id.et_password)!!.setText(password)
@@ -97,8 +102,9 @@ object Host {
         return top as MainActivity
     }
 
-    private fun firstServerRow(list: RecyclerView): View? = (0 until (list.adapter?.itemCount ?: 0))
-        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.firstOrNull { it.hasOnClickListeners() }
+    private fun firstServerRow(list: RecyclerView, name: String?): View? = (0 until (list.adapter?.itemCount ?: 0))
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        .firstOrNull { it.hasOnClickListeners() && (name == null || ArrayList<View>().also { v -> it.findViewsWithText(v, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()) }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -158,7 +158,7 @@ object Gateway {
         route("PUT", "login/api/v1/resend/verify/email/{email}", public = true) { state.resendToken(groups[0]); ok(null, "Verification token sent.") }
         route("GET", "admin/api/v1/user/forgotPassword", public = true) { ok(state.forgotPassword(query["email"] ?: ""), "A reset token was sent to your e-mail.") }
         route("PUT", "admin/api/v1/user/resetPassword", public = true) { state.resetPassword(obj()); ok(null, "Password changed.") }
-        route("PUT", "admin/api/v1/user/acceptTerms") { user.login.addProperty("termsAccepted", true); ok(null) }
+        route("PUT", "admin/api/v1/user/acceptTerms") { user.login.addProperty("termsAccepted", true); ok(null, "Terms accepted.") }
         route("PUT", "admin/api/v1/user/profile") { state.updateProfile(user, obj()); ok(null, "Profile updated.") }
         route("GET", "admin/api/v1/user/profileInfo") { ok(state.profile(user)) }
         route("DELETE", "admin/api/v1/user/deleteMyUser") { state.deleteUser(user, obj().str("password")); ok(null, "User deleted.") }

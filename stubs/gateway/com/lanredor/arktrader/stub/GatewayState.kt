@@ -185,7 +185,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         return obj("id" to first.str("id"), "parentId" to first.str("parentId"), "firstName" to l.str("firstName"),
             "lastName" to l.str("lastName"), "userName" to l.str("userName"), "userTypeId" to l.str("userTypeId"),
             "gmtOffset" to setting("gmtOffset").asString, "serverGmtOffset" to setting("serverGmtOffset").asString,
-            "termsAccepted" to l.bool("termsAccepted", true), "demo" to first.bool("demo"), "forceChangePW" to false,
+            "termsAccepted" to l.bool("termsAccepted", true), "demo" to first.bool("demo"), "forceChangePW" to l.bool("forceChangePW"),
             "isMultiSession" to l.bool("isMultiSession"), "amountScaleValue" to setting("amountScaleValue").asInt,
             "token" to session.token, "canTransferMoney" to l.bool("canTransferMoney"),
             "canTransferPosition" to l.bool("canTransferPosition"), "creditLoanPercentage" to first.int("creditLoanPercentage"),
@@ -259,6 +259,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
                 if (form.str(keys.first) != (l.str(field) ?: l.str("password"))) throw GatewayError(400, "Current password is incorrect.")
                 if (new != form.str(keys.third)) throw GatewayError(400, "Passwords do not match.")
                 l.addProperty(field, new)
+                if (field == "password") l.remove("forceChangePW")
             }
         }
         listOf("firstName", "lastName", "email", "mobile", "country", "address", "telephonePass").forEach { k ->

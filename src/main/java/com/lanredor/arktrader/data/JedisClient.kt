@@ -583,6 +583,7 @@ object JedisClient : Observable() {
                                                 unSubscribe()
                                                 ATraderApp.currentActivity()!!.runOnUiThread {
                                                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                                                        showDisconnectAlert()
                                                     }, 2000)
 
                                                 }

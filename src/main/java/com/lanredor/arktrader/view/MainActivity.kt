@@ -525,6 +525,22 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer, TermsClickL
         UnPwRepository.setUsernamePwChangeListener()
         UnPwRepository.usernamePwLiveData.observe(this) { fillSideMenuAccountList() }
         setupStickyScripts()
+        networkMonitor.result = { isAvailable, type -> runOnUiThread { onConnectionChanged(isAvailable, type) } }
+    }
+
+    /** Connection lost: tell the user and disconnect after a while; back: resume the session as after the background. */
+    private fun onConnectionChanged(isAvailable: Boolean, type: ConnectionType) {
+        if (!isAvailable) {
+            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_SHORT).show()
+            scheduleDisconnectTask()
+        } else if (connectionType == ConnectionType.NotAvailable) {
+            disconTimer.cancel()
+            if (!JedisClient.subscribed()) {
+                AppManager.instance.comeFromBackground = true
+                checkLogin()
+            }
+        }
+        connectionType = type
     }
 
     private fun setDrawerListener() {
@@ -1420,8 +1436,10 @@ fun addLoggedInProfileToMenu() {
         val doAsynchronousTask = object : TimerTask() {
             override fun run() {
                 handler.post {
-                    // The timer cancels itself on the handler's thread 5000 ms after scheduling,
-                    // and the task does nothing else.
+                    // 5000 ms after the connection was lost, the feed and heartbeat stop, as when
+                    // the app goes to the background; the timer then cancels itself.
+                    JedisClient.unSubscribe()
+                    UserRepository.stopHeartBeat()
                     disconTimer.cancel()
                 }
             }
