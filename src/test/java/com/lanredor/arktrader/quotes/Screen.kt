@@ -33,20 +33,19 @@ object Screen {
         Host.idle()
     }
 
-    /** A finger pressed on [handle], moved in steps onto [onto]'s place, and lifted. */
+    /** A finger pressed on [handle], moved down in steps over [onto], and lifted. */
     fun drag(activity: Activity, handle: View, onto: View) {
         val from = IntArray(2).also { handle.getLocationInWindow(it) }
         val to = IntArray(2).also { onto.getLocationInWindow(it) }
         val x = from[0] + handle.width / 2f
         val y0 = from[1] + handle.height / 2f
-        val y1 = to[1] + onto.height / 4f
+        val y1 = to[1] + onto.height * 3 / 4f
         val root = activity.window.decorView
         val start = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y0, 0))
         Host.idle()
         for (i in 1..20) {
             root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0))
-            Host.waitUntil(0) { false }
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
         root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0))

@@ -92,6 +92,10 @@ class QuotesViewModel : ViewModel(), Observer {
                     }
                 }
             }
+            // With nothing saved yet, the default list shown becomes the saved one that adding,
+            // removing and dragging symbols then change.
+            if (UnPwRepository.getSymbolIds().isEmpty() && mSymbols.isNotEmpty())
+                SymbolsRepository.setSymbolsToSharedPref(mSymbols.joinToString("|") { it.id.toString() })
 
             // Symbols with open positions are always appended even if the user did not pick them;
             // contains() prevents adding one twice.
