@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import androidx.test.core.app.ApplicationProvider
+import com.lanredor.arktrader.data.model.realm.UnPwRealm
+import com.lanredor.arktrader.data.repository.UnPwRepository
 import com.lanredor.arktrader.stub.Gateway
 import org.junit.Assume
 import org.robolectric.Robolectric
@@ -39,11 +41,22 @@ object Host {
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()
+        reopenRealm()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The app keeps its data in Realm, whose JVM native library exists for x86-64 Linux only: the one shared assumption. */
     fun assumeRealm() = Assume.assumeTrue("Realm's JVM library is x86-64 only", System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+
+    /**
+     * Each test installs the app afresh, with files of its own; a repository that kept the Realm of an earlier
+     * test's files open (as one process does for its lifetime) opens this test's, as a new process would.
+     */
+    private fun reopenRealm() {
+        val realm = io.realm.kotlin.Realm.open(ATraderApp.realmConfig)
+        UnPwRepository::class.java.getDeclaredField("realm").apply { isAccessible = true }.set(UnPwRepository, realm)
+        UnPwRepository.unPwRealmList = realm.query(UnPwRealm::class, "TRUEPREDICATE").find()
+    }
 
     /** The device's network: Robolectric's default one has no internet capability; a device online has. */
     fun online() {

@@ -56,11 +56,12 @@ class QuotesJobTest {
         Screen.tap(main, main.at(R.id.sw_oneClick))
         assertTrue("no one-click row", Host.waitUntil { Screen.row(list, "EURUSD")?.findViewById<android.view.View>(R.id.cl_buy) != null })
         Host.screenshot(main, "quotes-oneclick")
+        val before = Gateway.state.positions.size
         Screen.tap(main, Screen.row(list, "EURUSD")!!.at(R.id.cl_buy))
-        Host.waitUntil { Gateway.state.positions.size == 1 }
+        Host.waitUntil { Gateway.state.positions.size == before + 1 }
         Screen.tap(main, Screen.row(list, "EURUSD")!!.at(R.id.cl_sell))
-        Host.waitUntil { Gateway.state.positions.size == 2 }
-        val deals = Gateway.state.positions.map { Triple(it.get("posType").asInt, it.get("posAmount").asDouble, it.get("posCurrencyId").asInt) }
+        Host.waitUntil { Gateway.state.positions.size == before + 2 }
+        val deals = Gateway.state.positions.drop(before).map { Triple(it.get("posType").asInt, it.get("posAmount").asDouble, it.get("posCurrencyId").asInt) }
         assertEquals(listOf(Triple(1, 0.01, 1), Triple(2, 0.01, 1)), deals)
     }
 }

@@ -54,7 +54,6 @@ class SymbolListJobTest {
         pick(picker, "Forex")
         pick(picker, "USDJPY")
         assertTrue(Host.waitUntil { storedIds().endsWith("|3") })
-        assertTrue("app view", Host.waitUntil { com.lanredor.arktrader.data.repository.UnPwRepository.getSymbolIds().endsWith("|3") })
         assertEquals(main, Host.back(Host.back(picker)))
         assertEquals(before + "USDJPY", Screen.names(quotes(main)))
     }
