@@ -8,7 +8,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import com.getkeepsafe.taptargetview.TapTargetView
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -101,6 +110,43 @@ object Host {
         .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.firstOrNull { it.hasOnClickListeners() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A finger's tap at ([x], [y]) in [view]'s own coordinates: down, then up. */
+    fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /**
+     * The first-run intro overlay (TapTargetView) on [activity]'s window, if one shows: taps its lit
+     * target, as the user does to go on, until it is gone. Returns whether one was there.
+     */
+    fun dismissIntro(activity: Activity): Boolean {
+        val overlay = (activity.window.decorView as ViewGroup).children.firstOrNull { it is TapTargetView } ?: return false
+        val bounds = TapTargetView::class.java.getDeclaredField("targetBounds").apply { isAccessible = true }.get(overlay) as Rect
+        // it takes taps once its opening animation has run
+        check(waitUntil { tap(overlay, bounds.exactCenterX(), bounds.exactCenterY()); overlay.parent == null }) { "intro stays" }
+        return true
+    }
+
+    /** Opens the side menu by the toolbar's menu button and taps its item labelled [label]. */
+    fun drawerItem(activity: Activity, label: String) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        val found = ArrayList<View>()
+        toolbar.findViewsWithText(found, toolbar.navigationContentDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.first().performClick()
+        idle()
+        val menu = activity.findViewById<MaterialDrawerSliderView>(R.id.slider)!!.recyclerView
+        val row = (0 until menu.adapter!!.itemCount).mapNotNull { menu.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { (it.findViewById<TextView>(com.mikepenz.materialdrawer.R.id.material_drawer_name)?.text ?: "") == label }
+        row.performClick()
+        waitUntil(2) { false }
+    }
 
     /** Runs the main looper until [done] holds (the app's network and feed work on other threads). */
     fun waitUntil(seconds: Int = 15, done: () -> Boolean): Boolean {

@@ -242,7 +242,8 @@ object Gateway {
             val from = query["fromDate"] ?: ""; val to = query["toDate"] ?: "9999"
             val open = if (query["withOpen"].toBoolean()) emptyList() else state.positions.map { it.long("ticketID") }
             ok(state.history.filter { it.str("userId") == id && (it.str("dateTime") ?: "") in from..to &&
-                !(it.int("historyType") == HistoryKind.OPEN && it.long("id") in open) })
+                !(it.int("historyType") == HistoryKind.OPEN && it.long("id") in open) }
+                .map { row -> row.deepCopy().apply { state.symbols.firstOrNull { it.str("name") == row.str("currencyName") }?.let { add("symbol", state.symbolJson(it)) } } })
         }
         route("GET", "chart/api/v1/chart/chartData/{currencyId}") { ok(candles(this)) }
     }
@@ -275,14 +276,15 @@ object Gateway {
         val item = (dataOf("soukItems") as JsonArray).map { it.asJsonObject }.firstOrNull { it.int("id") == f.int("itemId", "soukItemId", "id") }
             ?: return "Item ID not found."
         val branch = f.int("branchId", "selectedBranch")
-        if (branch != 0 && (dataOf("branches") as JsonArray).none { it.asJsonObject.int("id") == branch }) return "Branch ID not found."
+        val at = (dataOf("branches") as JsonArray).map { it.asJsonObject }.firstOrNull { it.int("id") == branch }
+        if (branch != 0 && at == null) return "Branch ID not found."
         val count = (f.num("itemCount", "count", "quantity") ?: 1.0).toInt()
         if (count <= 0) return "Invalid item count."
         val s = state.symbol(item.int("currencyId"))!!
         val cost = Math.round((state.ask(s, account) * item.dbl("weight") + item.dbl("fee")) * count * 100) / 100.0
         if (state.financialStanding(account).dbl("freeMargin") < cost) return "Not enough money for this order."
         account.addProperty("balance", Math.round((account.dbl("balance") - cost) * 100) / 100.0)
-        state.money(account, "Withdrawal", cost, "Souk order: $count x ${item.str("name")}", "2")
+        state.money(account, "Withdrawal", cost, "Souk order: $count x ${item.str("name")}" + (at?.let { ", collect at ${it.str("name")}" } ?: ""), "2")
         return ""
     }
 

@@ -395,6 +395,8 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         val commission = r2(amount * (policy(account, s.int("id"))?.dbl("closedCommissionValue") ?: 0.0))
         account.addProperty("balance", r2(account.dbl("balance") + pl - commission))
         p.addProperty("posClosedAmount", p.dbl("posClosedAmount") + amount)
+        // the position's open row tells how much of it is closed
+        history.firstOrNull { it.int("historyType") == HistoryKind.OPEN && it.long("id") == p.long("ticketID") }?.addProperty("closeAmount", p.dbl("posClosedAmount"))
         if (remaining(p) <= 1e-9) { positions.remove(p); sltpOrders.removeIf { it.long("posTicketID") == p.long("ticketID") } }
         history.add(obj("id" to newId(), "openPositionId" to p.long("ticketID"), "historyType" to HistoryKind.CLOSE,
             "type" to if (p.int("posType") == 1) "Buy" else "Sell", "modeType" to if (p.int("posType") == 1) "Sell" else "Buy",

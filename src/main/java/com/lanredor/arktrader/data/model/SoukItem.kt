@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.lanredor.arktrader.data.global.SoukItemType
 
 /**
- * An e-souk catalogue item of the symbol currencyId. currency is resolved from currencyId after
+ * An e-souk catalogue item of the symbol currencyId, with its picture at imageUrl. currency is resolved from currencyId after
  * parsing; itemType, selectedBranch and itemCount are the client's cart state.
  */
 data class SoukItem(
@@ -18,6 +18,8 @@ data class SoukItem(
     val weight: Double = 0.0,
     @SerializedName("fee")
     val fee: Double = 0.0,
+    @SerializedName("imageUrl")
+    val imageUrl: String = "",
     var currency: Symbol = Symbol(),
     var itemType: SoukItemType = SoukItemType.TYPE_CATALOGUE,
     var selectedBranch: Int = 0,

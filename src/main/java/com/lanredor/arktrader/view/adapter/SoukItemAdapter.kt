@@ -13,11 +13,13 @@ import com.lanredor.arktrader.databinding.SoukItemBinding
  * Rows of the e-souk catalogue and of the cart. Each row follows its item's itemType: a catalogue
  * item offers "add to cart", a cart item its count (at least 1) and "remove". Both buttons hand the
  * item to [onMove], which moves it between catalogue and cart in the repository and then calls
- * [setItems]. The count is kept on the cart item itself, which checkout reads.
+ * [setItems]. The count is kept on the cart item itself, which checkout reads. A tap on the row
+ * hands the item to [onOpen] (the catalogue shows its picture).
  */
 class SoukItemAdapter(
     private val items: ArrayList<SoukItem>,
-    private val onMove: (SoukItem) -> Unit
+    private val onMove: (SoukItem) -> Unit,
+    private val onOpen: ((SoukItem) -> Unit)? = null
 ) : RecyclerView.Adapter<SoukItemAdapter.ViewHolder>() {
 
     class ViewHolder(val binding: SoukItemBinding) : RecyclerView.ViewHolder(binding.root)
@@ -38,6 +40,7 @@ class SoukItemAdapter(
             btnAdd.visibility = if (inCart) View.GONE else View.VISIBLE
             llCount.visibility = if (inCart) View.VISIBLE else View.GONE
             tvCount.text = item.itemCount.toString()
+            root.setOnClickListener { onOpen?.invoke(item) }
             btnAdd.setOnClickListener { onMove(item) }
             btnRemove.setOnClickListener { onMove(item) }
             btnPlus.setOnClickListener {

@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import com.lanredor.arktrader.data.model.SoukItem
 import com.lanredor.arktrader.data.repository.SoukItemRepository
 import com.lanredor.arktrader.databinding.ESoukFragmentBinding
 import com.lanredor.arktrader.utils.NotificationService
+import com.lanredor.arktrader.view.ESoukImageActivity
 import com.lanredor.arktrader.view.adapter.SoukItemAdapter
 import java.util.Observer
 
@@ -20,7 +22,8 @@ import java.util.Observer
  * The e-souk catalogue: physical items (gold bars, coins) that can be collected against a symbol.
  * Opened from a symbol (SoukItemRepository.baseScriptId set) it lists that symbol's items only;
  * from the drawer (baseScriptId 0) every item. An item added to the cart leaves the catalogue and
- * the toolbar's cart badge is updated; the cart itself opens from the toolbar's cart item.
+ * the toolbar's cart badge is updated; the cart itself opens from the toolbar's cart item. A tap on
+ * an item shows its picture (ESoukImageActivity).
  */
 class ESoukFragment : BaseFragment() {
 
@@ -37,7 +40,7 @@ class ESoukFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAdapter = SoukItemAdapter(arrayListOf(), ::addToCart)
+        mAdapter = SoukItemAdapter(arrayListOf(), ::addToCart, ::showImage)
         binding.rvItems.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mAdapter
@@ -77,6 +80,11 @@ class ESoukFragment : BaseFragment() {
         showCatalogue()
         ATraderApp.mainActivity.updateCartBadge()
         Toast.makeText(context, getString(R.string.souk_added_to_cart_format, item.name), Toast.LENGTH_SHORT).show()
+    }
+
+    /** The item's picture over the whole screen. */
+    private fun showImage(item: SoukItem) {
+        startActivity(Intent(context, ESoukImageActivity::class.java).putExtra("imgURL", item.imageUrl))
     }
 
     companion object {
