@@ -9,8 +9,18 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.getkeepsafe.taptargetview.TapTargetView
+import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -125,5 +135,70 @@ object Host {
         val out = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /** The views of [cls] under [root], depth first. */
+    fun <T : View> views(root: View, cls: Class<T>): List<T> = (if (cls.isInstance(root)) listOf(cls.cast(root)) else emptyList()) +
+        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+
+    /** Taps the middle of [view] through its window, as a finger does (for lists that read touches, not clicks). */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Taps the spot the intro overlay (TapTargetView) shows around [target], as the user does to go on. */
+    fun tapIntro(activity: Activity, target: View) {
+        check(waitUntil { views(activity.window.decorView, TapTargetView::class.java).isNotEmpty() }) { "no intro shown" }
+        val overlay = views(activity.window.decorView, TapTargetView::class.java).first()
+        waitUntil(2) { false } // its opening animation
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        val x = at[0] + target.width / 2f
+        val y = at[1] + target.height / 2f
+        val t = SystemClock.uptimeMillis()
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        check(waitUntil(5) { views(activity.window.decorView, TapTargetView::class.java).isEmpty() }) { "intro still shown" }
+    }
+
+    /**
+     * Opens the side menu with the toolbar's menu button and taps the item named [name] (the first run's
+     * intros on the way, over the summary icon and the account header, are tapped through).
+     */
+    fun drawer(main: MainActivity, name: String) {
+        val decor = main.window.decorView
+        // the first run's intro comes up a moment after the main screen
+        if (!ATraderApp.prefs.pull("SUMMARY_ICON_INTRO_SEEN", false) && waitUntil(5) { views(decor, TapTargetView::class.java).isNotEmpty() })
+            tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        views(main.findViewById<Toolbar>(R.id.toolbar)!!, ImageButton::class.java).first().performClick()
+        val slider = main.findViewById<View>(R.id.slider)!!
+        val layout = views(decor, DrawerLayout::class.java).first()
+        check(waitUntil(5) { frame(main); layout.isDrawerOpen(slider) }) { "side menu not opened" }
+        if (waitUntil(2) { views(decor, TapTargetView::class.java).isNotEmpty() }) tapIntro(main, views(slider, AccountHeaderView::class.java).first())
+        val list = views(slider, RecyclerView::class.java).first()
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+            list.scrollToPosition(i); idle()
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> views(r, TextView::class.java).any { it.text.toString() == name } }
+        } ?: error("no item $name in the side menu")
+        row.performClick()
+        waitUntil(3) { frame(main); !layout.isDrawerVisible(slider) }
+    }
+
+    /** Draws one frame of [activity]'s window, as the display does: sliding views (the side menu) move on in their draw. */
+    fun frame(activity: Activity) {
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
+    /** Taps the toolbar action titled [title] (ignoring case) of [activity]. */
+    fun menu(activity: Activity, title: String) {
+        waitUntil(1) { false }
+        views(activity.window.decorView, ActionMenuItemView::class.java).first { it.isShown && it.itemData.title.toString().equals(title, true) }.performClick()
+        idle()
     }
 }

@@ -35,7 +35,8 @@ class Call(val state: GatewayState, val groups: List<String>, val query: Map<Str
         ?.mapNotNull { runCatching { it.asLong }.getOrNull() } ?: emptyList()
 }
 
-class Reply(val status: Int, val json: JsonElement)
+/** A JSON reply, or a file's [bytes] of [type] (the static pages and feeds). */
+class Reply(val status: Int, val json: JsonElement, val type: String = "application/json; charset=utf-8", val bytes: ByteArray? = null)
 
 object Gateway {
     private class Route(val method: String, val path: Regex, val public: Boolean, val handle: Call.() -> Reply)
@@ -103,8 +104,8 @@ object Gateway {
             e.printStackTrace()
             Reply(400, fail(400, "Bad request: ${e.message}"))
         }
-        val bytes = reply.json.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.bytes ?: reply.json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -144,6 +145,13 @@ object Gateway {
 
     init {
         route("GET", "mobilecompanies.json", public = true) { Reply(200, serverList()) }
+        // the broker's web pages and the news feed stand-in: the files of stubs/gateway/static
+        routes.add(Route("GET", Regex("static/([\\w.-]+)"), true) {
+            val file = File(setting("arktrader.gateway.data", "ARKTRADER_GATEWAY_DATA", "stubs/gateway/data.json")).absoluteFile.resolveSibling("static/${groups[0]}")
+            if (!file.isFile) throw GatewayError(404, "No file ${groups[0]}")
+            val type = mapOf("xml" to "application/rss+xml", "html" to "text/html")[file.extension] ?: "application/octet-stream"
+            Reply(200, JsonNull.INSTANCE, "$type; charset=utf-8", file.readBytes())
+        })
 
         // ---- login, sign-up, e-mail, password, profile, 2FA
         route("POST", "login/api/v1/login", public = true) { ok(state.loginData(state.login(obj(), null))) }

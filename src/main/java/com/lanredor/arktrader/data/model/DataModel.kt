@@ -256,7 +256,7 @@ class DataModel {
         @SerializedName("body") val body: String
     )
 
-    class DeleteMailRequestForm
+    data class DeleteMailRequestForm(@SerializedName("mailIds") val mailIds: List<Int>)
 
     // --- e-souk ---
 

@@ -8,6 +8,7 @@ import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.model.Mail
 import com.lanredor.arktrader.data.model.response.GetMailBodyResponse
 import com.lanredor.arktrader.data.model.response.GetMailResponse
+import com.lanredor.arktrader.data.model.response.NewMailResponse
 import com.lanredor.arktrader.utils.NotificationService
 import com.google.gson.GsonBuilder
 import java.text.SimpleDateFormat
@@ -165,6 +166,23 @@ object MailRepository {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                AppManager.getInstance().showError(t, null)
+            }
+        })
+    }
+
+    /** Deletes the mails of [mailIds] at the gateway, then fetches the list again. */
+    fun deleteMail(mailIds: List<Int>) {
+        RetrofitClient.apiInterface.deleteMail(DataModel.DeleteMailRequestForm(mailIds)).enqueue(object : Callback<NewMailResponse> {
+            override fun onResponse(call: Call<NewMailResponse>, response: Response<NewMailResponse>) {
+                if (response.code() == 200 || response.code() == 201) {
+                    getAllMails()
+                } else {
+                    AppManager.getInstance().showError(response.errorBody()!!.string())
+                }
+            }
+
+            override fun onFailure(call: Call<NewMailResponse>, t: Throwable) {
                 AppManager.getInstance().showError(t, null)
             }
         })

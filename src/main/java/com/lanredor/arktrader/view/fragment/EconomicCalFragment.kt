@@ -14,7 +14,8 @@ import com.lanredor.arktrader.data.global.AppConfig
 import com.lanredor.arktrader.databinding.InAppWebviewFragmentBinding
 
 /**
- * The economic calendar: a web page in the same WebView layout as the in-app browser. The page
+ * The economic calendar: a web page (the setting economicCalendarUrl of res/values/config.xml) in the
+ * same WebView layout as the in-app browser. The page
  * follows the app's language and is loaded again each time the screen is shown, so it is current.
  */
 class EconomicCalFragment : BaseFragment() {
@@ -61,12 +62,10 @@ class EconomicCalFragment : BaseFragment() {
 
     private fun loadCalendar() {
         val language = AppManager.getInstance().currentLanguage()
-        binding?.webViewChart?.loadUrl("$ECONOMIC_CALENDAR_URL?lang=$language")
+        binding?.webViewChart?.loadUrl("${getString(R.string.economicCalendarUrl)}?lang=$language")
     }
 
     companion object {
-        private const val ECONOMIC_CALENDAR_URL = "https://calendar.example/economic-calendar"
-
         fun newInstance() = EconomicCalFragment()
     }
 }

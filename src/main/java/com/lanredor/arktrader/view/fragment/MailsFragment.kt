@@ -20,7 +20,8 @@ import com.lanredor.arktrader.view.adapter.MailAdapter
 
 /**
  * The inbox: every mail of the account, searchable by sender or subject. A tap opens the mail's
- * body (fetched from the gateway), marks it read and offers a reply in MailComposerActivity; a new
+ * body (fetched from the gateway), marks it read and offers a reply in MailComposerActivity or its
+ * deletion; a new
  * mail is written from the toolbar's write_mail item, which MainActivity handles.
  */
 class MailsFragment : BaseFragment() {
@@ -100,6 +101,17 @@ class MailsFragment : BaseFragment() {
                 intent.putExtra("MailTo", mail.sender)
                 startActivity(intent)
             }
+            .setNegativeButton(getString(R.string.mails_delete)) { _, _ -> confirmDelete(mail) }
+            .show()
+    }
+
+    private fun confirmDelete(mail: Mail) {
+        val context = activity ?: return
+        AlertDialog.Builder(context)
+            .setTitle(getString(R.string.btn_confirmation))
+            .setMessage(getString(R.string.mails_delete_confirmation, mail.subject))
+            .setPositiveButton(getString(R.string.btn_yes)) { _, _ -> MailRepository.deleteMail(listOf(mail.mailId)) }
+            .setNegativeButton(getString(R.string.btn_no), null)
             .show()
     }
 
