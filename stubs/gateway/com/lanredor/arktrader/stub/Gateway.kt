@@ -1,6 +1,7 @@
 // Stand-in for the broker's REST gateway and its server list (which can't be had here): an HTTP server on
 // 127.0.0.1 (JDK com.sun.net.httpserver + Gson) answering every ApiInterface endpoint that the app's jobs call,
-// plus mobilecompanies.json, over GatewayState; it drives RedisFeed. Test sources only.
+// plus mobilecompanies.json and the broker's web pages (online deposit/withdrawal, bank images), over
+// GatewayState; it drives RedisFeed. Test sources only.
 // Start: Gateway.start() from a test, or main (see README "Stand-ins (stubs/)").
 // Settings (system property, else environment variable, else default):
 //   arktrader.gateway.port  / ARKTRADER_GATEWAY_PORT  8480
@@ -16,12 +17,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class Call(val state: GatewayState, val groups: List<String>, val query: Map<String, String>, val body: JsonElement?, val session: Session?) {
     val user get() = session!!
@@ -35,7 +40,8 @@ class Call(val state: GatewayState, val groups: List<String>, val query: Map<Str
         ?.mapNotNull { runCatching { it.asLong }.getOrNull() } ?: emptyList()
 }
 
-class Reply(val status: Int, val json: JsonElement)
+/** A JSON answer, or [bytes] of another [type] (a web page, an image). */
+class Reply(val status: Int, val json: JsonElement, val type: String = "application/json; charset=utf-8", val bytes: ByteArray? = null)
 
 object Gateway {
     private class Route(val method: String, val path: Regex, val public: Boolean, val handle: Call.() -> Reply)
@@ -103,8 +109,8 @@ object Gateway {
             e.printStackTrace()
             Reply(400, fail(400, "Bad request: ${e.message}"))
         }
-        val bytes = reply.json.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.bytes ?: reply.json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -122,7 +128,7 @@ object Gateway {
     private fun Call.perForm(handle: (JsonObject) -> String) = ok(forms().map { f -> handle(f).let { m -> f.deepCopy().apply { addProperty("message", m) } } })
 
     private fun route(method: String, path: String, public: Boolean = false, handle: Call.() -> Reply) {
-        val full = if (path.endsWith(".json")) path else "apigateway/$path"
+        val full = if (path.endsWith(".json") || path.startsWith("pages/")) path else "apigateway/$path"
         routes.add(Route(method, Regex(Regex.escape(full).replace(Regex("\\{\\w+\\}"), "\\\\E([^/]+)\\\\Q")), public, handle))
     }
 
@@ -133,6 +139,8 @@ object Gateway {
                 addProperty("serverUrl", serverJsonUrls[0])
                 addProperty("redisUrl", "127.0.0.1:$redisPort")
                 addProperty("cRedisUrl", "127.0.0.1:$redisPort")
+                addProperty("onlineDepositURL", serverJsonUrls[0] + "pages/deposit")
+                addProperty("onlineWithdrawURL", serverJsonUrls[0] + "pages/withdraw")
                 add("proxyServers", JsonArray().apply {
                     add(obj("name" to "Primary", "URL" to serverJsonUrls[0]))
                     add(obj("name" to "Local", "URL" to serverJsonUrls[1]))
@@ -175,7 +183,15 @@ object Gateway {
         route("GET", "admin/api/v1/dealer/policy/{userType}/{policyId}") { ok(dataEntry("dealerPolicies", groups[1])) }
         for ((path, key) in listOf("publicSettings" to "publicSettings", "amountUnit" to "amountUnits", "bank" to "banks",
                 "branch" to "branches", "SoukItem" to "soukItems")) {
-            route("GET", "admin/api/v1/$path") { ok(dataEntry(key, null)) }
+            route("GET", "admin/api/v1/$path") { ok(if (key == "banks") banks() else dataEntry(key, null)) }
+        }
+
+        // ---- the broker's web pages: online deposit/withdrawal for ?username=&id=, bank images
+        for (kind in listOf("deposit", "withdraw")) route("GET", "pages/$kind", public = true) { page(this, kind) }
+        route("GET", "pages/bank/{bankId}.png", public = true) {
+            val bank = (dataOf("banks") as JsonArray).map { it.asJsonObject }.firstOrNull { it.str("id") == groups[0] }
+                ?: throw GatewayError(404, "Bank ID ${groups[0]} not found.")
+            Reply(200, JsonNull.INSTANCE, "image/png", bankImage(bank.int("id")))
         }
         route("POST", "admin/api/v1/checkout") { perForm { checkout(this, it) } }
         route("PUT", "admin/api/v1/money/transaction") { ok(null, state.transferMoney(user, obj())) }
@@ -267,6 +283,35 @@ object Gateway {
     }
 
     private fun dataOf(key: String): JsonElement = state.data.get(key)
+
+    /** The banks, each without an image of its own showing the one served under pages/bank/. */
+    private fun banks() = JsonArray().apply {
+        (dataOf("banks") as JsonArray).forEach { b ->
+            add(b.asJsonObject.deepCopy().apply {
+                if (str("bankImageUrl").isNullOrEmpty()) addProperty("bankImageUrl", "${serverJsonUrls[0]}pages/bank/${int("id")}.png")
+            })
+        }
+    }
+
+    /** A bank's image: a card in a colour of its own with a stripe per id. */
+    private fun bankImage(id: Int): ByteArray {
+        val img = BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics()
+        g.color = Color(Color.HSBtoRGB(id * 0.17f, 0.6f, 0.8f)); g.fillRect(0, 0, 160, 100)
+        g.color = Color.WHITE; repeat(id) { g.fillRect(10 + it * 14, 70, 8, 20) }
+        g.dispose()
+        return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
+    /** The online deposit or withdrawal page of the account ?id= of user ?username=. */
+    private fun page(call: Call, kind: String): Reply {
+        val a = call.state.account(call.query["id"])?.takeIf { it.str("userName") == call.query["username"] }
+            ?: throw GatewayError(404, "Account ${call.query["id"]} of ${call.query["username"]} not found.")
+        val title = if (kind == "deposit") "Online deposit" else "Online withdrawal"
+        val html = "<html><head><title>$title</title></head><body><h1>$title</h1><p>Account ${a.str("accountId")} " +
+            "(${a.str("firstName")} ${a.str("lastName")}), balance ${a.dbl("balance")} ${a.str("currencySign")}</p></body></html>"
+        return Reply(200, JsonNull.INSTANCE, "text/html; charset=utf-8", html.toByteArray())
+    }
 
     /** CheckoutForm: a souk item bought for its gold weight at the current ask plus its fee, paid from the balance. */
     private fun checkout(call: Call, f: JsonObject): String {

@@ -355,13 +355,9 @@ object JedisClient : Observable() {
                 j = getClientPoolInstance()!!.resource
 
                 cJedisPubSub = null
+                // setupClientSubscriber subscribes the new subscriber itself
                 cJedisPubSub = setupClientSubscriber()
                 j.client.soTimeout = operationTimeout
-                Log.e("Redis", "Connecting")
-
-                if (cJedisPubSub != null) {
-                    j.subscribe(cJedisPubSub, "clients_reflection", channelName2)
-                }
 
                 Log.e("Redis:", "subscribing")
 
@@ -610,6 +606,8 @@ object JedisClient : Observable() {
             }
         }
 
+        // a subscriber already listening keeps its one connection: a second would deliver each event twice
+        if (cJedisPubSub!!.isSubscribed) return cJedisPubSub
         if (this::cSubscribeJob.isInitialized && cSubscribeJob.isActive) {
             cSubscribeJob.cancel()
         }
