@@ -579,6 +579,7 @@ object JedisClient : Observable() {
                                                 unSubscribe()
                                                 ATraderApp.currentActivity()!!.runOnUiThread {
                                                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                                                        showDisconnectAlert()
                                                     }, 2000)
 
                                                 }
@@ -588,7 +589,13 @@ object JedisClient : Observable() {
 
                                     else{
                                         processReflection(message)
+                                        // an event of the account: its standing, positions and orders are fetched again
                                         Handler(Looper.getMainLooper()).post {
+                                            if (redisObj.optString("AFFECTED_ID").equals(AppManager.getInstance().loggedInUserId, true)) {
+                                                getFinancialStandingData()
+                                                AppManager.getInstance().getOpenPositions()
+                                                TradesRepository.getEntryOrders()
+                                            }
                                         }
                                     }
                                 }
