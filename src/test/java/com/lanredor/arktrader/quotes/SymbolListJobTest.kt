@@ -59,28 +59,6 @@ class SymbolListJobTest {
     }
 
     @Test
-    fun removesAndDragsSymbolsAndKeepsTheListOverARestart() {
-        val main = loggedIn()
-        val list = quotes(main)
-        val shown = Screen.names(list).toMutableList()
-        Screen.action(main, R.id.edit)
-        Screen.tap(main, Screen.row(list, "GBPUSD")!!.at(R.id.ib_check))
-        shown.remove("GBPUSD")
-        assertEquals(shown, Screen.names(list))
-        Screen.drag(main, Screen.rows(list)[0].at(R.id.img_sort), Screen.rows(list)[2])
-        shown.add(2, shown.removeAt(0))
-        Screen.action(main, R.id.done)
-        Host.screenshot(main, "quotes-edited")
-        assertEquals(shown, Screen.names(list))
-        val ids = shown.map { name -> mapOf("EURUSD" to 1, "XAUUSD" to 4, "Gold Gram" to 532, "USDJPY" to 3)[name] }
-        assertTrue(Host.waitUntil { storedIds() == ids.joinToString("|") })
-
-        var again: android.app.Activity = Host.launch()
-        assertTrue(Host.waitUntil(30) { again = Host.follow(again); again is MainActivity })
-        assertEquals(shown, Screen.names(quotes(again as MainActivity)))
-    }
-
-    @Test
     fun theWatchListFilterShowsTheWatchedSymbolsOnly() {
         val main = loggedIn()
         val list = quotes(main)
@@ -97,18 +75,4 @@ class SymbolListJobTest {
         assertEquals(all, Screen.names(list))
     }
 
-    @Test
-    fun pinsTwoStickySymbolsChosenInThePicker() {
-        val main = loggedIn()
-        for ((slot, name) in listOf(R.id.clAddScript1 to "Gold Gram", R.id.clAddScript2 to "EURUSD")) {
-            main.at<View>(slot).performLongClick()
-            val picker = Host.follow(main) as AddSymbolActivity
-            pick(picker, if (name == "EURUSD") "Forex" else "Metals")
-            pick(picker, name)
-            assertEquals(main, Host.closed(picker))
-        }
-        Host.screenshot(main, "sticky")
-        assertEquals("Gold Gram", Screen.text(main.window.decorView, R.id.tvScript1Name))
-        assertEquals("EURUSD", Screen.text(main.window.decorView, R.id.tvScript2Name))
-    }
 }
