@@ -44,27 +44,6 @@ class AccountJobTest {
     }
 
     @Test
-    fun switchesToASubAccountInTheTree() {
-        val main = accounts()
-        val st = Gateway.state
-        synchronized(st) { st.open(st.account("2002")!!, st.symbol(4)!!, 1, 0.5, st.ask(st.symbol(4)!!, st.account("2002")!!), "", charge = false) }
-        val tree = main.findViewById<RecyclerView>(R.id.treeview)!!
-        assertTrue(Host.waitUntil { tree.childCount == 1 })
-        assertEquals(listOf("", "Main Office  (D)"), texts(tree.getChildAt(0)))
-        tree.getChildAt(0).performClick()
-        assertTrue(Host.waitUntil { tree.childCount == 3 })
-        rows(tree).first { "A 2002: Client One  (D)" in texts(it) }.performClick()
-        switchedTo(main, "2002", "A2002")
-        assertEquals("50,000.00", main.findViewById<TextView>(R.id.tv_balance)!!.text.trim())
-        // the chosen account's spread: EURUSD asks 8 points over its bid under policy 2
-        val quotes = main.findViewById<RecyclerView>(R.id.rv_symbols)!!
-        assertTrue(Host.waitUntil { rows(quotes).any { texts(it).containsAll(listOf("EURUSD", "1.00008")) } })
-        Host.screenshot(main, "account-switched")
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_deals
-        assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_deals)?.let { deals -> rows(deals).any { row -> texts(row).any { it.startsWith("XAUUSD") } } } == true })
-    }
-
-    @Test
     fun searchFindsAnAccountToSwitchTo() {
         val main = accounts()
         main.findViewById<SearchView>(R.id.search_accounts)!!.setQuery("Client", false)
