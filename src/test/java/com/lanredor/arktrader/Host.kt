@@ -20,16 +20,27 @@ import com.getkeepsafe.taptargetview.TapTargetView
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.drawerlayout.widget.DrawerLayout
+import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import androidx.test.core.app.ApplicationProvider
+import com.lanredor.arktrader.data.model.realm.UnPwRealm
+import com.lanredor.arktrader.data.repository.UnPwRepository
 import com.lanredor.arktrader.stub.Gateway
 import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import io.realm.kotlin.RealmConfiguration
+import io.realm.kotlin.types.TypedRealmObject
 import java.io.File
+import java.nio.file.Files
+import kotlin.reflect.KClass
 import java.time.Duration
 
 /**
@@ -44,15 +55,28 @@ object Host {
     /** Starts the app from its launcher entry, as the launcher does, and returns the screen then on top. */
     fun launch(): Activity {
         assumeRealm()
-        System.setProperty("java.vm.name", "Dalvik")
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()
+        oneRealm()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The app keeps its data in Realm, whose JVM native library exists for x86-64 Linux only: the one shared assumption. */
     fun assumeRealm() = Assume.assumeTrue("Realm's JVM library is x86-64 only", System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+
+    /**
+     * The app's process outlives each test here (its objects keep the Realm they opened first), while Robolectric
+     * gives each test a new files directory: the app's Realm stays in one directory for the whole JVM, as on a device.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun oneRealm() {
+        val config = ATraderApp.realmConfig
+        ATraderApp.realmConfig = RealmConfiguration.Builder(config.schema as Set<KClass<out TypedRealmObject>>)
+            .directory(realmDirectory).schemaVersion(config.schemaVersion).build()
+    }
+
+    private val realmDirectory by lazy { Files.createTempDirectory("arktrader-realm").toString() }
 
     /** The device's network: Robolectric's default one has no internet capability; a device online has. */
     fun online() {
@@ -66,12 +90,16 @@ object Host {
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
+        controllers[controller.get()] = controller
         // Android takes an activity that finished in onCreate no further
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         val activity = controller.get()
         idle()
         return follow(activity)
     }
+
+    /** The lifecycle of each activity started here, to take it to the background and back (pause/stop, restart/resume). */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /** Intents the app sent to other apps (browser, mail, store, settings...), newest last. */
     val outside = ArrayList<Intent>()
@@ -83,20 +111,24 @@ object Host {
             val next = shadowOf(app).nextStartedActivity ?: return top
             val target = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
-            if (target?.packageName == app.packageName) top = start(Intent(next).setComponent(target)) else outside += next
+            if (target?.packageName == app.packageName) {
+                val opener = top
+                top = start(Intent(next).setComponent(target))
+                openers[top] = opener to next
+            } else outside += next
         }
     }
 
     /**
-     * The way in that most jobs start from: the launcher, the first broker of the server list, the user's
-     * name and password, LOGIN; returns the main screen once it is up.
+     * The way in that most jobs start from: the launcher, the first broker of the server list (or the one
+     * named [server]), the user's name and password, LOGIN; returns the main screen once it is up.
      */
-    fun login(username: String = "demo", password: String = "demo123"): MainActivity {
+    fun login(username: String = "demo", password: String = "demo123", server: String? = null): MainActivity {
         val login = launch() as LoginActivity
         login.findViewById<View>(R.id.text_server)!!.performClick()
         val servers = follow(login).findViewById<RecyclerView>(R.id.rv_list)!!
-        check(waitUntil { firstServerRow(servers) != null }) { "no server listed" }
-        firstServerRow(servers)!!.performClick()
+        check(waitUntil { firstServerRow(servers, server) != null }) { "no server listed" }
+        firstServerRow(servers, server)!!.performClick()
         idle()
         login.findViewById<EditText>(R.id.et_username)!!.setText(username)
         login.findViewById<EditText>(R.id.et_password)!!.setText(password)
@@ -106,8 +138,32 @@ object Host {
         return top as MainActivity
     }
 
-    private fun firstServerRow(list: RecyclerView): View? = (0 until (list.adapter?.itemCount ?: 0))
-        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.firstOrNull { it.hasOnClickListeners() }
+    private val openers = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /** The back key on [top]; returns the screen then on top (see [closed]). */
+    fun back(top: Activity): Activity {
+        top.onBackPressed()
+        idle()
+        return closed(top)
+    }
+
+    /**
+     * Once [top] has finished, Android hands its result to the screen that opened it and brings that one to
+     * the front again (paused, stopped, restarted, resumed). Returns the screen then on top.
+     */
+    fun closed(top: Activity): Activity {
+        if (!top.isFinishing) return top
+        controllers.remove(top)?.pause()?.stop()?.destroy()
+        val (opener, request) = openers.remove(top) ?: return top
+        shadowOf(opener).receiveResult(request, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+        controllers[opener]?.pause()?.stop()?.restart()?.start()?.resume()
+        idle()
+        return follow(opener)
+    }
+
+    private fun firstServerRow(list: RecyclerView, name: String?): View? = (0 until (list.adapter?.itemCount ?: 0))
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        .firstOrNull { it.hasOnClickListeners() && (name == null || ArrayList<View>().also { v -> it.findViewsWithText(v, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()) }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -171,5 +227,70 @@ object Host {
         val out = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /** The views of [cls] under [root], depth first. */
+    fun <T : View> views(root: View, cls: Class<T>): List<T> = (if (cls.isInstance(root)) listOf(cls.cast(root)) else emptyList()) +
+        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+
+    /** Taps the middle of [view] through its window, as a finger does (for lists that read touches, not clicks). */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Taps the spot the intro overlay (TapTargetView) shows around [target], as the user does to go on. */
+    fun tapIntro(activity: Activity, target: View) {
+        check(waitUntil { views(activity.window.decorView, TapTargetView::class.java).isNotEmpty() }) { "no intro shown" }
+        val overlay = views(activity.window.decorView, TapTargetView::class.java).first()
+        waitUntil(2) { false } // its opening animation
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        val x = at[0] + target.width / 2f
+        val y = at[1] + target.height / 2f
+        val t = SystemClock.uptimeMillis()
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        check(waitUntil(5) { views(activity.window.decorView, TapTargetView::class.java).isEmpty() }) { "intro still shown" }
+    }
+
+    /**
+     * Opens the side menu with the toolbar's menu button and taps the item named [name] (the first run's
+     * intros on the way, over the summary icon and the account header, are tapped through).
+     */
+    fun drawer(main: MainActivity, name: String) {
+        val decor = main.window.decorView
+        // the first run's intro comes up a moment after the main screen
+        if (!ATraderApp.prefs.pull("SUMMARY_ICON_INTRO_SEEN", false) && waitUntil(5) { views(decor, TapTargetView::class.java).isNotEmpty() })
+            tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        views(main.findViewById<Toolbar>(R.id.toolbar)!!, ImageButton::class.java).first().performClick()
+        val slider = main.findViewById<View>(R.id.slider)!!
+        val layout = views(decor, DrawerLayout::class.java).first()
+        check(waitUntil(5) { frame(main); layout.isDrawerOpen(slider) }) { "side menu not opened" }
+        if (waitUntil(2) { views(decor, TapTargetView::class.java).isNotEmpty() }) tapIntro(main, views(slider, AccountHeaderView::class.java).first())
+        val list = views(slider, RecyclerView::class.java).first()
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+            list.scrollToPosition(i); idle()
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> views(r, TextView::class.java).any { it.text.toString() == name } }
+        } ?: error("no item $name in the side menu")
+        row.performClick()
+        waitUntil(3) { frame(main); !layout.isDrawerVisible(slider) }
+    }
+
+    /** Draws one frame of [activity]'s window, as the display does: sliding views (the side menu) move on in their draw. */
+    fun frame(activity: Activity) {
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
+    /** Taps the toolbar action titled [title] (ignoring case) of [activity]. */
+    fun menu(activity: Activity, title: String) {
+        waitUntil(1) { false }
+        views(activity.window.decorView, ActionMenuItemView::class.java).first { it.isShown && it.itemData.title.toString().equals(title, true) }.performClick()
+        idle()
     }
 }
