@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -176,18 +175,6 @@ object Host {
             event.recycle()
         }
         idle()
-    }
-
-    /**
-     * The first-run intro overlay (TapTargetView) on [activity]'s window, if one shows: taps its lit
-     * target, as the user does to go on, until it is gone. Returns whether one was there.
-     */
-    fun dismissIntro(activity: Activity): Boolean {
-        val overlay = (activity.window.decorView as ViewGroup).children.firstOrNull { it is TapTargetView } ?: return false
-        val bounds = TapTargetView::class.java.getDeclaredField("targetBounds").apply { isAccessible = true }.get(overlay) as Rect
-        // it takes taps once its opening animation has run
-        check(waitUntil { tap(overlay, bounds.exactCenterX(), bounds.exactCenterY()); overlay.parent == null }) { "intro stays" }
-        return true
     }
 
     /** Opens the side menu by the toolbar's menu button and taps its item labelled [label]. */
