@@ -27,9 +27,9 @@ class ESoukJobTest {
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name)!!.text.toString() }
     private fun row(list: RecyclerView, name: String) = (0 until list.childCount).map { list.getChildAt(it) }
         .first { it.findViewById<TextView>(R.id.tv_name)!!.text == name }
-    /** The message of the alert now showing, if one is. */
-    private fun dialogText() = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }.lastOrNull()
+    /** The messages of the alerts now showing. */
+    private fun alerts() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString()?.trim() }
 
     /** Logs in, opens the souk from the side menu and puts [count] of [item] in the cart; returns the cart screen. */
     private fun fillCart(item: String, count: Int): MainActivity {
@@ -61,12 +61,14 @@ class ESoukJobTest {
         assertEquals(2, branches.count)
         branches.setSelection(1)
         main.findViewById<View>(R.id.btn_checkout)!!.performClick()
-        assertTrue(Host.waitUntil { account.dbl("balance") < before && dialogText() != null })
-        assertEquals(main.getString(R.string.souk_checkout_done, "Harbour"), dialogText())
+        assertTrue(Host.waitUntil { account.dbl("balance") < before && main.getString(R.string.souk_checkout_done, "Harbour") in alerts() })
         val order = Gateway.state.history.last()
         assertEquals("Souk order: 2 x Gold bar 5 g, collect at Harbour", order.str("comment"))
         assertEquals(before - order.dbl("amount"), account.dbl("balance"), 0.001)
         assertEquals(0, main.badge.number)
+        // the summary follows the account's balance
+        val balance = String.format(java.util.Locale.US, "%,.2f", account.dbl("balance"))
+        assertTrue(Host.waitUntil { main.findViewById<TextView>(R.id.tv_balance)!!.text.trim() == balance })
         Host.screenshot(main, "souk-checkout")
     }
 
@@ -92,8 +94,7 @@ class ESoukJobTest {
         val account = Gateway.state.account("1002")!!
         val before = account.dbl("balance")
         main.findViewById<View>(R.id.btn_checkout)!!.performClick()
-        assertTrue(Host.waitUntil { dialogText() != null })
-        assertEquals("Not enough money for this order.", dialogText()!!.trim())
+        assertTrue(Host.waitUntil { "Not enough money for this order." in alerts() })
         assertEquals(before, account.dbl("balance"), 0.0)
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_cart)!!.childCount)
         assertEquals(1, main.badge.number)
