@@ -8,29 +8,39 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import com.getkeepsafe.taptargetview.TapTargetView
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
-import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import com.getkeepsafe.taptargetview.TapTargetView
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
 import androidx.test.core.app.ApplicationProvider
+import com.lanredor.arktrader.data.model.realm.UnPwRealm
+import com.lanredor.arktrader.data.repository.UnPwRepository
 import com.lanredor.arktrader.stub.Gateway
 import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import io.realm.kotlin.RealmConfiguration
+import io.realm.kotlin.types.TypedRealmObject
 import java.io.File
+import java.nio.file.Files
+import kotlin.reflect.KClass
 import java.time.Duration
 
 /**
@@ -45,15 +55,28 @@ object Host {
     /** Starts the app from its launcher entry, as the launcher does, and returns the screen then on top. */
     fun launch(): Activity {
         assumeRealm()
-        System.setProperty("java.vm.name", "Dalvik")
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()
+        oneRealm()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The app keeps its data in Realm, whose JVM native library exists for x86-64 Linux only: the one shared assumption. */
     fun assumeRealm() = Assume.assumeTrue("Realm's JVM library is x86-64 only", System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+
+    /**
+     * The app's process outlives each test here (its objects keep the Realm they opened first), while Robolectric
+     * gives each test a new files directory: the app's Realm stays in one directory for the whole JVM, as on a device.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun oneRealm() {
+        val config = ATraderApp.realmConfig
+        ATraderApp.realmConfig = RealmConfiguration.Builder(config.schema as Set<KClass<out TypedRealmObject>>)
+            .directory(realmDirectory).schemaVersion(config.schemaVersion).build()
+    }
+
+    private val realmDirectory by lazy { Files.createTempDirectory("arktrader-realm").toString() }
 
     /** The device's network: Robolectric's default one has no internet capability; a device online has. */
     fun online() {
@@ -67,12 +90,16 @@ object Host {
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
+        controllers[controller.get()] = controller
         // Android takes an activity that finished in onCreate no further
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         val activity = controller.get()
         idle()
         return follow(activity)
     }
+
+    /** The lifecycle of each activity started here, to take it to the background and back (pause/stop, restart/resume). */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /** Intents the app sent to other apps (browser, mail, store, settings...), newest last. */
     val outside = ArrayList<Intent>()
@@ -84,20 +111,24 @@ object Host {
             val next = shadowOf(app).nextStartedActivity ?: return top
             val target = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
-            if (target?.packageName == app.packageName) top = start(Intent(next).setComponent(target)) else outside += next
+            if (target?.packageName == app.packageName) {
+                val opener = top
+                top = start(Intent(next).setComponent(target))
+                openers[top] = opener to next
+            } else outside += next
         }
     }
 
     /**
-     * The way in that most jobs start from: the launcher, the first broker of the server list, the user's
-     * name and password, LOGIN; returns the main screen once it is up.
+     * The way in that most jobs start from: the launcher, the first broker of the server list (or the one
+     * named [server]), the user's name and password, LOGIN; returns the main screen once it is up.
      */
-    fun login(username: String = "demo", password: String = "demo123"): MainActivity {
+    fun login(username: String = "demo", password: String = "demo123", server: String? = null): MainActivity {
         val login = launch() as LoginActivity
         login.findViewById<View>(R.id.text_server)!!.performClick()
         val servers = follow(login).findViewById<RecyclerView>(R.id.rv_list)!!
-        check(waitUntil { firstServerRow(servers) != null }) { "no server listed" }
-        firstServerRow(servers)!!.performClick()
+        check(waitUntil { firstServerRow(servers, server) != null }) { "no server listed" }
+        firstServerRow(servers, server)!!.performClick()
         idle()
         login.findViewById<EditText>(R.id.et_username)!!.setText(username)
         login.findViewById<EditText>(R.id.et_password)!!.setText(password)
@@ -107,10 +138,71 @@ object Host {
         return top as MainActivity
     }
 
-    private fun firstServerRow(list: RecyclerView): View? = (0 until (list.adapter?.itemCount ?: 0))
-        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.firstOrNull { it.hasOnClickListeners() }
+    private val openers = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /** The back key on [top]; returns the screen then on top (see [closed]). */
+    fun back(top: Activity): Activity {
+        top.onBackPressed()
+        idle()
+        return closed(top)
+    }
+
+    /**
+     * Once [top] has finished, Android hands its result to the screen that opened it and brings that one to
+     * the front again (paused, stopped, restarted, resumed). Returns the screen then on top.
+     */
+    fun closed(top: Activity): Activity {
+        if (!top.isFinishing) return top
+        controllers.remove(top)?.pause()?.stop()?.destroy()
+        val (opener, request) = openers.remove(top) ?: return top
+        shadowOf(opener).receiveResult(request, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+        controllers[opener]?.pause()?.stop()?.restart()?.start()?.resume()
+        idle()
+        return follow(opener)
+    }
+
+    private fun firstServerRow(list: RecyclerView, name: String?): View? = (0 until (list.adapter?.itemCount ?: 0))
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        .firstOrNull { it.hasOnClickListeners() && (name == null || ArrayList<View>().also { v -> it.findViewsWithText(v, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()) }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A finger's tap at ([x], [y]) in [view]'s own coordinates: down, then up. */
+    fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /**
+     * The first-run intro overlay (TapTargetView) on [activity]'s window, if one shows: taps its lit
+     * target, as the user does to go on, until it is gone. Returns whether one was there.
+     */
+    fun dismissIntro(activity: Activity): Boolean {
+        val overlay = (activity.window.decorView as ViewGroup).children.firstOrNull { it is TapTargetView } ?: return false
+        val bounds = TapTargetView::class.java.getDeclaredField("targetBounds").apply { isAccessible = true }.get(overlay) as Rect
+        // it takes taps once its opening animation has run
+        check(waitUntil { tap(overlay, bounds.exactCenterX(), bounds.exactCenterY()); overlay.parent == null }) { "intro stays" }
+        return true
+    }
+
+    /** Opens the side menu by the toolbar's menu button and taps its item labelled [label]. */
+    fun drawerItem(activity: Activity, label: String) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        val found = ArrayList<View>()
+        toolbar.findViewsWithText(found, toolbar.navigationContentDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.first().performClick()
+        idle()
+        val menu = activity.findViewById<MaterialDrawerSliderView>(R.id.slider)!!.recyclerView
+        val row = (0 until menu.adapter!!.itemCount).mapNotNull { menu.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { (it.findViewById<TextView>(com.mikepenz.materialdrawer.R.id.material_drawer_name)?.text ?: "") == label }
+        row.performClick()
+        waitUntil(2) { false }
+    }
 
     /** Runs the main looper until [done] holds (the app's network and feed work on other threads). */
     fun waitUntil(seconds: Int = 15, done: () -> Boolean): Boolean {
