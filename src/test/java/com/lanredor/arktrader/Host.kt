@@ -23,7 +23,6 @@ import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.drawerlayout.widget.DrawerLayout
-import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -236,26 +235,7 @@ object Host {
     /** Taps the middle of [view] through its window, as a finger does (for lists that read touches, not clicks). */
     fun tap(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-    }
-
-    /** Taps the spot the intro overlay (TapTargetView) shows around [target], as the user does to go on. */
-    fun tapIntro(activity: Activity, target: View) {
-        check(waitUntil { views(activity.window.decorView, TapTargetView::class.java).isNotEmpty() }) { "no intro shown" }
-        val overlay = views(activity.window.decorView, TapTargetView::class.java).first()
-        waitUntil(2) { false } // its opening animation
-        val at = IntArray(2).also { target.getLocationInWindow(it) }
-        val x = at[0] + target.width / 2f
-        val y = at[1] + target.height / 2f
-        val t = SystemClock.uptimeMillis()
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        check(waitUntil(5) { views(activity.window.decorView, TapTargetView::class.java).isEmpty() }) { "intro still shown" }
+        tap(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
     }
 
     /**
@@ -266,12 +246,12 @@ object Host {
         val decor = main.window.decorView
         // the first run's intro comes up a moment after the main screen
         if (!ATraderApp.prefs.pull("SUMMARY_ICON_INTRO_SEEN", false) && waitUntil(5) { views(decor, TapTargetView::class.java).isNotEmpty() })
-            tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+            dismissIntro(main)
         views(main.findViewById<Toolbar>(R.id.toolbar)!!, ImageButton::class.java).first().performClick()
         val slider = main.findViewById<View>(R.id.slider)!!
         val layout = views(decor, DrawerLayout::class.java).first()
         check(waitUntil(5) { frame(main); layout.isDrawerOpen(slider) }) { "side menu not opened" }
-        if (waitUntil(2) { views(decor, TapTargetView::class.java).isNotEmpty() }) tapIntro(main, views(slider, AccountHeaderView::class.java).first())
+        if (waitUntil(2) { views(decor, TapTargetView::class.java).isNotEmpty() }) dismissIntro(main)
         val list = views(slider, RecyclerView::class.java).first()
         val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
             list.scrollToPosition(i); idle()

@@ -65,7 +65,7 @@ class AlertJobTest {
         // from a quote: a frequency alert of every 5 minutes on EURUSD
         val quotes = main.findViewById<RecyclerView>(R.id.rv_symbols)!!
         Host.waitUntil { quotes.childCount > 0 }
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        Host.waitUntil(5) { Host.dismissIntro(main) }
         Host.tap(quotes.getChildAt(0))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_alert)!!.performClick()
         var add = Host.follow(main) as AddAlertActivity

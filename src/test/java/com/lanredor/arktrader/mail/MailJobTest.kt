@@ -9,6 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.messaging.RemoteMessage
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.repository.MailRepository
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.obj
 import com.lanredor.arktrader.utils.PushMessagingService
@@ -96,9 +97,12 @@ class MailJobTest {
     @Test
     fun aPushedMailIsAnnouncedAndCountedOnTheMailsItem() {
         val main = Host.login()
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        Host.waitUntil(5) { Host.dismissIntro(main) }
         val mail = obj("mailId" to 77, "userId" to 1002, "subject" to "Margin call", "sender" to "Risk desk", "mailRead" to false,
             "date" to "2026-12-14 09:00:00", "body" to "Your margin level is low.")
+        val inbox = { Gateway.state.lists["email"]!!.filter { it.get("userId").asString in setOf("1001", "1002") } }
+        // the inbox fetched at login is in
+        assertTrue(Host.waitUntil { MailRepository.mMails.value!!.size == inbox().size })
         Gateway.state.lists["email"]!!.add(mail)
         // the broker's push, as the device hands it to the app
         val push = RemoteMessage.Builder("app@fcm").addData("mail", mail.deepCopy().apply { remove("body"); add("mailID", remove("mailId")) }.toString()).build()
@@ -106,8 +110,8 @@ class MailJobTest {
         assertTrue(Host.waitUntil(3) { Host.views(main.window.decorView, Snackbar.SnackbarLayout::class.java).isNotEmpty() })
         val snack = Host.views(main.window.decorView, Snackbar.SnackbarLayout::class.java).single()
         // the demo login's two accounts share one inbox
-        val unread = Gateway.state.lists["email"]!!.count { it.get("userId").asString in setOf("1001", "1002") && !it.get("mailRead").asBoolean }
-        assertTrue(Host.views(snack, TextView::class.java).any { it.text.toString() == "You have a new mail: $unread" })
+        val unread = inbox().count { !it.get("mailRead").asBoolean }
+        assertEquals("You have a new mail: $unread", snack.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text.toString())
 
         Host.drawer(main, "Quotes")
         val slider = main.findViewById<View>(R.id.slider)!!
