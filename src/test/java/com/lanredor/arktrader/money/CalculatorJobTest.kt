@@ -2,6 +2,7 @@ package com.lanredor.arktrader.money
 
 import android.widget.TextView
 import com.jaredrummler.materialspinner.MaterialSpinner
+import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.view.MainActivity
@@ -41,7 +42,7 @@ class CalculatorJobTest {
         Ui.type(main, R.id.et_tradeSize, "2")
         Ui.pick(main.findViewById<MaterialSpinner>(R.id.spinner_buySell)!!, "Sell")
         assertEquals("-1,000.00", text(main, R.id.tv_total))
-        com.lanredor.arktrader.Host.screenshot(main, "profit-calculator")
+        Host.screenshot(main, "profit-calculator")
     }
 
     @Test
@@ -57,7 +58,7 @@ class CalculatorJobTest {
         Ui.type(main, R.id.etAmount, "3")
         assertEquals("6,000.00", text(main, R.id.tvIntradyMargin))
         assertEquals("0.00", text(main, R.id.tvHoldingMargin))
-        com.lanredor.arktrader.Host.screenshot(main, "margin-calculator")
+        Host.screenshot(main, "margin-calculator")
         // a sell is priced at the bid, and this policy sets no sell margin
         Ui.pick(main.findViewById<MaterialSpinner>(R.id.spinner_buySell)!!, "Sell")
         assertEquals("4.00", text(main, R.id.tvRate))

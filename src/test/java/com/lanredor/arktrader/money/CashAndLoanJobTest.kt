@@ -13,7 +13,6 @@ import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.long
 import com.lanredor.arktrader.stub.str
 import com.lanredor.arktrader.view.AddCashRequestActivity
-import com.lanredor.arktrader.view.AddLoanActivity
 import com.lanredor.arktrader.view.MainActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals

@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.money
 
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,17 +47,17 @@ class DepositRequestJobTest {
         thumb.performClick()
         val image = Host.follow(add) as ESoukImageActivity
         assertTrue("bank image in full", Host.waitUntil { image.findViewById<ImageView>(R.id.img_full)!!.drawable != null })
-        image.findViewById<android.view.View>(R.id.btn_close)!!.performClick()
+        image.findViewById<View>(R.id.btn_close)!!.performClick()
 
         // no amount: the screen's own check refuses it
         Ui.type(add, R.id.et_comment, "slip 42")
-        add.findViewById<android.view.View>(R.id.bSubmit)!!.performClick()
+        add.findViewById<View>(R.id.bSubmit)!!.performClick()
         assertEquals("Please enter a valid amount.", Ui.answer())
         assertTrue(rows.none { it.str("comment") == "slip 42" })
 
         Ui.type(add, R.id.et_amount, "300")
         Host.screenshot(add, "deposit-request-add")
-        add.findViewById<android.view.View>(R.id.bSubmit)!!.performClick()
+        add.findViewById<View>(R.id.bSubmit)!!.performClick()
         assertTrue("request sent", Host.waitUntil { add.isFinishing })
         val row = rows.single { it.str("comment") == "slip 42" }
         assertEquals(2L, row.long("bankId"))
@@ -73,7 +74,7 @@ class DepositRequestJobTest {
         assertEquals("300.0", add.findViewById<EditText>(R.id.et_amount)!!.text.toString())
         assertEquals("Harbour Bank", add.findViewById<MaterialSpinner>(R.id.spinner_branch)!!.text.toString())
         Ui.type(add, R.id.et_amount, "350")
-        add.findViewById<android.view.View>(R.id.bSubmit)!!.performClick()
+        add.findViewById<View>(R.id.bSubmit)!!.performClick()
         assertTrue("update sent", Host.waitUntil { add.isFinishing })
         assertEquals(350.0, row.dbl("amount"), 0.0)
         assertTrue(Host.waitUntil { Ui.texts(Ui.row(list, "#$id")).contains("350.0") })
