@@ -57,8 +57,8 @@ class DetailsActivity : BaseActivity() {
         }
         val trading = when {
             symbol.closed -> getString(R.string.details_closed)
-            symbol.buyOnly -> getString(R.string.details_buy_only)
-            symbol.sellOnly -> getString(R.string.details_sell_only)
+            symbol.buyOnly && !symbol.sellOnly -> getString(R.string.details_buy_only)
+            symbol.sellOnly && !symbol.buyOnly -> getString(R.string.details_sell_only)
             else -> getString(R.string.details_open)
         }
         addRow(R.string.details_trading, trading)
