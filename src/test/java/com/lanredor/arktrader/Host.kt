@@ -8,9 +8,22 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import com.getkeepsafe.taptargetview.TapTargetView
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.drawerlayout.widget.DrawerLayout
+import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
@@ -21,8 +34,13 @@ import com.lanredor.arktrader.stub.Gateway
 import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import io.realm.kotlin.RealmConfiguration
+import io.realm.kotlin.types.TypedRealmObject
 import java.io.File
+import java.nio.file.Files
+import kotlin.reflect.KClass
 import java.time.Duration
 
 /**
@@ -37,11 +55,10 @@ object Host {
     /** Starts the app from its launcher entry, as the launcher does, and returns the screen then on top. */
     fun launch(): Activity {
         assumeRealm()
-        System.setProperty("java.vm.name", "Dalvik")
         if (System.getProperty("host.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         Gateway.start()
         online()
-        reopenRealm()
+        oneRealm()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -49,14 +66,17 @@ object Host {
     fun assumeRealm() = Assume.assumeTrue("Realm's JVM library is x86-64 only", System.getProperty("os.arch") in setOf("amd64", "x86_64"))
 
     /**
-     * Each test installs the app afresh, with files of its own; a repository that kept the Realm of an earlier
-     * test's files open (as one process does for its lifetime) opens this test's, as a new process would.
+     * The app's process outlives each test here (its objects keep the Realm they opened first), while Robolectric
+     * gives each test a new files directory: the app's Realm stays in one directory for the whole JVM, as on a device.
      */
-    private fun reopenRealm() {
-        val realm = io.realm.kotlin.Realm.open(ATraderApp.realmConfig)
-        UnPwRepository::class.java.getDeclaredField("realm").apply { isAccessible = true }.set(UnPwRepository, realm)
-        UnPwRepository.unPwRealmList = realm.query(UnPwRealm::class, "TRUEPREDICATE").find()
+    @Suppress("UNCHECKED_CAST")
+    fun oneRealm() {
+        val config = ATraderApp.realmConfig
+        ATraderApp.realmConfig = RealmConfiguration.Builder(config.schema as Set<KClass<out TypedRealmObject>>)
+            .directory(realmDirectory).schemaVersion(config.schemaVersion).build()
     }
+
+    private val realmDirectory by lazy { Files.createTempDirectory("arktrader-realm").toString() }
 
     /** The device's network: Robolectric's default one has no internet capability; a device online has. */
     fun online() {
@@ -78,6 +98,9 @@ object Host {
         return follow(activity)
     }
 
+    /** The lifecycle of each activity started here, to take it to the background and back (pause/stop, restart/resume). */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
     /** Intents the app sent to other apps (browser, mail, store, settings...), newest last. */
     val outside = ArrayList<Intent>()
 
@@ -97,15 +120,15 @@ object Host {
     }
 
     /**
-     * The way in that most jobs start from: the launcher, the first broker of the server list, the user's
-     * name and password, LOGIN; returns the main screen once it is up.
+     * The way in that most jobs start from: the launcher, the first broker of the server list (or the one
+     * named [server]), the user's name and password, LOGIN; returns the main screen once it is up.
      */
-    fun login(username: String = "demo", password: String = "demo123"): MainActivity {
+    fun login(username: String = "demo", password: String = "demo123", server: String? = null): MainActivity {
         val login = launch() as LoginActivity
         login.findViewById<View>(R.id.text_server)!!.performClick()
         val servers = follow(login).findViewById<RecyclerView>(R.id.rv_list)!!
-        check(waitUntil { firstServerRow(servers) != null }) { "no server listed" }
-        firstServerRow(servers)!!.performClick()
+        check(waitUntil { firstServerRow(servers, server) != null }) { "no server listed" }
+        firstServerRow(servers, server)!!.performClick()
         idle()
         login.findViewById<EditText>(R.id.et_username)!!.setText(username)
         login.findViewById<EditText>(R.id.et_password)!!.setText(password)
@@ -115,7 +138,6 @@ object Host {
         return top as MainActivity
     }
 
-    private val controllers = HashMap<Activity, org.robolectric.android.controller.ActivityController<*>>()
     private val openers = HashMap<Activity, Pair<Activity, Intent>>()
 
     /** The back key on [top]; returns the screen then on top (see [closed]). */
@@ -139,10 +161,48 @@ object Host {
         return follow(opener)
     }
 
-    private fun firstServerRow(list: RecyclerView): View? = (0 until (list.adapter?.itemCount ?: 0))
-        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.firstOrNull { it.hasOnClickListeners() }
+    private fun firstServerRow(list: RecyclerView, name: String?): View? = (0 until (list.adapter?.itemCount ?: 0))
+        .mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        .firstOrNull { it.hasOnClickListeners() && (name == null || ArrayList<View>().also { v -> it.findViewsWithText(v, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()) }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A finger's tap at ([x], [y]) in [view]'s own coordinates: down, then up. */
+    fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /**
+     * The first-run intro overlay (TapTargetView) on [activity]'s window, if one shows: taps its lit
+     * target, as the user does to go on, until it is gone. Returns whether one was there.
+     */
+    fun dismissIntro(activity: Activity): Boolean {
+        val overlay = (activity.window.decorView as ViewGroup).children.firstOrNull { it is TapTargetView } ?: return false
+        val bounds = TapTargetView::class.java.getDeclaredField("targetBounds").apply { isAccessible = true }.get(overlay) as Rect
+        // it takes taps once its opening animation has run
+        check(waitUntil { tap(overlay, bounds.exactCenterX(), bounds.exactCenterY()); overlay.parent == null }) { "intro stays" }
+        return true
+    }
+
+    /** Opens the side menu by the toolbar's menu button and taps its item labelled [label]. */
+    fun drawerItem(activity: Activity, label: String) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        val found = ArrayList<View>()
+        toolbar.findViewsWithText(found, toolbar.navigationContentDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        found.first().performClick()
+        idle()
+        val menu = activity.findViewById<MaterialDrawerSliderView>(R.id.slider)!!.recyclerView
+        val row = (0 until menu.adapter!!.itemCount).mapNotNull { menu.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { (it.findViewById<TextView>(com.mikepenz.materialdrawer.R.id.material_drawer_name)?.text ?: "") == label }
+        row.performClick()
+        waitUntil(2) { false }
+    }
 
     /** Runs the main looper until [done] holds (the app's network and feed work on other threads). */
     fun waitUntil(seconds: Int = 15, done: () -> Boolean): Boolean {
@@ -167,5 +227,70 @@ object Host {
         val out = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /** The views of [cls] under [root], depth first. */
+    fun <T : View> views(root: View, cls: Class<T>): List<T> = (if (cls.isInstance(root)) listOf(cls.cast(root)) else emptyList()) +
+        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+
+    /** Taps the middle of [view] through its window, as a finger does (for lists that read touches, not clicks). */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Taps the spot the intro overlay (TapTargetView) shows around [target], as the user does to go on. */
+    fun tapIntro(activity: Activity, target: View) {
+        check(waitUntil { views(activity.window.decorView, TapTargetView::class.java).isNotEmpty() }) { "no intro shown" }
+        val overlay = views(activity.window.decorView, TapTargetView::class.java).first()
+        waitUntil(2) { false } // its opening animation
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        val x = at[0] + target.width / 2f
+        val y = at[1] + target.height / 2f
+        val t = SystemClock.uptimeMillis()
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        check(waitUntil(5) { views(activity.window.decorView, TapTargetView::class.java).isEmpty() }) { "intro still shown" }
+    }
+
+    /**
+     * Opens the side menu with the toolbar's menu button and taps the item named [name] (the first run's
+     * intros on the way, over the summary icon and the account header, are tapped through).
+     */
+    fun drawer(main: MainActivity, name: String) {
+        val decor = main.window.decorView
+        // the first run's intro comes up a moment after the main screen
+        if (!ATraderApp.prefs.pull("SUMMARY_ICON_INTRO_SEEN", false) && waitUntil(5) { views(decor, TapTargetView::class.java).isNotEmpty() })
+            tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        views(main.findViewById<Toolbar>(R.id.toolbar)!!, ImageButton::class.java).first().performClick()
+        val slider = main.findViewById<View>(R.id.slider)!!
+        val layout = views(decor, DrawerLayout::class.java).first()
+        check(waitUntil(5) { frame(main); layout.isDrawerOpen(slider) }) { "side menu not opened" }
+        if (waitUntil(2) { views(decor, TapTargetView::class.java).isNotEmpty() }) tapIntro(main, views(slider, AccountHeaderView::class.java).first())
+        val list = views(slider, RecyclerView::class.java).first()
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+            list.scrollToPosition(i); idle()
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> views(r, TextView::class.java).any { it.text.toString() == name } }
+        } ?: error("no item $name in the side menu")
+        row.performClick()
+        waitUntil(3) { frame(main); !layout.isDrawerVisible(slider) }
+    }
+
+    /** Draws one frame of [activity]'s window, as the display does: sliding views (the side menu) move on in their draw. */
+    fun frame(activity: Activity) {
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
+    /** Taps the toolbar action titled [title] (ignoring case) of [activity]. */
+    fun menu(activity: Activity, title: String) {
+        waitUntil(1) { false }
+        views(activity.window.decorView, ActionMenuItemView::class.java).first { it.isShown && it.itemData.title.toString().equals(title, true) }.performClick()
+        idle()
     }
 }

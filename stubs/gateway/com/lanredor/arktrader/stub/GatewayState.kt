@@ -185,7 +185,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         return obj("id" to first.str("id"), "parentId" to first.str("parentId"), "firstName" to l.str("firstName"),
             "lastName" to l.str("lastName"), "userName" to l.str("userName"), "userTypeId" to l.str("userTypeId"),
             "gmtOffset" to setting("gmtOffset").asString, "serverGmtOffset" to setting("serverGmtOffset").asString,
-            "termsAccepted" to l.bool("termsAccepted", true), "demo" to first.bool("demo"), "forceChangePW" to false,
+            "termsAccepted" to l.bool("termsAccepted", true), "demo" to first.bool("demo"), "forceChangePW" to l.bool("forceChangePW"),
             "isMultiSession" to l.bool("isMultiSession"), "amountScaleValue" to setting("amountScaleValue").asInt,
             "token" to session.token, "canTransferMoney" to l.bool("canTransferMoney"),
             "canTransferPosition" to l.bool("canTransferPosition"), "creditLoanPercentage" to first.int("creditLoanPercentage"),
@@ -259,6 +259,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
                 if (form.str(keys.first) != (l.str(field) ?: l.str("password"))) throw GatewayError(400, "Current password is incorrect.")
                 if (new != form.str(keys.third)) throw GatewayError(400, "Passwords do not match.")
                 l.addProperty(field, new)
+                if (field == "password") l.remove("forceChangePW")
             }
         }
         listOf("firstName", "lastName", "email", "mobile", "country", "address", "telephonePass").forEach { k ->
@@ -398,6 +399,8 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         val commission = r2(amount * (policy(account, s.int("id"))?.dbl("closedCommissionValue") ?: 0.0))
         account.addProperty("balance", r2(account.dbl("balance") + pl - commission))
         p.addProperty("posClosedAmount", p.dbl("posClosedAmount") + amount)
+        // the position's open row tells how much of it is closed
+        history.firstOrNull { it.int("historyType") == HistoryKind.OPEN && it.long("id") == p.long("ticketID") }?.addProperty("closeAmount", p.dbl("posClosedAmount"))
         if (remaining(p) <= 1e-9) { positions.remove(p); sltpOrders.removeIf { it.long("posTicketID") == p.long("ticketID") } }
         history.add(obj("id" to newId(), "openPositionId" to p.long("ticketID"), "historyType" to HistoryKind.CLOSE,
             "type" to if (p.int("posType") == 1) "Buy" else "Sell", "modeType" to if (p.int("posType") == 1) "Sell" else "Buy",
