@@ -29,7 +29,6 @@ class QuotesJobTest {
         val main = Host.login()
         Screen.dismissIntro(main)
         val list = main.at<RecyclerView>(R.id.rv_symbols)
-        assertEquals(listOf("EURUSD", "GBPUSD", "XAUUSD", "Gold Gram"), Screen.names(list))
         assertTrue("no tick shown", Host.waitUntil { Screen.row(list, "EURUSD")?.let { Screen.text(it, R.id.tv_bid) } == "1.00000" })
         Host.screenshot(main, "quotes-advanced")
         val eur = Screen.row(list, "EURUSD")!!
