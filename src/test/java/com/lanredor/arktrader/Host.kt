@@ -58,7 +58,7 @@ object Host {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
         // Android takes an activity that finished in onCreate no further
-        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible() else controller.destroy()
         val activity = controller.get()
         idle()
         return follow(activity)

@@ -67,6 +67,7 @@ object Gateway {
         state = GatewayState(File(setting("arktrader.gateway.data", "ARKTRADER_GATEWAY_DATA", "stubs/gateway/data.json")), redis::publish)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/") { exchange -> exchange.use { answer(it) } }
+            createContext("/downloads/") { exchange -> exchange.use { sendApk(it) } }
             executor = Executors.newFixedThreadPool(4) { Thread(it, "gateway-http").apply { isDaemon = true } }
             start()
         }
@@ -107,6 +108,23 @@ object Gateway {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The update APK of the server list's androidURL: a stand-in archive (the broker's build can't be had). */
+    val apkUrl get() = "${serverJsonUrls[0]}downloads/arktrader.apk"
+    val updateApk: ByteArray by lazy {
+        java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use { zip ->
+                zip.putNextEntry(java.util.zip.ZipEntry("stand-in.txt"))
+                zip.write("Stand-in for the broker's update APK, served by stubs/gateway.".toByteArray())
+            }
+        }.toByteArray()
+    }
+
+    private fun sendApk(exchange: HttpExchange) {
+        exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
+        exchange.sendResponseHeaders(200, updateApk.size.toLong())
+        exchange.responseBody.write(updateApk)
     }
 
     private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")
@@ -161,7 +179,7 @@ object Gateway {
         route("PUT", "admin/api/v1/user/acceptTerms") { user.login.addProperty("termsAccepted", true); ok(null) }
         route("PUT", "admin/api/v1/user/profile") { state.updateProfile(user, obj()); ok(null, "Profile updated.") }
         route("GET", "admin/api/v1/user/profileInfo") { ok(state.profile(user)) }
-        route("DELETE", "admin/api/v1/user/deleteMyUser") { state.deleteUser(user, obj().str("password")); ok(null, "User deleted.") }
+        route("DELETE", "admin/api/v1/user/deleteMyUser") { state.deleteUser(user, obj().str("password")); ok(null) }
         route("PUT", "admin/api/v1/user/update2FA") { ok(state.update2fa(user, query["twoFactorAuthenticationEnabled"].toBoolean())) }
         route("POST", "admin/api/v1/user/api/v1/enabled2FA") { state.enable2fa(user, query["code"]); ok(null) }
 

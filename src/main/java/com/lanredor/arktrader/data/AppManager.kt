@@ -1052,7 +1052,7 @@ class AppManager {
     private fun showUpdateDialog() {
         AlertDialog.Builder(ATraderApp.mainActivity).setTitle(ATraderApp.mainActivity.getString(R.string.new_version_available)).setMessage(ATraderApp.mainActivity.getString(R.string.a_new_version_of_the_app_is_available_do_you_want_to_download_it)).setPositiveButton(ATraderApp.appContext.getString(R.string.download)) { _, _ ->
             try {
-                ATraderApp.mainActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ServersRepository.currentServer.androidURL)))
+                downloadAPK(ServersRepository.currentServer.androidURL)
 
             } catch (e: Exception) {
                 UtilsGeneral.firebaseRecordException(e)

@@ -565,6 +565,8 @@ class ServersRepository {
             newServer.supportURLAndroid = server.supportURLAndroid
             newServer.androidURL = server.androidURL
             newServer.androidBuild = server.androidBuild
+            newServer.helpURL = server.helpURL
+            newServer.privacyURL = server.privacyURL
             newServer.enableEditEmailTelePass = server.enableEditEmailTelePass
 
             // Proxy and balance servers are copied into plain model objects, so the returned list
