@@ -1,6 +1,7 @@
 // Stand-in for the broker's REST gateway and its server list (which can't be had here): an HTTP server on
 // 127.0.0.1 (JDK com.sun.net.httpserver + Gson) answering every ApiInterface endpoint that the app's jobs call,
-// plus mobilecompanies.json, over GatewayState; it drives RedisFeed. Test sources only.
+// plus mobilecompanies.json and the broker's web pages (online deposit/withdrawal, bank images), over
+// GatewayState; it drives RedisFeed. Test sources only.
 // Start: Gateway.start() from a test, or main (see README "Stand-ins (stubs/)").
 // Settings (system property, else environment variable, else default):
 //   arktrader.gateway.port  / ARKTRADER_GATEWAY_PORT  8480
@@ -16,12 +17,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class Call(val state: GatewayState, val groups: List<String>, val query: Map<String, String>, val body: JsonElement?, val session: Session?) {
     val user get() = session!!
@@ -35,7 +40,8 @@ class Call(val state: GatewayState, val groups: List<String>, val query: Map<Str
         ?.mapNotNull { runCatching { it.asLong }.getOrNull() } ?: emptyList()
 }
 
-class Reply(val status: Int, val json: JsonElement)
+/** A JSON reply, or a file's [bytes] of [type] (the static pages and feeds). */
+class Reply(val status: Int, val json: JsonElement, val type: String = "application/json; charset=utf-8", val bytes: ByteArray? = null)
 
 object Gateway {
     private class Route(val method: String, val path: Regex, val public: Boolean, val handle: Call.() -> Reply)
@@ -104,8 +110,8 @@ object Gateway {
             e.printStackTrace()
             Reply(400, fail(400, "Bad request: ${e.message}"))
         }
-        val bytes = reply.json.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.bytes ?: reply.json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -140,7 +146,7 @@ object Gateway {
     private fun Call.perForm(handle: (JsonObject) -> String) = ok(forms().map { f -> handle(f).let { m -> f.deepCopy().apply { addProperty("message", m) } } })
 
     private fun route(method: String, path: String, public: Boolean = false, handle: Call.() -> Reply) {
-        val full = if (path.endsWith(".json")) path else "apigateway/$path"
+        val full = if (path.endsWith(".json") || path.startsWith("pages/")) path else "apigateway/$path"
         routes.add(Route(method, Regex(Regex.escape(full).replace(Regex("\\{\\w+\\}"), "\\\\E([^/]+)\\\\Q")), public, handle))
     }
 
@@ -151,6 +157,8 @@ object Gateway {
                 addProperty("serverUrl", serverJsonUrls[0])
                 addProperty("redisUrl", "127.0.0.1:$redisPort")
                 addProperty("cRedisUrl", "127.0.0.1:$redisPort")
+                addProperty("onlineDepositURL", serverJsonUrls[0] + "pages/deposit")
+                addProperty("onlineWithdrawURL", serverJsonUrls[0] + "pages/withdraw")
                 add("proxyServers", JsonArray().apply {
                     add(obj("name" to "Primary", "URL" to serverJsonUrls[0]))
                     add(obj("name" to "Local", "URL" to serverJsonUrls[1]))
@@ -162,6 +170,13 @@ object Gateway {
 
     init {
         route("GET", "mobilecompanies.json", public = true) { Reply(200, serverList()) }
+        // the broker's web pages and the news feed stand-in: the files of stubs/gateway/static
+        routes.add(Route("GET", Regex("static/([\\w.-]+)"), true) {
+            val file = File(setting("arktrader.gateway.data", "ARKTRADER_GATEWAY_DATA", "stubs/gateway/data.json")).absoluteFile.resolveSibling("static/${groups[0]}")
+            if (!file.isFile) throw GatewayError(404, "No file ${groups[0]}")
+            val type = mapOf("xml" to "application/rss+xml", "html" to "text/html")[file.extension] ?: "application/octet-stream"
+            Reply(200, JsonNull.INSTANCE, "$type; charset=utf-8", file.readBytes())
+        })
 
         // ---- login, sign-up, e-mail, password, profile, 2FA
         route("POST", "login/api/v1/login", public = true) { ok(state.loginData(state.login(obj(), null))) }
@@ -176,7 +191,7 @@ object Gateway {
         route("PUT", "login/api/v1/resend/verify/email/{email}", public = true) { state.resendToken(groups[0]); ok(null, "Verification token sent.") }
         route("GET", "admin/api/v1/user/forgotPassword", public = true) { ok(state.forgotPassword(query["email"] ?: ""), "A reset token was sent to your e-mail.") }
         route("PUT", "admin/api/v1/user/resetPassword", public = true) { state.resetPassword(obj()); ok(null, "Password changed.") }
-        route("PUT", "admin/api/v1/user/acceptTerms") { user.login.addProperty("termsAccepted", true); ok(null) }
+        route("PUT", "admin/api/v1/user/acceptTerms") { user.login.addProperty("termsAccepted", true); ok(null, "Terms accepted.") }
         route("PUT", "admin/api/v1/user/profile") { state.updateProfile(user, obj()); ok(null, "Profile updated.") }
         route("GET", "admin/api/v1/user/profileInfo") { ok(state.profile(user)) }
         route("DELETE", "admin/api/v1/user/deleteMyUser") { state.deleteUser(user, obj().str("password")); ok(null) }
@@ -193,7 +208,15 @@ object Gateway {
         route("GET", "admin/api/v1/dealer/policy/{userType}/{policyId}") { ok(dataEntry("dealerPolicies", groups[1])) }
         for ((path, key) in listOf("publicSettings" to "publicSettings", "amountUnit" to "amountUnits", "bank" to "banks",
                 "branch" to "branches", "SoukItem" to "soukItems")) {
-            route("GET", "admin/api/v1/$path") { ok(dataEntry(key, null)) }
+            route("GET", "admin/api/v1/$path") { ok(if (key == "banks") banks() else dataEntry(key, null)) }
+        }
+
+        // ---- the broker's web pages: online deposit/withdrawal for ?username=&id=, bank images
+        for (kind in listOf("deposit", "withdraw")) route("GET", "pages/$kind", public = true) { page(this, kind) }
+        route("GET", "pages/bank/{bankId}.png", public = true) {
+            val bank = (dataOf("banks") as JsonArray).map { it.asJsonObject }.firstOrNull { it.str("id") == groups[0] }
+                ?: throw GatewayError(404, "Bank ID ${groups[0]} not found.")
+            Reply(200, JsonNull.INSTANCE, "image/png", bankImage(bank.int("id")))
         }
         route("POST", "admin/api/v1/checkout") { perForm { checkout(this, it) } }
         route("PUT", "admin/api/v1/money/transaction") { ok(null, state.transferMoney(user, obj())) }
@@ -260,7 +283,8 @@ object Gateway {
             val from = query["fromDate"] ?: ""; val to = query["toDate"] ?: "9999"
             val open = if (query["withOpen"].toBoolean()) emptyList() else state.positions.map { it.long("ticketID") }
             ok(state.history.filter { it.str("userId") == id && (it.str("dateTime") ?: "") in from..to &&
-                !(it.int("historyType") == HistoryKind.OPEN && it.long("id") in open) })
+                !(it.int("historyType") == HistoryKind.OPEN && it.long("id") in open) }
+                .map { row -> row.deepCopy().apply { state.symbols.firstOrNull { it.str("name") == row.str("currencyName") }?.let { add("symbol", state.symbolJson(it)) } } })
         }
         route("GET", "chart/api/v1/chart/chartData/{currencyId}") { ok(candles(this)) }
     }
@@ -286,6 +310,35 @@ object Gateway {
 
     private fun dataOf(key: String): JsonElement = state.data.get(key)
 
+    /** The banks, each without an image of its own showing the one served under pages/bank/. */
+    private fun banks() = JsonArray().apply {
+        (dataOf("banks") as JsonArray).forEach { b ->
+            add(b.asJsonObject.deepCopy().apply {
+                if (str("bankImageUrl").isNullOrEmpty()) addProperty("bankImageUrl", "${serverJsonUrls[0]}pages/bank/${int("id")}.png")
+            })
+        }
+    }
+
+    /** A bank's image: a card in a colour of its own with a stripe per id. */
+    private fun bankImage(id: Int): ByteArray {
+        val img = BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics()
+        g.color = Color(Color.HSBtoRGB(id * 0.17f, 0.6f, 0.8f)); g.fillRect(0, 0, 160, 100)
+        g.color = Color.WHITE; repeat(id) { g.fillRect(10 + it * 14, 70, 8, 20) }
+        g.dispose()
+        return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
+    /** The online deposit or withdrawal page of the account ?id= of user ?username=. */
+    private fun page(call: Call, kind: String): Reply {
+        val a = call.state.account(call.query["id"])?.takeIf { it.str("userName") == call.query["username"] }
+            ?: throw GatewayError(404, "Account ${call.query["id"]} of ${call.query["username"]} not found.")
+        val title = if (kind == "deposit") "Online deposit" else "Online withdrawal"
+        val html = "<html><head><title>$title</title></head><body><h1>$title</h1><p>Account ${a.str("accountId")} " +
+            "(${a.str("firstName")} ${a.str("lastName")}), balance ${a.dbl("balance")} ${a.str("currencySign")}</p></body></html>"
+        return Reply(200, JsonNull.INSTANCE, "text/html; charset=utf-8", html.toByteArray())
+    }
+
     /** CheckoutForm: a souk item bought for its gold weight at the current ask plus its fee, paid from the balance. */
     private fun checkout(call: Call, f: JsonObject): String {
         val state = call.state
@@ -293,14 +346,15 @@ object Gateway {
         val item = (dataOf("soukItems") as JsonArray).map { it.asJsonObject }.firstOrNull { it.int("id") == f.int("itemId", "soukItemId", "id") }
             ?: return "Item ID not found."
         val branch = f.int("branchId", "selectedBranch")
-        if (branch != 0 && (dataOf("branches") as JsonArray).none { it.asJsonObject.int("id") == branch }) return "Branch ID not found."
+        val at = (dataOf("branches") as JsonArray).map { it.asJsonObject }.firstOrNull { it.int("id") == branch }
+        if (branch != 0 && at == null) return "Branch ID not found."
         val count = (f.num("itemCount", "count", "quantity") ?: 1.0).toInt()
         if (count <= 0) return "Invalid item count."
         val s = state.symbol(item.int("currencyId"))!!
         val cost = Math.round((state.ask(s, account) * item.dbl("weight") + item.dbl("fee")) * count * 100) / 100.0
         if (state.financialStanding(account).dbl("freeMargin") < cost) return "Not enough money for this order."
         account.addProperty("balance", Math.round((account.dbl("balance") - cost) * 100) / 100.0)
-        state.money(account, "Withdrawal", cost, "Souk order: $count x ${item.str("name")}", "2")
+        state.money(account, "Withdrawal", cost, "Souk order: $count x ${item.str("name")}" + (at?.let { ", collect at ${it.str("name")}" } ?: ""), "2")
         return ""
     }
 

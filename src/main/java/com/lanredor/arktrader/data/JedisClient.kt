@@ -355,13 +355,9 @@ object JedisClient : Observable() {
                 j = getClientPoolInstance()!!.resource
 
                 cJedisPubSub = null
+                // setupClientSubscriber subscribes the new subscriber itself
                 cJedisPubSub = setupClientSubscriber()
                 j.client.soTimeout = operationTimeout
-                Log.e("Redis", "Connecting")
-
-                if (cJedisPubSub != null) {
-                    j.subscribe(cJedisPubSub, "clients_reflection", channelName2)
-                }
 
                 Log.e("Redis:", "subscribing")
 
@@ -583,6 +579,7 @@ object JedisClient : Observable() {
                                                 unSubscribe()
                                                 ATraderApp.currentActivity()!!.runOnUiThread {
                                                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                                                        showDisconnectAlert()
                                                     }, 2000)
 
                                                 }
@@ -592,7 +589,13 @@ object JedisClient : Observable() {
 
                                     else{
                                         processReflection(message)
+                                        // an event of the account: its standing, positions and orders are fetched again
                                         Handler(Looper.getMainLooper()).post {
+                                            if (redisObj.optString("AFFECTED_ID").equals(AppManager.getInstance().loggedInUserId, true)) {
+                                                getFinancialStandingData()
+                                                AppManager.getInstance().getOpenPositions()
+                                                TradesRepository.getEntryOrders()
+                                            }
                                         }
                                     }
                                 }
@@ -610,6 +613,8 @@ object JedisClient : Observable() {
             }
         }
 
+        // a subscriber already listening keeps its one connection: a second would deliver each event twice
+        if (cJedisPubSub!!.isSubscribed) return cJedisPubSub
         if (this::cSubscribeJob.isInitialized && cSubscribeJob.isActive) {
             cSubscribeJob.cancel()
         }
