@@ -12,7 +12,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.data.repository.MailRepository
-import com.lanredor.arktrader.settings.UserSteps
 import com.lanredor.arktrader.utils.PushMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +36,6 @@ class PushJobTest {
     @Test
     fun aPushMessageBecomesANotificationANewMailAndASound() {
         val main = Host.login()
-        UserSteps.dismissIntros(main)
         // the system's permission question, answered "Allow"
         val asked = shadowOf(main).lastRequestedPermission!!
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in asked.requestedPermissions)

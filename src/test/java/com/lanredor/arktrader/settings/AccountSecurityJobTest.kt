@@ -10,8 +10,8 @@ import com.google.gson.JsonObject
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
-import com.lanredor.arktrader.settings.UserSteps.dialogText
 import com.lanredor.arktrader.settings.UserSteps.dialogs
+import com.lanredor.arktrader.settings.UserSteps.message
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.GatewayState
 import com.lanredor.arktrader.stub.bool
@@ -73,8 +73,8 @@ class AccountSecurityJobTest {
 
         setup.window!!.decorView.field(R.id.et_code, "000000")
         setup.findViewById<View>(R.id.btn_verify)!!.performClick()
-        assertTrue(Host.waitUntil { dialogs().last() !== setup })
-        assertTrue(dialogText(), dialogText().contains("Invalid OTP"))
+        assertTrue(Host.waitUntil { dialogs().last().findViewById<TextView>(android.R.id.message) != null })
+        assertEquals("Invalid OTP", message())
         press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(demo!!.bool("twoFactorAuthenticationEnabled"))
 
@@ -84,7 +84,7 @@ class AccountSecurityJobTest {
         assertTrue(switch.isChecked)
 
         switch.performClick()
-        assertEquals(main.getString(R.string.disable_twofa_confirm), dialogs().last().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(main.getString(R.string.disable_twofa_confirm), message())
         press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(Host.waitUntil { !demo!!.bool("twoFactorAuthenticationEnabled") && !switch.isChecked })
     }
@@ -127,12 +127,12 @@ class AccountSecurityJobTest {
         val change = root.findViewById<View>(R.id.btnChangePassword)!!
 
         change.performClick()
-        assertEquals(screen.getString(R.string.error_current_password), dialogs().last().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(screen.getString(R.string.error_current_password), message())
         press(DialogInterface.BUTTON_POSITIVE)
 
         root.field(R.id.etCurrentPassword, "demo123"); root.field(R.id.etNewPassword, "demo456"); root.field(R.id.etConfirmPassword, "demo465")
         change.performClick()
-        assertEquals(screen.getString(R.string.error_confirm_does_not_match), dialogs().last().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(screen.getString(R.string.error_confirm_does_not_match), message())
         press(DialogInterface.BUTTON_POSITIVE)
 
         root.field(R.id.etCurrentPassword, "wrong"); root.field(R.id.etConfirmPassword, "demo456")
@@ -162,7 +162,7 @@ class AccountSecurityJobTest {
 
         first.setText("")
         screen.findViewById<View>(R.id.btn_update)!!.performClick()
-        assertEquals(screen.getString(R.string.error_req_FullName), dialogs().last().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(screen.getString(R.string.error_req_FullName), message())
         press(DialogInterface.BUTTON_POSITIVE)
 
         first.setText("Dana")
@@ -183,7 +183,7 @@ class AccountSecurityJobTest {
         val verify = confirm.findViewById<View>(R.id.btn_verify)!!
 
         verify.performClick()
-        assertEquals(main.getString(R.string.error_req_Password), dialogs().last().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(main.getString(R.string.error_req_Password), message())
         press(DialogInterface.BUTTON_POSITIVE)
 
         confirm.findViewById<EditText>(R.id.et_password)!!.setText("nope")

@@ -65,8 +65,7 @@ class InfoPagesJobTest {
     fun aboutShowsTheBrokerAndOpensItsContacts() {
         broker.addProperty("companyTelegram", "@arkdesk")
         val main = Host.login()
-        UserSteps.dismissIntros(main)
-        UserSteps.drawerItem(main, "About")
+        Host.drawer(main, "About")
         Host.screenshot(main, "about")
         fun text(id: Int) = main.findViewById<TextView>(id)!!.text.toString()
         assertEquals("Ark Technologies Demo", text(R.id.tv_title))
@@ -91,8 +90,7 @@ class InfoPagesJobTest {
     fun supportOpensInTheAppUnlessTheServerSendsItOut() {
         broker.addProperty("supportURLAndroid", "127.0.0.1:8480/support/")
         val main = Host.login()
-        UserSteps.dismissIntros(main)
-        UserSteps.drawerItem(main, "Support")
+        Host.drawer(main, "Support")
         Host.screenshot(main, "support")
         assertEquals("http://127.0.0.1:8480/support?${account()}", loaded(main.findViewById(R.id.webView_chart)!!))
         assertEquals(main.getString(R.string.support), main.toolBarText!!.text.toString())
@@ -103,8 +101,7 @@ class InfoPagesJobTest {
         broker.addProperty("supportURLAndroid", "http://127.0.0.1:8480/support")
         broker.addProperty("isExternalSupportURL", true)
         val main = Host.login()
-        UserSteps.dismissIntros(main)
-        UserSteps.drawerItem(main, "Support")
+        Host.drawer(main, "Support")
         Host.follow(main)
         assertEquals(Intent.ACTION_VIEW, lastOutside().action)
         assertEquals("http://127.0.0.1:8480/support?${account()}", lastOutside().data.toString())
@@ -113,8 +110,7 @@ class InfoPagesJobTest {
     @Test
     fun shareSendsTheStoreLink() {
         val main = Host.login()
-        UserSteps.dismissIntros(main)
-        UserSteps.drawerItem(main, "Share App")
+        Host.drawer(main, "Share App")
         Host.follow(main)
         assertEquals(Intent.ACTION_CHOOSER, lastOutside().action)
         @Suppress("DEPRECATION") val sent = lastOutside().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -68,7 +68,7 @@ class SettingsJobTest {
         assertEquals(1000, AppManager.getInstance().updateFrequency)
         Host.screenshot(main, "settings")
 
-        UserSteps.drawerItem(main, "Quotes")
+        Host.drawer(main, "Quotes")
         assertTrue(Host.waitUntil { main.findViewById<View>(R.id.tabQuoteGrouping)!!.visibility == View.VISIBLE })
         assertEquals(View.GONE, main.findViewById<View>(R.id.llStickyScript)!!.visibility)
 
@@ -81,7 +81,7 @@ class SettingsJobTest {
         assertTrue(Host.waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.cl_buy) != null })
         val buy = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_buy)!!
         val at = IntArray(2).also { buy.getLocationInWindow(it) }; val origin = IntArray(2).also { list.getLocationInWindow(it) }
-        UserSteps.tap(list, (at[0] - origin[0] + buy.width / 2).toFloat(), (at[1] - origin[1] + buy.height / 2).toFloat())
+        Host.tap(list, (at[0] - origin[0] + buy.width / 2).toFloat(), (at[1] - origin[1] + buy.height / 2).toFloat())
         assertTrue(Host.waitUntil { Gateway.state.positions.size > positions })
         val deal = Gateway.state.positions.last()
         assertEquals(1.5, deal.dbl("posAmount"), 1e-9)
@@ -111,7 +111,7 @@ class SettingsJobTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, dark.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         assertTrue(ATraderApp.prefs.pull("is_night_mode", false))
 
-        UserSteps.drawerItem(dark, "Settings")
+        Host.drawer(dark, "Settings")
         UserSteps.dismissIntros(dark)
         dark.findViewById<Spinner>(R.id.sp_language)!!.setSelection(1)
         assertTrue(Host.waitUntil { ATraderApp.mainActivity !== dark })
