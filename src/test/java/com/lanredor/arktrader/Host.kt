@@ -90,7 +90,7 @@ object Host {
         val controller = Robolectric.buildActivity(cls, intent).create()
         controllers[controller.get()] = controller
         // Android takes an activity that finished in onCreate no further
-        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible() else controller.destroy()
         val activity = controller.get()
         idle()
         return follow(activity)
