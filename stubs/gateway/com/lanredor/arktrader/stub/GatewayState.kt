@@ -387,7 +387,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
 
     private fun sltp(p: JsonObject, sl: Double, tp: Double) = obj("orderId" to newId(), "orderType" to 5, "posTicketID" to p.long("ticketID"),
         "orderCurrencyId" to p.int("posCurrencyId"), "orderAmount" to remaining(p), "orderSLPrice" to sl, "orderTPPrice" to tp,
-        "orderDate" to now(), "userId" to p.long("userId"), "ticketID" to -1)
+        "orderDate" to now() + ".000", "userId" to p.long("userId"), "ticketID" to -1)
 
     /** Closes [amount] of [p] at the current price: profit to the balance, a close row to history. */
     fun close(p: JsonObject, amount: Double, comment: String, atPrice: Double? = null): Double {
@@ -452,7 +452,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         val valid = when (type) { 1, 4 -> price in 0.0..market && price > 0; 2, 3 -> price > market; else -> false }
         if (!valid) return "Invalid entry order price."
         entryOrders.add(obj("orderId" to newId(), "orderType" to type, "orderPrice" to price, "orderAmount" to amount,
-            "orderCurrencyId" to s.int("id"), "orderDate" to now(), "orderComment" to (f.str("comment") ?: ""),
+            "orderCurrencyId" to s.int("id"), "orderDate" to now() + ".000", "orderComment" to (f.str("comment") ?: ""),
             "orderSLPrice" to f.dbl("SL"), "orderTPPrice" to f.dbl("TP"), "expiryDate" to "",
             "userId" to account.long("id"), "ticketID" to -1, "posTicketID" to -1))
         traded(account)

@@ -365,6 +365,8 @@ class DoTradeActivity : BaseActivity(), Observer, View.OnClickListener {
                 }
             }
             ActionType.CLOSE_POSITION -> {
+                // one position closed: the positions' refresh offers to trade more (AppManager.showClosePositionAlert)
+                AppManager.instance.showCloseAlert = true
                 val form = DataModel.CloseMarketForm(amountValue, marketPrice(buySell != 1), comment, symbol.serverTime, ticketId)
                 TradesRepository.closeMarket(arrayListOf(form), NewMarketCallback(this, v))
             }
