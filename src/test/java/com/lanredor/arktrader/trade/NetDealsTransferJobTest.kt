@@ -1,0 +1,84 @@
+package com.lanredor.arktrader.trade
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lanredor.arktrader.Host
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.global.Constants
+import com.lanredor.arktrader.stub.Gateway
+import com.lanredor.arktrader.stub.dbl
+import com.lanredor.arktrader.stub.int
+import com.lanredor.arktrader.stub.str
+import com.lanredor.arktrader.view.fragment.TransferMoneyFragment
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J37 and J38: net deals per symbol (view, close part) and money transfers between the user's own accounts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class NetDealsTransferJobTest {
+    private val state get() = Gateway.state
+
+    private fun xau(userId: String) = synchronized(state) { state.positions.filter { it.str("userId") == userId && it.int("posCurrencyId") == 4 }.sumOf { state.remaining(it) } }
+
+    @Test
+    fun showsANetDealAndClosesPartOfIt() {
+        val main = TradeScreen.main()
+        val me = AppManager.instance.loggedInUserId
+        val account = state.account(me)!!
+        synchronized(state) { repeat(2) { state.open(account, state.symbol(4)!!, 1, 0.1, state.bid(state.symbol(4)!!), "dealer") } }
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_net_deals
+        assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_netDeals)?.isShown == true })
+        val list = main.findViewById<RecyclerView>(R.id.rv_netDeals)!!
+        fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_name).startsWith("XAUUSD") }
+        assertTrue(Host.waitUntil { row() != null && TradeScreen.text(row()!!, R.id.tv_name).contains("0.20") })
+        Host.screenshot(main, "net-deals")
+
+        TradeScreen.tap(row()!!)
+        TradeScreen.inDialog<View>(R.id.ll_close).performClick()
+        TradeScreen.inDialog<EditText>(R.id.et_amount).setText("0.10")
+        TradeScreen.inDialog<View>(R.id.b_close).performClick()
+        TradeScreen.answer()
+        assertTrue(Host.waitUntil { Math.abs(xau(me) - 0.1) < 1e-9 })
+        // the prompt after a close: no more trading now
+        assertTrue(TradeScreen.waitMessage("XAUUSD"))
+        TradeScreen.answer(android.R.id.button2)
+
+        assertTrue(Host.waitUntil { row() != null && TradeScreen.text(row()!!, R.id.tv_name).contains("0.10") })
+    }
+
+    @Test
+    fun transfersMoneyToTheUsersOtherAccount() {
+        val main = TradeScreen.main()
+        val me = AppManager.instance.loggedInUserId
+        main.binding.root.open()
+        Host.waitUntil(2) { false }
+        val slider = main.findViewById<MaterialDrawerSliderView>(R.id.slider)!!
+        val item = TradeScreen.rows(slider.recyclerView).first { slider.adapter.getItem(slider.recyclerView.getChildAdapterPosition(it))?.identifier == Constants.NAV_ID_TRANSFER.toLong() }
+        item.performClick()
+        assertTrue(Host.waitUntil { main.supportFragmentManager.fragments.any { it is TransferMoneyFragment && it.isVisible } })
+        val other = state.accountsOf(state.sessions.values.last().login).first { it.str("id") != me }
+        val before = synchronized(state) { other.dbl("balance") }
+        main.findViewById<EditText>(R.id.et_receiver)!!.setText(other.str("id"))
+        main.findViewById<EditText>(R.id.etAmount)!!.setText("100")
+        main.findViewById<EditText>(R.id.et_password)!!.setText("wrong")
+        main.findViewById<View>(R.id.bSubmit)!!.performClick()
+        assertTrue(TradeScreen.waitMessage("Invalid trading password"))
+        TradeScreen.answer()
+        assertEquals(before, synchronized(state) { other.dbl("balance") }, 1e-9)
+        main.findViewById<EditText>(R.id.et_receiver)!!.setText(other.str("id"))
+        main.findViewById<EditText>(R.id.etAmount)!!.setText("100")
+        main.findViewById<EditText>(R.id.et_password)!!.setText("trade123")
+        main.findViewById<View>(R.id.bSubmit)!!.performClick()
+        assertTrue(Host.waitUntil { synchronized(state) { other.dbl("balance") } == before + 100 })
+        Host.screenshot(main, "transfer")
+    }
+}
