@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -174,6 +175,18 @@ object Host {
             event.recycle()
         }
         idle()
+    }
+
+    /**
+     * The first-run intro overlay (TapTargetView) on [activity]'s window, if one shows: taps its lit
+     * target, as the user does to go on, until it is gone. Returns whether one was there.
+     */
+    fun dismissIntro(activity: Activity): Boolean {
+        val overlay = (activity.window.decorView as ViewGroup).children.firstOrNull { it is TapTargetView } ?: return false
+        val bounds = TapTargetView::class.java.getDeclaredField("targetBounds").apply { isAccessible = true }.get(overlay) as Rect
+        // it takes taps once its opening animation has run
+        check(waitUntil { tap(overlay, bounds.exactCenterX(), bounds.exactCenterY()); overlay.parent == null }) { "intro stays" }
+        return true
     }
 
     /** Opens the side menu by the toolbar's menu button and taps its item labelled [label]. */

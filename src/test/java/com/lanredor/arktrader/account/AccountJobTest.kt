@@ -30,7 +30,7 @@ class AccountJobTest {
     /** The office login (a branch with two clients), on its accounts screen. */
     private fun accounts(): MainActivity {
         val main = Host.login("office", "office123")
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        check(Host.waitUntil { Host.dismissIntro(main) })
         Host.drawerItem(main, main.getString(R.string.accounts))
         return main
     }

@@ -55,9 +55,9 @@ class HistoryJobTest {
     /** Logs in and opens the history from the side menu, its first-visit intro tapped away. */
     private fun history(): MainActivity {
         val main = Host.login()
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        check(Host.waitUntil { Host.dismissIntro(main) })
         Host.drawerItem(main, main.getString(R.string.history))
-        Host.tapIntro(main, main.historyFiler!!)
+        check(Host.waitUntil { Host.dismissIntro(main) })
         return main
     }
 

@@ -34,7 +34,7 @@ class ESoukJobTest {
     /** Logs in, opens the souk from the side menu and puts [count] of [item] in the cart; returns the cart screen. */
     private fun fillCart(item: String, count: Int): MainActivity {
         val main = Host.login()
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        check(Host.waitUntil { Host.dismissIntro(main) })
         Host.drawerItem(main, main.getString(R.string.drawer_souk))
         val catalogue = main.findViewById<RecyclerView>(R.id.rv_items)!!
         Host.waitUntil { catalogue.childCount == 3 }
@@ -75,7 +75,7 @@ class ESoukJobTest {
     @Test
     fun anItemShowsItsPicture() {
         val main = Host.login()
-        Host.tapIntro(main, main.findViewById(R.id.iv_summary_icon)!!)
+        check(Host.waitUntil { Host.dismissIntro(main) })
         Host.drawerItem(main, main.getString(R.string.drawer_souk))
         val catalogue = main.findViewById<RecyclerView>(R.id.rv_items)!!
         Host.waitUntil { catalogue.childCount == 3 }
