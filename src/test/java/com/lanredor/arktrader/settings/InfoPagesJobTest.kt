@@ -35,7 +35,7 @@ class InfoPagesJobTest {
     private val broker get() = Gateway.state.brokers[0]
 
     @Before
-    fun keepBroker() { saved = Gateway.start().brokers[0].deepCopy(); Host.outside.clear(); UserSteps.freshStart() }
+    fun keepBroker() { saved = Gateway.start().brokers[0].deepCopy(); Host.outside.clear(); UserSteps.freshInstall() }
 
     @After
     fun restoreBroker() { saved.entrySet().forEach { broker.add(it.key, it.value) } }

@@ -3,9 +3,13 @@ package com.lanredor.arktrader.settings
 import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
+import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
+import com.lanredor.arktrader.data.model.realm.ServerRealm
 import com.lanredor.arktrader.data.repository.ServersRepository
 import com.lanredor.arktrader.view.MainActivity
+import io.realm.kotlin.Realm
+import io.realm.kotlin.ext.query
 import org.robolectric.shadows.ShadowDialog
 
 /** The steps of the jobs of this area that the host's own helpers don't take. */
@@ -15,10 +19,15 @@ object UserSteps {
         while (Host.waitUntil(1) { false }.let { Host.dismissIntro(activity) }) continue
     }
 
-    /** What a new process of the app starts without, which the JVM of the tests keeps: the server list held in memory. */
-    fun freshStart() {
+    /**
+     * The app as just installed, which the JVM of the tests is not: no server list stored (Realm) or held in
+     * memory, so the server list shows what the gateway serves now.
+     */
+    fun freshInstall() {
         // the app's Retrofit takes the Android platform (main-thread callbacks) by this name, as in Host.launch
         System.setProperty("java.vm.name", "Dalvik")
+        Host.oneRealm()
+        Realm.open(ATraderApp.realmConfig).apply { writeBlocking { delete(query<ServerRealm>().find()) }; close() }
         ServersRepository.getInstance().mServerList.clear()
     }
 

@@ -38,7 +38,7 @@ class ApkUpdateJobTest {
         broker.addProperty("androidBuild", "2074")
         broker.addProperty("androidURL", Gateway.apkUrl)
         Host.outside.clear()
-        UserSteps.freshStart()
+        UserSteps.freshInstall()
         // Android names the app's process after its package and creates the providers the manifest declares as
         // it starts (WorkManager's among them); Robolectric leaves both to the caller
         ShadowApplication.setProcessName(Host.app.packageName)
