@@ -551,6 +551,7 @@ class GatewayState(dataFile: File, private val publish: (String, String) -> Unit
         val s = symbol(p.int("posCurrencyId"))!!
         p.addProperty("posClosedAmount", p.dbl("posClosedAmount") + amount)
         if (remaining(p) <= 1e-9) positions.remove(p)
+        traded(account(p.str("userId"))!!)
         open(receiver, s, p.int("posType"), amount, p.dbl("posPrice"), f.str("comment") ?: "Transfer Position", charge = false)
         return "Position transfer done successfully."
     }

@@ -986,6 +986,7 @@ object JedisClient : Observable() {
                 val body = response.body()?.data
                 if (body != null) {
                     FSRepository.mFs = body
+                    AppManager.getInstance().postGetFsNotification()
                 }
             }
 
