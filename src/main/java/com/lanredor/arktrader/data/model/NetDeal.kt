@@ -2,6 +2,7 @@ package com.lanredor.arktrader.data.model
 
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.PosType
 import com.lanredor.arktrader.data.repository.SymbolsRepository
 import java.math.BigDecimal
@@ -65,7 +66,7 @@ class NetDeal {
     private fun refreshDetail() {
         detail = String.format(
             Locale.US, "%s %s %s",
-            symbolName ?: "", getPositionTypeText(), amount.stripTrailingZeros().toPlainString()
+            symbolName ?: "", getPositionTypeText(), AppManager.instance.formatAmount(amount)
         )
     }
 
