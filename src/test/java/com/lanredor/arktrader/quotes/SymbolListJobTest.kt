@@ -2,6 +2,7 @@ package com.lanredor.arktrader.quotes
 
 import android.app.Dialog
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanredor.arktrader.ATraderApp
@@ -75,4 +76,44 @@ class SymbolListJobTest {
         assertEquals(all, Screen.names(list))
     }
 
+    @Test
+    fun removesAndDragsSymbolsAndKeepsTheListOverARestart() {
+        val main = loggedIn()
+        val list = quotes(main)
+        val shown = Screen.names(list).toMutableList()
+        Screen.action(main, R.id.edit)
+        Screen.tap(main, Screen.row(list, "GBPUSD")!!.at(R.id.ib_check))
+        shown.remove("GBPUSD")
+        assertEquals(shown, Screen.names(list))
+        Screen.drag(main, Screen.rows(list)[0].at(R.id.img_sort), Screen.rows(list)[2])
+        shown.add(2, shown.removeAt(0))
+        Screen.action(main, R.id.done)
+        Host.screenshot(main, "quotes-edited")
+        assertEquals(shown, Screen.names(list))
+        val ids = shown.map { name -> mapOf("EURUSD" to 1, "XAUUSD" to 4, "Gold Gram" to 532, "USDJPY" to 3)[name] }
+        assertTrue(Host.waitUntil { storedIds() == ids.joinToString("|") })
+
+        var again: android.app.Activity = Host.launch()
+        assertTrue(Host.waitUntil(30) { again = Host.follow(again); again is MainActivity })
+        assertEquals(shown, Screen.names(quotes(again as MainActivity)))
+    }
+
+    @Test
+    fun pinsTwoStickySymbolsChosenInThePicker() {
+        val main = loggedIn()
+        main.at<View>(R.id.clAddScript1).performLongClick()
+        var picker = Host.follow(main) as AddSymbolActivity
+        pick(picker, "Metals")
+        pick(picker, "Gold Gram")
+        assertEquals(main, Host.closed(picker))
+        // the second by name: the picker's first page leaves out a group whose symbols are all watched
+        main.at<View>(R.id.clAddScript2).performLongClick()
+        picker = Host.follow(main) as AddSymbolActivity
+        picker.at<EditText>(androidx.appcompat.R.id.search_src_text).setText("EUR")
+        pick(picker, "EURUSD")
+        assertEquals(main, Host.closed(picker))
+        Host.screenshot(main, "sticky")
+        assertEquals("Gold Gram", Screen.text(main.window.decorView, R.id.tvScript1Name))
+        assertEquals("EURUSD", Screen.text(main.window.decorView, R.id.tvScript2Name))
+    }
 }
