@@ -42,6 +42,29 @@ class SavedLoginsTest {
         assertEquals(null, UnPwRepository.getAccountDetails("demo"))
     }
 
+    @Test
+    fun deletingALoginFoundByTypingDeletesThatOne() {
+        var login = logOut(Host.login("demo", "demo123"))
+        login.type(R.id.et_username, "office")
+        login.type(R.id.et_password, "office123")
+        login.tap(R.id.btn_login)
+        login = logOut(reachMain(login)!!)
+        val demo = "demo @ Ark Technologies Demo"
+        val office = "office @ Ark Technologies Demo"
+        assertEquals(listOf(demo, office), UnPwRepository.accountNameServerList.toList())
+
+        // typed "off": the drop-down that comes up as one types holds the office login alone
+        val field = login.requireViewById<AutoCompleteTextView>(R.id.et_username)
+        field.requestFocus()
+        login.type(R.id.et_username, "off")
+        check(Host.waitUntil { field.adapter.count == 1 }) { "typing filters nothing" }
+        val row = field.adapter.getView(0, null, android.widget.FrameLayout(login))
+        assertEquals(office, row.requireViewById<TextView>(R.id.account_name_txt).text.toString())
+        row.requireViewById<View>(R.id.remove_account_IV).performClick()
+        Host.waitUntil { office !in UnPwRepository.accountNameServerList }
+        assertEquals(listOf(demo), UnPwRepository.accountNameServerList.toList())
+    }
+
     /** Opens the drop-down by its arrow at the field's end, as the user does, and returns the row of [name]. */
     private fun savedRow(login: LoginActivity, name: String): View {
         val field = login.requireViewById<AutoCompleteTextView>(R.id.et_username)

@@ -79,9 +79,8 @@ constructor(
         holder.binding.removeAccountIV.setOnClickListener {
             Toast.makeText(context, "delete Account", Toast.LENGTH_SHORT).show()
             deleteAccount.let {
-                // This callback gets the row position within filteredList, unlike the click on the
-                // name above.
-                filteredList[position]?.apply { it(this, position) }
+                // Like the click on the name above, the callback gets the position in the full list.
+                filteredList[position]?.apply { it(this, accountNames.indexOf(filteredList[position])) }
             }
         }
         return view
