@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class CreditLoan(
     @SerializedName("requestId")
-    val requestId: Long = 0,
+    override val requestId: Long = 0,
     @SerializedName("amount")
-    val amount: Double = 0.0,
+    override val amount: Double = 0.0,
     @SerializedName("comment")
-    val comment: String = "",
-    var isChecked: Boolean = false
-)
+    override val comment: String = "",
+    override var isChecked: Boolean = false
+) : AccountRequest
