@@ -10,6 +10,7 @@ import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.api.RequestCallBack
 import com.lanredor.arktrader.data.global.AppConfig
 import com.lanredor.arktrader.data.global.RequestActionType
+import com.lanredor.arktrader.data.model.AccountRequest
 import com.lanredor.arktrader.data.model.CashRequest
 import com.lanredor.arktrader.data.model.DataModel
 import com.lanredor.arktrader.data.repository.CashRequestRepository
@@ -20,12 +21,15 @@ import com.lanredor.arktrader.utils.UtilsGeneral
 /**
  * New or changed cash (delivery) request of the logged-in account, as AddDepositRequestActivity
  * does for deposits. Extras "RequestActionType" (ordinal) and "RequestId" select the update mode.
+ * AddLoanActivity is this screen for credit loans: it overrides the titles, the lookup and the sends.
  */
-class AddCashRequestActivity : BaseActivity(), View.OnClickListener {
+open class AddCashRequestActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityAddRequestBinding
     private var mRequestId: Long = 0
     private var mActionType = RequestActionType.NEW_REQUEST
+    protected open val newTitleId = R.string.request_new_cash
+    protected open val updateTitleId = R.string.request_update_cash
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppConfig.setActivityModes(this)
@@ -47,9 +51,10 @@ class AddCashRequestActivity : BaseActivity(), View.OnClickListener {
             binding.tvAccount.text = it.accountString()
         }
         binding.bSubmit.setOnClickListener(this)
+        binding.toolbarTitle.text = getString(newTitleId)
         if (mActionType == RequestActionType.UPDATE_REQUEST) {
-            binding.toolbarTitle.text = getString(R.string.request_update_cash)
-            val request = CashRequestRepository.mCashRequests.lastOrNull { it.requestId == mRequestId } ?: CashRequest()
+            binding.toolbarTitle.text = getString(updateTitleId)
+            val request = findRequest(mRequestId)
             binding.etAmount.setText(request.amount.toString())
             binding.etComment.setText(request.comment)
         }
@@ -93,14 +98,23 @@ class AddCashRequestActivity : BaseActivity(), View.OnClickListener {
         }
         showProgressHUD()
         if (mActionType == RequestActionType.NEW_REQUEST) {
-            val form = DataModel.CashRequestForm(UtilsGeneral.doubleOrZero(amount),
-                AppManager.instance.loggedInUserId.toInt(), "New Cash Request", comment)
-            CashRequestRepository.newCashRequest(arrayListOf(form), callback)
+            sendNewRequest(UtilsGeneral.doubleOrZero(amount), comment, callback)
         } else {
-            val form = DataModel.UpdateCashRequestForm(UtilsGeneral.doubleOrZero(amount), mRequestId,
-                "Update Cash Request", comment)
-            CashRequestRepository.updateCashRequest(form, callback)
+            sendUpdateRequest(UtilsGeneral.doubleOrZero(amount), mRequestId, comment, callback)
         }
+    }
+
+    protected open fun findRequest(requestId: Long): AccountRequest =
+        CashRequestRepository.mCashRequests.lastOrNull { it.requestId == requestId } ?: CashRequest()
+
+    protected open fun sendNewRequest(amount: Double, comment: String, callback: RequestCallBack) {
+        val form = DataModel.CashRequestForm(amount, AppManager.instance.loggedInUserId.toInt(), "New Cash Request", comment)
+        CashRequestRepository.newCashRequest(arrayListOf(form), callback)
+    }
+
+    protected open fun sendUpdateRequest(amount: Double, requestId: Long, comment: String, callback: RequestCallBack) {
+        val form = DataModel.UpdateCashRequestForm(amount, requestId, "Update Cash Request", comment)
+        CashRequestRepository.updateCashRequest(form, callback)
     }
 
     private fun showResponseAlert(message: String) {
