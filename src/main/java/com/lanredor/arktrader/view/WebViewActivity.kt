@@ -1,40 +1,15 @@
 package com.lanredor.arktrader.view
 
-import android.annotation.SuppressLint
 import android.os.Bundle
-import android.view.MenuItem
-import android.webkit.WebViewClient
-import com.lanredor.arktrader.R
-import com.lanredor.arktrader.data.AppManager
-import com.lanredor.arktrader.data.global.AppConfig
-import com.lanredor.arktrader.databinding.WebviewActivityBinding
 
 /**
  * Shows one web page ("url") under a toolbar titled "title": terms and conditions, help, privacy
- * policy and news articles. Links stay inside the screen; back goes back in the page history first.
+ * policy and news articles. The page history is kept over a restart of the screen.
  */
-class WebViewActivity : BaseActivity() {
+class WebViewActivity : WebPageActivity() {
 
-    private lateinit var binding: WebviewActivityBinding
-
-    @SuppressLint("SetJavaScriptEnabled")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        AppConfig.setActivityModes(this)
-        super.onCreate(savedInstanceState)
-        binding = WebviewActivityBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeButtonEnabled(true)
-        supportActionBar?.setDisplayShowTitleEnabled(false)
-        if (AppManager.instance.currentLanguage().equals("ar", true)) {
-            binding.toolbar.setNavigationIcon(R.drawable.ic_forward)
-        }
-
+    override fun showPage(savedInstanceState: Bundle?) {
         binding.toolbarTitle.text = intent.getStringExtra("title") ?: ""
-        binding.webViewCalendar.settings.javaScriptEnabled = true
-        binding.webViewCalendar.settings.domStorageEnabled = true
-        binding.webViewCalendar.webViewClient = WebViewClient()
         if (savedInstanceState != null) {
             binding.webViewCalendar.restoreState(savedInstanceState)
         } else {
@@ -45,22 +20,5 @@ class WebViewActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         binding.webViewCalendar.saveState(outState)
         super.onSaveInstanceState(outState)
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        if (binding.webViewCalendar.canGoBack()) {
-            binding.webViewCalendar.goBack()
-        } else {
-            super.onBackPressed()
-        }
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }
