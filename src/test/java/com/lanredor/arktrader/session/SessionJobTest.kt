@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Process
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
@@ -35,9 +37,9 @@ class SessionJobTest {
 
     /** The user leaves the app (home) and comes back to it later. */
     private fun awayAndBack(main: MainActivity, whileAway: () -> Unit) {
-        // Android has taken the screens that finished (login, server list) down by now
-        Host.controllers.filter { it.key.application === Host.app && it.key.isFinishing && !it.key.isDestroyed }
-            .forEach { it.value.pause().stop().destroy() }
+        // Android has stopped the screen under the main one (login) and taken those that finished (server list) down by now
+        Host.controllers.filter { it.key.application === Host.app && it.key !== main && (it.key as ComponentActivity).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) }
+            .forEach { (activity, controller) -> controller.pause().stop().also { if (activity.isFinishing) it.destroy() } }
         Host.controllers[main]!!.pause().stop()
         assertTrue(Host.waitUntil { !JedisClient.subscribed() })
         whileAway()
