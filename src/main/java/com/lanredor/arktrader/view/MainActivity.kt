@@ -1469,6 +1469,8 @@ fun addLoggedInProfileToMenu() {
         UserRepository.login(username, password, object : RequestCallBack {
             override fun onSuccess(result: String) {
                 ATraderApp.performLogin = true
+                // the new login's account id let go of the prices (JedisClient.resubscribeCredis): they come back
+                JedisClient.setupPriceSubscriber()
                 // Prefers the last account whose id matches the logged-in user id and falls back
                 // to the current user.
                 updateUnPw(UserRepository.accounts.lastOrNull { it.id == AppManager.getInstance().loggedInUserId }

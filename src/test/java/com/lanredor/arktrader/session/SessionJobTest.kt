@@ -64,5 +64,61 @@ class SessionJobTest {
         assertTrue(Host.waitUntil { sessionsOf("demo").isNotEmpty() })
         assertNotEquals(token, sessionsOf("demo").single().token)
         assertFalse(main.isFinishing)
+        assertTrue(Host.waitUntil { JedisClient.subscribed() })
+    }
+
+    @Test
+    fun theFeedForcesALogout() {
+        val main = Host.login()
+        assertTrue(Host.waitUntil { JedisClient.subscribed() })
+        Gateway.state.event(Gateway.state.account(AppManager.instance.loggedInUserId)!!, "7", JsonObject())
+        var top: Activity = main
+        assertTrue(Host.waitUntil { top = Host.follow(top); top is LoginActivity })
+    }
+
+    @Test
+    fun aLoginElsewhereEndsThisSession() {
+        Host.login()
+        assertTrue(Host.waitUntil { JedisClient.subscribed() })
+        // the same user logs in on another device: the gateway tells the old session (token 14, its redisKey)
+        Gateway.state.login(obj("userName" to "demo", "password" to "demo123"), null)
+        val alert = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing } }
+        assertTrue(Host.waitUntil { alert()?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.startsWith("You have been logged out") == true })
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle()
+        assertEquals("", ATraderApp.prefs.pull("password", "x"))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun logOutFromTheDrawer() {
+        val main = Host.login()
+        drawerRow(main, main.getString(R.string.drawer_logout))!!.performClick()
+        var top: Activity = main
+        assertTrue(Host.waitUntil { top = Host.follow(top); top is LoginActivity })
+        assertTrue(sessionsOf("demo").isEmpty())
+    }
+
+    @Test
+    fun switchToAnotherSavedLoginAndRemoveOne() {
+        val first = Host.login("demo", "demo123")
+        drawerRow(first, first.getString(R.string.drawer_logout))!!.performClick()
+        assertTrue(Host.waitUntil { sessionsOf("demo").isEmpty() })
+        val main = Host.login("office", "office123")
+        assertTrue(UnPwRepository.accountDetailsList.map { it.name }.toString(), Host.waitUntil { UnPwRepository.accountDetailsList.size == 2 })
+        val header = main.drawerManager.headerView
+        Host.screenshot(main, "saved-logins")
+        // the small picture of the other saved login in the drawer header
+        header.profileFirstView.performClick()
+        assertTrue(Host.waitUntil { sessionsOf("demo").isNotEmpty() && AppManager.instance.loggedInUserId in setOf("1001", "1002") })
+        assertEquals("demo", ATraderApp.prefs.pull("username", ""))
+        // the header's list of saved logins: a long press on office offers to remove it
+        header.performClick()
+        Host.idle()
+        drawerRow(main, "office")!!.performLongClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle()
+        assertTrue(Host.waitUntil { UnPwRepository.accountDetailsList.size == 1 })
+        assertEquals("demo", UnPwRepository.accountDetailsList.single().name)
     }
 }
