@@ -302,7 +302,8 @@ object JedisClient : Observable() {
                 try {
                     try {
                         if (cJedisPubSub != null) {
-                            cJedisPubSub!!.unsubscribe("clients_reflection", channelName2)
+                            // every channel it listens on: loggedInUserId already names the new account
+                            cJedisPubSub!!.unsubscribe()
 
                         }
 
