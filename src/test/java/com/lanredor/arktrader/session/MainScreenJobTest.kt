@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.JedisClient
+import com.lanredor.arktrader.stub.Gateway
+import com.lanredor.arktrader.stub.dbl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +19,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** J25 the news ticker, J65 connection lost and back. */
+/** J24 the account summary following the feed, J25 the news ticker, J65 connection lost and back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainScreenJobTest {
+    @Test
+    fun summaryFollowsTheAccountFeed() {
+        val main = Host.login()
+        fun shown(id: Int) = main.findViewById<TextView>(id)!!.text.trim().toString()
+        val account = Gateway.state.account("1002")!!
+        assertTrue(Host.waitUntil { shown(R.id.tv_account) == "A1002" && shown(R.id.tv_balance) == "2,500.00" })
+        assertEquals("2,500.00", shown(R.id.tv_equity))
+        // the dealer credits 100 to the balance: the account's event on its channel brings the new standing
+        account.addProperty("balance", account.dbl("balance") + 100)
+        Gateway.state.money(account, "Deposit", 100.0, "by the dealer", "1")
+        assertTrue(Host.waitUntil { shown(R.id.tv_balance) == "2,600.00" && shown(R.id.tv_equity) == "2,600.00" })
+    }
+
     @Test
     fun newsTickerShowsPublicNewsAndTheDealersMessage() {
         val main = Host.login()
