@@ -76,16 +76,17 @@ object HostKeyStore : Provider("AndroidKeyStore", "1.0", "the host's Android key
 /**
  * The device's fingerprint sensor: a prompt waits until the test lays a finger on it ([touch]), which then
  * hands the prompt's CryptoObject back to the app with the result, as Android does (Robolectric's own
- * shadow answers without it).
+ * shadow answers without it), or until the user backs out of it (`touch(false)`).
  */
 @Implements(BiometricPrompt::class)
 class HostBiometricPrompt {
     @Implementation
     protected fun authenticate(crypto: BiometricPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor,
                                callback: BiometricPrompt.AuthenticationCallback) {
-        pending = {
+        pending = { finger ->
             executor.execute {
-                callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
+                if (!finger) callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
+                else callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
                     ClassParameter.from(BiometricPrompt.CryptoObject::class.java, crypto),
                     ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)))
             }
@@ -93,10 +94,10 @@ class HostBiometricPrompt {
     }
 
     companion object {
-        private var pending: (() -> Unit)? = null
+        private var pending: ((Boolean) -> Unit)? = null
         val waiting get() = pending != null
-        fun touch() {
-            pending!!.also { pending = null }.invoke()
+        fun touch(finger: Boolean = true) {
+            pending!!.also { pending = null }.invoke(finger)
             Host.idle()
         }
     }

@@ -9,6 +9,8 @@ import androidx.appcompat.widget.SwitchCompat
 import com.google.gson.JsonObject
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
+import com.lanredor.arktrader.HostBiometricPrompt
+import com.lanredor.arktrader.HostKeyStore
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.settings.UserSteps.dialogs
 import com.lanredor.arktrader.settings.UserSteps.message
@@ -29,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
 
 /** J52-J56: the account rows of Settings (2FA, biometric login, password, profile, deleting the demo user). */
@@ -100,13 +101,13 @@ class AccountSecurityJobTest {
         // the user backs out of the prompt: biometric login stays off
         switch.performClick()
         Host.waitUntil(2) { false }
-        ShadowBiometricPrompt.cancelCurrentSession()
+        HostBiometricPrompt.touch(false)
         assertTrue(Host.waitUntil { !switch.isChecked })
         assertFalse(ATraderApp.prefs.pull("isBiometricEnabled", true))
 
         switch.performClick()
         Host.waitUntil(2) { false }
-        HostBiometricPrompt.touchSensor()
+        HostBiometricPrompt.touch()
         assertTrue(Host.waitUntil { ATraderApp.prefs.pull("isBiometricEnabled", false) && sealed() != null })
         assertTrue(switch.isChecked)
         // what biometric login opens with the same key is the user's password
