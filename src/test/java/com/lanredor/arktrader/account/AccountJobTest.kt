@@ -57,6 +57,7 @@ class AccountJobTest {
         // the chosen account's spread: EURUSD asks 8 points over its bid under policy 2
         val quotes = main.findViewById<RecyclerView>(R.id.rv_symbols)!!
         assertTrue(Host.waitUntil { rows(quotes).any { texts(it).containsAll(listOf("EURUSD", "1.00008")) } })
+        assertTrue("prices flow", Host.waitUntil { com.lanredor.arktrader.data.JedisClient.subscribed() })
         Host.screenshot(main, "account-switched")
         main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_deals
         assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_deals)?.let { deals -> rows(deals).any { row -> texts(row).any { it.startsWith("XAUUSD") } } } == true })

@@ -166,6 +166,8 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
                     // After financial standing loads, the main screen restarts with the new
                     // account and returns to quotes; on failure the progress bar is left visible.
                     AppManager.getInstance().isJedisRunning = true
+                    // the prices were let go of with the old account (JedisClient.unSubscribe): they come back
+                    JedisClient.setupPriceSubscriber()
                     ATraderApp.mainActivity.restart()
                     ATraderApp.mainActivity.fillSideMenuAccountList()
                     ATraderApp.mainActivity.drawerManager.setDrawer()
