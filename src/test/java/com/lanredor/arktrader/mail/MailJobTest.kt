@@ -99,7 +99,7 @@ class MailJobTest {
         val main = Host.login()
         Host.waitUntil(5) { Host.dismissIntro(main) }
         val mail = obj("mailId" to 77, "userId" to 1002, "subject" to "Margin call", "sender" to "Risk desk", "mailRead" to false,
-            "date" to "2026-12-14 09:00:00", "body" to "Your margin level is low.")
+            "date" to Gateway.state.now(), "body" to "Your margin level is low.")
         val inbox = { Gateway.state.lists["email"]!!.filter { it.get("userId").asString in setOf("1001", "1002") } }
         // the inbox fetched at login is in
         assertTrue(Host.waitUntil { MailRepository.mMails.value!!.size == inbox().size })
