@@ -1,6 +1,5 @@
 package com.lanredor.arktrader.view.fragment
 
-import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -54,18 +53,11 @@ class ChartViewFragment : BaseFragment() {
 
     private val updateChartObserver = Observer { _, _ -> onChartTick() }
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setChartTitle()
         val binding = ChartViewFragmentBinding.inflate(inflater, container, false)
         this.binding = binding
-        with(binding.webViewChart.settings) {
-            javaScriptEnabled = true
-            domStorageEnabled = true
-            allowFileAccess = false
-            allowContentAccess = false
-            textZoom = 100
-        }
+        binding.webViewChart.usePageSettings()
         binding.webViewChart.webChromeClient = WebChromeClient()
         binding.webViewChart.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {

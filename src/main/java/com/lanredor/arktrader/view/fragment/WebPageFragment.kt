@@ -1,5 +1,6 @@
 package com.lanredor.arktrader.view.fragment
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,13 +23,7 @@ abstract class WebPageFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = InAppWebviewFragmentBinding.inflate(inflater, container, false)
         this.binding = binding
-        with(binding.webViewChart.settings) {
-            javaScriptEnabled = true
-            domStorageEnabled = true
-            allowFileAccess = false
-            allowContentAccess = false
-            textZoom = 100
-        }
+        binding.webViewChart.usePageSettings()
         binding.webViewChart.webChromeClient = WebChromeClient()
         binding.webViewChart.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
@@ -54,4 +49,14 @@ abstract class WebPageFragment : BaseFragment() {
     }
 
     protected abstract fun showPage()
+}
+
+/** The settings of the app's in-app web pages and its chart page: scripts and storage on, no file access. */
+@SuppressLint("SetJavaScriptEnabled")
+fun WebView.usePageSettings() = with(settings) {
+    javaScriptEnabled = true
+    domStorageEnabled = true
+    allowFileAccess = false
+    allowContentAccess = false
+    textZoom = 100
 }
