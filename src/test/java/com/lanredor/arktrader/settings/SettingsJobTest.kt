@@ -5,6 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -103,7 +104,7 @@ class SettingsJobTest {
     }
 
     @Test
-    fun darkThemeAndLanguageRedrawTheApp() {
+    fun darkThemeRedrawsTheApp() {
         val main = UserSteps.settings()
         main.switch(R.id.chb_theme).performClick()
         assertTrue(Host.waitUntil { ATraderApp.mainActivity !== main })
@@ -111,13 +112,26 @@ class SettingsJobTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, dark.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         assertTrue(ATraderApp.prefs.pull("is_night_mode", false))
 
-        Host.drawer(dark, "Settings")
-        UserSteps.dismissIntros(dark)
-        dark.findViewById<Spinner>(R.id.sp_language)!!.setSelection(1)
-        assertTrue(Host.waitUntil { ATraderApp.mainActivity !== dark })
-        val arabic = ATraderApp.mainActivity
-        Host.screenshot(arabic, "arabic")
-        assertEquals("ar", ATraderApp.prefs.pull("selectedLanguage", "en"))
-        assertEquals("ar", arabic.resources.configuration.locales[0].language)
+    }
+
+    /** The chosen language shows on the quotes, the side menu and the settings (Arabic right to left), English again last. */
+    @Test
+    fun theScreensSpeakTheChosenLanguage() {
+        var main = UserSteps.settings()
+        // spinner entry: the quotes' "Symbol", the side menu's "Settings", the settings' "General"
+        val languages = listOf(1 to listOf("الرمز", "الإعدادات", "عام"), 2 to listOf("सिंबल", "सेटिंग्स", "सामान्य"),
+            3 to listOf("品种", "设置", "通用"), 0 to listOf("Symbol", "Settings", "General"))
+        for ((entry, words) in languages) {
+            val before = main
+            main.findViewById<Spinner>(R.id.sp_language)!!.setSelection(entry)
+            assertTrue(Host.waitUntil { ATraderApp.mainActivity !== before })
+            main = ATraderApp.mainActivity
+            assertTrue(Host.waitUntil { Host.views(main.window.decorView, TextView::class.java).any { it.isShown && it.text.toString() == words[0] } })
+            Host.drawer(main, words[1])
+            UserSteps.dismissIntros(main)
+            assertEquals(words[2], main.findViewById<TextView>(R.id.tv_general)!!.text.toString())
+            assertEquals(entry == 1, main.window.decorView.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            if (entry == 1) Host.screenshot(main, "arabic")
+        }
     }
 }
