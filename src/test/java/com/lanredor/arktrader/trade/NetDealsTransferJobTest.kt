@@ -11,6 +11,7 @@ import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.int
+import com.lanredor.arktrader.stub.long
 import com.lanredor.arktrader.stub.str
 import com.lanredor.arktrader.view.MainActivity
 import com.lanredor.arktrader.view.fragment.TransferMoneyFragment
@@ -83,8 +84,8 @@ class NetDealsTransferJobTest {
         Host.screenshot(main, "transfer")
     }
 
-    /** The open XAUUSD amount of [userId] on one side (1 buy, 2 sell). */
-    private fun xau(userId: String, side: Int) = synchronized(state) { state.positions.filter { it.str("userId") == userId && it.int("posCurrencyId") == 4 && it.int("posType") == side }.sumOf { state.remaining(it) } }
+    /** The open XAUUSD (or [symbol]) amount of [userId] on one side (1 buy, 2 sell). */
+    private fun xau(userId: String, side: Int, symbol: Int = 4) = synchronized(state) { state.positions.filter { it.str("userId") == userId && it.int("posCurrencyId") == symbol && it.int("posType") == side }.sumOf { state.remaining(it) } }
 
     /** Opens two more XAUUSD buys of 0.1 and shows net deals by the bottom nav; returns the XAUUSD buy row once it shows them. */
     private fun netDealsBuyRow(main: MainActivity, me: String): View {
@@ -92,7 +93,7 @@ class NetDealsTransferJobTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_net_deals
         assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_netDeals)?.isShown == true })
         val list = main.findViewById<RecyclerView>(R.id.rv_netDeals)!!
-        fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_name).startsWith("XAUUSD Buy") }
+        fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_name).startsWith("XAUUSD, Buy") }
         assertTrue(Host.waitUntil { row() != null && Math.abs(TradeScreen.text(row()!!, R.id.tv_name).substringAfterLast(' ').toDouble() - xau(me, 1)) < 1e-9 })
         return row()!!
     }
@@ -108,7 +109,7 @@ class NetDealsTransferJobTest {
         // the hedge sells what the buys hold beyond the sells
         assertTrue(Host.waitUntil { Math.abs(xau(me, 2) - xau(me, 1)) < 1e-9 })
         val list = main.findViewById<RecyclerView>(R.id.rv_netDeals)!!
-        assertTrue(Host.waitUntil { TradeScreen.rows(list).any { TradeScreen.text(it, R.id.tv_name).startsWith("XAUUSD Sell") } })
+        assertTrue(Host.waitUntil { TradeScreen.rows(list).any { TradeScreen.text(it, R.id.tv_name).startsWith("XAUUSD, Sell") } })
         Host.screenshot(main, "net-deals-hedged")
     }
 
@@ -129,5 +130,28 @@ class NetDealsTransferJobTest {
         assertTrue(Host.waitUntil { Math.abs(xau(other, 1) - before - amount) < 1e-9 && xau(me, 1) < 1e-9 })
         assertTrue(TradeScreen.waitMessage("XAUUSD was transferred to account $other"))
         Host.screenshot(main, "transfer-position")
+    }
+
+    @Test
+    fun transfersThePositionPickedInTheDealsList() {
+        val main = TradeScreen.main()
+        val me = AppManager.instance.loggedInUserId
+        val p = synchronized(state) { state.open(state.account(me)!!, state.symbol(1)!!, 1, 0.1, state.bid(state.symbol(1)!!), "dealer")
+            state.open(state.account(me)!!, state.symbol(3)!!, 2, 0.06, state.bid(state.symbol(3)!!), "dealer") }
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_deals
+        assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_deals)?.isShown == true })
+        val list = main.findViewById<RecyclerView>(R.id.rv_deals)!!
+        fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_ticket) == p.long("ticketID").toString() }
+        assertTrue(Host.waitUntil { row() != null })
+        row()!!.performClick()
+        TradeScreen.inDialog<View>(R.id.ll_transfer).performClick()
+        assertTrue(Host.waitUntil { main.supportFragmentManager.fragments.any { it is TransferMoneyFragment && it.isVisible } })
+        val other = state.accountsOf(state.sessions.values.last().login).first { it.str("id") != me }.str("id")!!
+        val before = xau(other, 2, 3)
+        Host.screenshot(main, "transfer-picked-position")
+        main.findViewById<EditText>(R.id.et_receiver)!!.setText(other)
+        main.findViewById<EditText>(R.id.et_password)!!.setText("trade123")
+        main.findViewById<View>(R.id.bSubmit)!!.performClick()
+        assertTrue(Host.waitUntil { Math.abs(xau(other, 2, 3) - before - 0.06) < 1e-9 })
     }
 }

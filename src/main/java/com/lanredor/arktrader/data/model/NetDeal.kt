@@ -57,7 +57,7 @@ class NetDeal {
         return ATraderApp.appContext.getString(if (type == PosType.BUY) R.string.buy else R.string.sell)
     }
 
-    /** "<symbol> <Buy|Sell> <amount>". */
+    /** "<symbol>, <Buy|Sell> <amount>": the transfer screen finds a deal by its "<symbol>, <Buy|Sell>". */
     fun netDealDetail(): String {
         if (detail.isEmpty()) refreshDetail()
         return detail
@@ -65,7 +65,7 @@ class NetDeal {
 
     private fun refreshDetail() {
         detail = String.format(
-            Locale.US, "%s %s %s",
+            Locale.US, "%s, %s %s",
             symbolName ?: "", getPositionTypeText(), AppManager.instance.formatAmount(amount)
         )
     }
