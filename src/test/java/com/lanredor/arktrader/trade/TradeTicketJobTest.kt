@@ -4,12 +4,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.int
+import com.lanredor.arktrader.stub.long
 import com.lanredor.arktrader.stub.str
 import com.lanredor.arktrader.trade.TradeScreen.v
 import com.lanredor.arktrader.view.DoTradeActivity
@@ -109,5 +111,27 @@ class TradeTicketJobTest {
         Host.screenshot(main, "after-trade-prompt")
         TradeScreen.answer()
         assertTrue(Host.waitUntil { main.supportFragmentManager.fragments.any { it is ESoukFragment && it.isVisible } })
+    }
+
+    @Test
+    fun thePromptAfterAPartCloseNamesTheAmountAndPriceClosed() {
+        val main = TradeScreen.main()
+        val state = Gateway.state
+        val p = synchronized(state) { state.open(state.account(AppManager.instance.loggedInUserId)!!, state.symbol(532)!!, 1, 2.0, state.bid(state.symbol(532)!!), "dealer") }
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_deals
+        assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_deals)?.isShown == true })
+        val list = main.findViewById<RecyclerView>(R.id.rv_deals)!!
+        fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_ticket) == p.long("ticketID").toString() }
+        assertTrue(Host.waitUntil { row() != null })
+        // the price the position closes at, as its row shows it: "<open> ⇢ <now>" (the feed may move it meanwhile)
+        fun price() = TradeScreen.text(row()!!, R.id.tv_price).substringAfter("⇢ ")
+        val before = price()
+        row()!!.performClick()
+        TradeScreen.inDialog<View>(R.id.ll_close).performClick()
+        val ticket = TradeScreen.next(main) as DoTradeActivity
+        ticket.v<EditText>(R.id.et_amount).setText("1")
+        ticket.v<View>(R.id.b_submit).performClick()
+        assertTrue(TradeScreen.message(), TradeScreen.waitMessage("A deal of 1.00 Gold Gram was closed at "))
+        assertTrue(TradeScreen.message(), setOf(before, price()).any { TradeScreen.message().contains("closed at $it.") })
     }
 }

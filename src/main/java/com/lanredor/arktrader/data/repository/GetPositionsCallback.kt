@@ -41,15 +41,17 @@ class GetPositionsCallback(private val callback: RequestCallBack?) : Callback<Ge
             appManager.initNetDeals()
 
             // After the first load, a ticket that appeared is a new position and one that
-            // disappeared a closed one.
+            // disappeared or holds less a closed one, closed at its last price.
             if (FSRepository.isFetchedDeals) {
                 val previousIds = previousPositions.map { it.ticketID }
-                val currentIds = positions.map { it.ticketID }
+                val left = positions.associate { it.ticketID to it.getAmount() }
                 positions.lastOrNull { !previousIds.contains(it.ticketID) }?.let {
                     TradesRepository.newTicketId = it.ticketID
                 }
                 if (appManager.showCloseAlert) {
-                    previousPositions.lastOrNull { !currentIds.contains(it.ticketID) }?.let {
+                    previousPositions.lastOrNull { it.getAmount() > (left[it.ticketID] ?: 0.0) }?.let {
+                        it.closeAmount = it.getAmount() - (left[it.ticketID] ?: 0.0)
+                        it.closePrice = it.currentPrice
                         TradesRepository.closedPosition = it
                         TradesRepository.closeTicketId = it.ticketID
                     }
