@@ -116,4 +116,14 @@ class SymbolListJobTest {
         assertEquals("Gold Gram", Screen.text(main.window.decorView, R.id.tvScript1Name))
         assertEquals("EURUSD", Screen.text(main.window.decorView, R.id.tvScript2Name))
     }
+
+    @Test
+    fun aSearchThatMatchesNothingSaysNoSymbolWasFound() {
+        val main = loggedIn()
+        Screen.action(main, R.id.add_symbol)
+        val picker = Host.follow(main) as AddSymbolActivity
+        picker.at<EditText>(androidx.appcompat.R.id.search_src_text).setText("ZZZ")
+        Host.idle()
+        assertEquals("No symbol found.", picker.at<TextView>(R.id.tv_empty).takeIf { it.isShown }?.text.toString())
+    }
 }
