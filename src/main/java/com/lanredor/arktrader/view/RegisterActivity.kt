@@ -12,8 +12,8 @@ import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.databinding.ActivityRegisterBinding
 
 /**
- * Opens a demo account under the server's demo parent user ("ParentID"). On success the message
- * (or a default text) is shown and the screen returns to the login.
+ * Opens a demo account under the server's demo parent user ("ParentID"). The server's refusal, or
+ * on success a default text, is shown; only after a success does the screen return to the login.
  */
 class RegisterActivity : BaseActivity() {
 
@@ -80,7 +80,7 @@ class RegisterActivity : BaseActivity() {
                     .setTitle(AppManager.instance.currentServerName)
                     .setMessage(message.ifEmpty { getString(R.string.register_done) })
                     .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok) { _, _ -> finish() }
+                    .setPositiveButton(android.R.string.ok) { _, _ -> if (message.isEmpty()) finish() }
                     .show()
             }
 

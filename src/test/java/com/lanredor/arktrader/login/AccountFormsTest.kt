@@ -12,6 +12,7 @@ import com.lanredor.arktrader.view.RegisterActivity
 import com.lanredor.arktrader.view.RegisterRealActivity
 import com.lanredor.arktrader.view.ResetPasswordActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +75,19 @@ class AccountFormsTest {
         assertEquals(10000.0, Gateway.state.accountsOf(tess).single().dbl("balance"), 0.0)
         dialogWith()!!.press()
         assertTrue("back to the login", register.isFinishing)
+    }
+
+    @Test
+    fun aRefusedSignUpKeepsTheForm() {
+        val login = loginScreen()
+        login.tap(R.id.register_btn)
+        val register = Host.follow(login) as RegisterActivity
+        listOf(R.id.et_first_name to "Dee", R.id.et_last_name to "Mo", R.id.et_username to "demo", R.id.et_email to "dee@mail.example",
+            R.id.et_phone to "+1 555 0100", R.id.et_password to "dee123", R.id.et_confirm_password to "dee123").forEach { (id, text) -> register.type(id, text) }
+        register.tap(R.id.b_submit)
+        assertEquals("Username already exists.", alertMessage())
+        dialogWith()!!.press()
+        assertFalse("the form stays", register.isFinishing)
     }
 
     @Test
