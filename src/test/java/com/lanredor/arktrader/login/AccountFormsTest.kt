@@ -53,6 +53,20 @@ class AccountFormsTest {
     }
 
     @Test
+    fun aRefusedResendShowsTheServersMessage() {
+        val login = loginScreen()
+        login.type(R.id.et_username, "newbie")
+        login.type(R.id.et_password, "newbie123")
+        login.tap(R.id.btn_login)
+        assertEquals("Email not verified", alertMessage())
+        dialogWith()!!.press()
+        val dialog = dialogWith(R.id.et_token)!!
+        dialog.type(R.id.et_email, "nobody@ark.example")
+        dialog.tap(R.id.btn_resend)
+        assertEquals("No user is registered with this e-mail.", alertMessage())
+    }
+
+    @Test
     fun registersADemoAccount() {
         val login = loginScreen()
         login.tap(R.id.register_btn)

@@ -519,7 +519,11 @@ object UserRepository {
 
     private fun registerDemoCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
 
-    private fun resendTokenCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
+    /** The resend caller shows errors in onFailure only: the server's refusal goes there. */
+    private fun resendTokenCallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(object : RequestCallBack {
+        override fun onSuccess(message: String) = if (message.isEmpty()) callback.onSuccess() else callback.onFailure(Exception(message))
+        override fun onFailure(th: Throwable) = callback.onFailure(th)
+    })
 
     private fun verifyOTPToEnable2FACallback(callback: RequestCallBack): Callback<BaseResponse> = messageCallback(callback)
 
