@@ -38,6 +38,11 @@ class AccountFormsTest {
             assertEquals("Email not verified", alertMessage())
             dialogWith()!!.press()
             val dialog = dialogWith(R.id.et_token)!!
+            // a resend the server refuses shows its message
+            dialog.type(R.id.et_email, "nobody@ark.example")
+            dialog.tap(R.id.btn_resend)
+            assertEquals("No user is registered with this e-mail.", alertMessage())
+            dialogWith()!!.press()
             dialog.type(R.id.et_email, "newbie@ark.example")
             dialog.tap(R.id.btn_resend)
             check(Host.waitUntil { newbie.str("emailToken") != given.str("emailToken") }) { "no token sent" }
@@ -53,27 +58,13 @@ class AccountFormsTest {
     }
 
     @Test
-    fun aRefusedResendShowsTheServersMessage() {
-        val login = loginScreen()
-        login.type(R.id.et_username, "newbie")
-        login.type(R.id.et_password, "newbie123")
-        login.tap(R.id.btn_login)
-        assertEquals("Email not verified", alertMessage())
-        dialogWith()!!.press()
-        val dialog = dialogWith(R.id.et_token)!!
-        dialog.type(R.id.et_email, "nobody@ark.example")
-        dialog.tap(R.id.btn_resend)
-        assertEquals("No user is registered with this e-mail.", alertMessage())
-    }
-
-    @Test
     fun registersADemoAccount() {
         val login = loginScreen()
         login.tap(R.id.register_btn)
         val register = Host.follow(login) as RegisterActivity
         register.type(R.id.et_first_name, "Tess")
         register.type(R.id.et_last_name, "Trial")
-        register.type(R.id.et_username, "tess")
+        register.type(R.id.et_username, "demo")
         register.type(R.id.et_email, "tess@mail.example")
         register.type(R.id.et_phone, "+1 555 0199")
         register.type(R.id.et_password, "tess123")
@@ -83,25 +74,18 @@ class AccountFormsTest {
         dialogWith()!!.press()
         register.type(R.id.et_confirm_password, "tess123")
         register.tap(R.id.b_submit)
+        // the server refuses a name it has: the form stays as typed
+        assertEquals("Username already exists.", alertMessage())
+        dialogWith()!!.press()
+        assertFalse("the form stays", register.isFinishing)
+        register.type(R.id.et_username, "tess")
+        register.tap(R.id.b_submit)
         assertEquals(register.getString(R.string.register_done), alertMessage())
         val tess = Gateway.state.loginByName("tess")!!
         assertEquals("tess@mail.example", tess.str("email"))
         assertEquals(10000.0, Gateway.state.accountsOf(tess).single().dbl("balance"), 0.0)
         dialogWith()!!.press()
         assertTrue("back to the login", register.isFinishing)
-    }
-
-    @Test
-    fun aRefusedSignUpKeepsTheForm() {
-        val login = loginScreen()
-        login.tap(R.id.register_btn)
-        val register = Host.follow(login) as RegisterActivity
-        listOf(R.id.et_first_name to "Dee", R.id.et_last_name to "Mo", R.id.et_username to "demo", R.id.et_email to "dee@mail.example",
-            R.id.et_phone to "+1 555 0100", R.id.et_password to "dee123", R.id.et_confirm_password to "dee123").forEach { (id, text) -> register.type(id, text) }
-        register.tap(R.id.b_submit)
-        assertEquals("Username already exists.", alertMessage())
-        dialogWith()!!.press()
-        assertFalse("the form stays", register.isFinishing)
     }
 
     @Test
