@@ -8,6 +8,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.JedisClient
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.int
@@ -123,7 +124,7 @@ class TradeTicketJobTest {
         val list = main.findViewById<RecyclerView>(R.id.rv_deals)!!
         fun row() = TradeScreen.rows(list).firstOrNull { TradeScreen.text(it, R.id.tv_ticket) == p.long("ticketID").toString() }
         assertTrue(Host.waitUntil { row() != null })
-        // the price the position closes at, as its row shows it: "<open> ⇢ <now>" (the feed may move it meanwhile)
+        // the price the position closes at, as its row shows it: "<open> ⇢ <now>", or as the app's feed holds it meanwhile
         fun price() = TradeScreen.text(row()!!, R.id.tv_price).substringAfter("⇢ ")
         val before = price()
         row()!!.performClick()
@@ -132,6 +133,7 @@ class TradeTicketJobTest {
         ticket.v<EditText>(R.id.et_amount).setText("1")
         ticket.v<View>(R.id.b_submit).performClick()
         assertTrue(TradeScreen.message(), TradeScreen.waitMessage("A deal of 1.00 Gold Gram was closed at "))
-        assertTrue(TradeScreen.message(), setOf(before, price()).any { TradeScreen.message().contains("closed at $it.") })
+        val held = AppManager.instance.formatPrice(JedisClient.mSymbolsHash["532"]!!.bid)
+        assertTrue(TradeScreen.message(), setOf(before, price(), held).any { TradeScreen.message().contains("closed at $it.") })
     }
 }
