@@ -91,12 +91,23 @@ open class BaseActivity : AppCompatActivity() {
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // the language chosen in Settings holds from the app's start, the login screen included
+        val language = AppManager.getInstance().currentLanguage()
+        if (resources.configuration.locales[0].language != language) applyLocale(Locale(language))
+        super.onCreate(savedInstanceState)
+    }
+
     fun setLanguage(locale: Locale) {
+        applyLocale(locale)
+        recreate()
+    }
+
+    private fun applyLocale(locale: Locale) {
         Locale.setDefault(locale)
         val config = Configuration(resources.configuration)
         config.setLocale(locale)
         @Suppress("DEPRECATION")
         resources.updateConfiguration(config, resources.displayMetrics)
-        recreate()
     }
 }

@@ -13,10 +13,13 @@ import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.session.drawerRow
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.str
+import com.lanredor.arktrader.view.LoginActivity
 import com.lanredor.arktrader.view.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.Locale
@@ -114,24 +118,61 @@ class SettingsJobTest {
 
     }
 
-    /** The chosen language shows on the quotes, the side menu and the settings (Arabic right to left), English again last. */
+    /**
+     * The chosen language shows on the quotes, the deals, the side menu and the settings (Arabic right to left),
+     * and again after a new start; English again last.
+     */
     @Test
     fun theScreensSpeakTheChosenLanguage() {
         var main = UserSteps.settings()
         // spinner entry: the quotes' "Symbol", the side menu's "Settings", the settings' "General"
         val languages = listOf(1 to listOf("الرمز", "الإعدادات", "عام"), 2 to listOf("सिंबल", "सेटिंग्स", "सामान्य"),
             3 to listOf("品种", "设置", "通用"), 0 to listOf("Symbol", "Settings", "General"))
+        fun shows(activity: android.app.Activity, text: String) =
+            Host.waitUntil { Host.views(activity.window.decorView, TextView::class.java).any { it.isShown && it.text.toString() == text } }
         for ((entry, words) in languages) {
             val before = main
             main.findViewById<Spinner>(R.id.sp_language)!!.setSelection(entry)
             assertTrue(Host.waitUntil { ATraderApp.mainActivity !== before })
             main = ATraderApp.mainActivity
-            assertTrue(Host.waitUntil { Host.views(main.window.decorView, TextView::class.java).any { it.isShown && it.text.toString() == words[0] } })
+            assertTrue(shows(main, words[0]))
+            if (entry == 1) {
+                Host.screenshot(main, "arabic")
+                // the deals' texts of the layouts: "Positions" and "Orders"
+                main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_deals
+                assertTrue(shows(main, "المراكز") && shows(main, "الأوامر"))
+                // the app starts anew: the process' locale is the device's again, the saved choice stays
+                Locale.setDefault(locale)
+                RuntimeEnvironment.setQualifiers("+" + locale.language + "-r" + locale.country)
+                var top = Host.launch()
+                assertTrue(Host.waitUntil(30) { top = Host.follow(top); top is MainActivity && shows(top, words[0]) })
+                assertEquals(View.LAYOUT_DIRECTION_RTL, top.window.decorView.layoutDirection)
+                // its login screen, after a log out
+                drawerRow(top as MainActivity, top.getString(R.string.drawer_logout))!!.performClick()
+                assertTrue(Host.waitUntil { top = Host.follow(top); top is LoginActivity })
+                assertTrue(shows(top, "تسجيل الدخول"))
+                assertEquals(View.LAYOUT_DIRECTION_RTL, top.window.decorView.layoutDirection)
+                top.findViewById<View>(R.id.btn_login)!!.performClick()
+                assertTrue(Host.waitUntil(30) { top = Host.follow(top); top is MainActivity })
+                main = top as MainActivity
+            }
             Host.drawer(main, words[1])
             UserSteps.dismissIntros(main)
             assertEquals(words[2], main.findViewById<TextView>(R.id.tv_general)!!.text.toString())
             assertEquals(entry == 1, main.window.decorView.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-            if (entry == 1) Host.screenshot(main, "arabic")
+        }
+    }
+
+    /** The toolbar names the screen shown: the quotes after Settings and after Deals, the deals again after the quotes. */
+    @Test
+    fun theTitleNamesTheScreenShown() {
+        val main = UserSteps.settings()
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!
+        val title = main.findViewById<TextView>(R.id.toolbar_title)!!
+        for ((item, name) in listOf(R.id.item_quotes to "Quotes", R.id.item_deals to "Deals", R.id.item_quotes to "Quotes", R.id.item_deals to "Deals")) {
+            bar.selectedItemId = item
+            Host.idle()
+            assertEquals(name, title.text.toString())
         }
     }
 }

@@ -107,6 +107,14 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
      *
      * @param savedInstanceState Bundle, State attributes of application.
      */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // the screens are shown and hidden, not created again: the title follows the screen shown
+        if (!hidden) {
+            activity?.let { setTitle(it.getString(R.string.deals)) }
+        }
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The ViewModel is scoped to this fragment, so it survives configuration changes while the

@@ -67,6 +67,14 @@ class NetDealsFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // the screens are shown and hidden, not created again: the title follows the screen shown
+        if (!hidden) {
+            activity?.let { setTitle(it.getString(R.string.net_deals)) }
+        }
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The ViewModel is scoped to this fragment, so it keeps the net deal list across view

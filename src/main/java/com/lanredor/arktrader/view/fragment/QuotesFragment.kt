@@ -220,6 +220,14 @@ class QuotesFragment : BaseFragment(), QuotesItemClickListener, OneClickListener
         return binding?.root
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // the screens are shown and hidden, not created again: the title follows the screen shown
+        if (!hidden) {
+            activity?.let { setTitle(it.getString(R.string.quotes)) }
+        }
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(QuotesViewModel::class.java)
