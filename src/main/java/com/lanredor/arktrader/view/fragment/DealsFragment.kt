@@ -102,11 +102,6 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
         return binding.root
     }
 
-    /**
-     * Activity is created and set on Add listeners.
-     *
-     * @param savedInstanceState Bundle, State attributes of application.
-     */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // the screens are shown and hidden, not created again: the title follows the screen shown
@@ -115,6 +110,11 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
         }
     }
 
+    /**
+     * Activity is created and set on Add listeners.
+     *
+     * @param savedInstanceState Bundle, State attributes of application.
+     */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The ViewModel is scoped to this fragment, so it survives configuration changes while the
