@@ -172,7 +172,7 @@ class AppManager {
             val selectedAccount = UnPwRepository.accountDetailsList.find { "${it.name} @ ${it.server}" == UnPwRepository.loggedInUserName }
             if (selectedAccount != null) {
                 ATraderApp.prefs.push("SELECTED_ACCOUNT_ID", selectedAccount.userID)
-            } else {
+            } else if (ids.isNotEmpty()) {
                 ATraderApp.prefs.push("SELECTED_ACCOUNT_ID", ids[0])
             }
 
