@@ -39,12 +39,13 @@ class TokenHeadInterceptor : Interceptor {
                 }
             }
         } catch (e: Exception) {
-            // Exceptions are logged and reported rather than rethrown.
+            // Exceptions are logged and reported; they are rethrown only when no response exists.
             e.printStackTrace()
             UtilsGeneral.firebaseRecordException(e)
+            if (response == null) throw e
         }
-        // If proceed itself threw, response is still null and this throws NullPointerException; if
-        // it threw while buffering, the original response is returned.
+        // If proceed itself threw, the exception was rethrown above; if it threw while buffering,
+        // the original response is returned.
         return response!!
     }
 }
