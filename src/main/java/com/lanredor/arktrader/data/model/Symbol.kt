@@ -75,6 +75,7 @@ data class Symbol(
     fun setBid(value: Double) {
         bidChangeStatus = direction(bid, value, bidChangeStatus)
         bid = value
+        setNetChange()
     }
 
     fun setAsk(value: Double) {
