@@ -471,9 +471,9 @@ data class Trade(
         orderDate = requestedCreatedDate
         orderType = 6 // robo order
         orderId = id
-        // posTicketID is set to the request id so calculateCurrentPrice can find a linked position
-        // for it.
-        posTicketID = orderId
+        // posTicketID is set to the open position id so calculateCurrentPrice can find the linked
+        // position for it.
+        posTicketID = openPositionId.toLong()
 
         if (amountPending > 0) {
             orderAmount = amountPending
@@ -689,6 +689,8 @@ data class Trade(
             dest.writeInt(1)
             symbol!!.writeToParcel(dest, flags)
         }
+
+        dest.writeDouble(orderAmount)
     }
 
     companion object CREATOR : Parcelable.Creator<Trade> {
@@ -778,7 +780,7 @@ data class Trade(
                     Symbol.createFromParcel(
                         parcel
                     )
-                }, )
+                }, ).apply { orderAmount = parcel.readDouble() }
         }
 
         override fun newArray(size: Int): Array<Trade?> {
