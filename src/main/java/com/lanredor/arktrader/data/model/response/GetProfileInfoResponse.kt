@@ -38,15 +38,15 @@ data class GetProfileInfoResponse(
 
     class Creator : Parcelable.Creator<GetProfileInfoResponse> {
         /**
-         * Reads in the same order writeToParcel wrote; the message is never written null, so the
-         * non-null assertion holds.
+         * Reads in the same order writeToParcel wrote; a null message is read back as an empty
+         * string.
          */
         override fun createFromParcel(parcel: Parcel): GetProfileInfoResponse {
             return GetProfileInfoResponse(
                 DataModel.UserProfileForm.CREATOR.createFromParcel(parcel),
                 parcel.readInt(),
                 parcel.readInt() != 0,
-                parcel.readString()!!
+                parcel.readString() ?: ""
             )
         }
 
