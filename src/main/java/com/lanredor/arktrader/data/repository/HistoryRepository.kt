@@ -19,9 +19,8 @@ object HistoryRepository {
         // Cached results are reused only when forceFetch is false; the default always goes to the
         // network.
         if (mHistories.isNotEmpty() && !forceFetch) {
-            // This uses the callback stored by an earlier fetch, not the one passed in, and throws
-            // if no fetch has stored one yet.
-            mCallback.onSuccess()
+            // This uses the callback passed in by the current caller.
+            callback.onSuccess()
             return
         }
 
