@@ -33,16 +33,15 @@ object MailRepository {
     fun getMails(fromDate: String, toDate: String, forceFetch: Boolean, callback: RequestCallBack? = null)
             : MutableLiveData<List<Mail>> {
 
-        // The cache check uses the callback from an earlier call; it throws if no call has stored
-        // one yet.
+        // The cache check answers this call's own callback, if one was given.
         if(mMails.value!!.isNotEmpty() && !forceFetch) {
-            mCallback.onSuccess()
+            callback?.onSuccess()
             return mMails
         }
 
         mGetMailCall = RetrofitClient.apiInterface.getMails(fromDate, toDate)
 
-        // A null callback keeps the previously stored one for later cache hits.
+        // A null callback keeps the previously stored one.
         if (callback != null) {
             mCallback = callback
         }
