@@ -121,11 +121,11 @@ class ServersRepository {
                             if (server != null) {
                                 setCurrentServer(server)
                             }
-                        } else {
+                        } else if (mServersLiveData.value!!.isNotEmpty()) {
                             // On a first run, with no base URL and no saved server names, the
                             // first listed server becomes current and is recorded as the only
-                            // saved name. This indexes element 0, so it assumes the filtered list
-                            // is not empty.
+                            // saved name. This indexes element 0, so it runs only when the filtered
+                            // list is not empty.
                             if (AppManager.getInstance().baseUrl == "" && ATraderApp.prefs.pull("SERVER_NAMES", "").isEmpty()) {
                                 setCurrentServer(mServersLiveData.value!![0])
                                 ATraderApp.prefs.push("SERVER_NAMES", mServersLiveData.value!![0].companyName)
@@ -236,7 +236,8 @@ class ServersRepository {
             it.companyName == server.companyName
         }?.proxyServers = server.proxyServers
 
-        Realm.open(ATraderApp.realmConfig).write {
+        val realm = Realm.open(ATraderApp.realmConfig)
+        realm.write {
             query<ServerRealm>("TRUEPREDICATE").find().firstOrNull {
                 it.companyName == server.companyName
             }?.apply {
@@ -256,6 +257,7 @@ class ServersRepository {
                 }
             }
         }
+        realm.close()
     }
 
     /**
@@ -567,6 +569,7 @@ class ServersRepository {
             newServer.androidBuild = server.androidBuild
             newServer.helpURL = server.helpURL
             newServer.privacyURL = server.privacyURL
+            newServer.hideSLTPOnMarket = server.hideSLTPOnMarket
             newServer.enableEditEmailTelePass = server.enableEditEmailTelePass
 
             // Proxy and balance servers are copied into plain model objects, so the returned list
