@@ -25,6 +25,7 @@ object SoukItemRepository {
 		} catch (e: IllegalArgumentException) {
 			e.printStackTrace()
 			UtilsGeneral.firebaseRecordException(e)
+			return
 		}
 
 		mGetSoukItemsCall.enqueue(GetSoukItemsCallback(callBack))
