@@ -105,17 +105,15 @@ object SymbolsRepository {
                                 symbols.remove(item)
                             }
                             itemsToRemove.clear()
-                            // This reorders the list that is still current, not the new symbols,
-                            // because mSymbolsList is only replaced a few lines below.
-                            orderSymbolsByVisible()
                             val selectedSymbolName = ChartDataRepository.chartSymbolName
                             if (selectedSymbolName != null) {
                                 ChartDataRepository.chartSymbolName = selectedSymbolName
                             }
-                            // From here on mSymbolsList is the filtered server list in server
-                            // order. The database write below reads it on the IO dispatcher, after
-                            // this assignment.
+                            // From here on mSymbolsList is the filtered server list, reordered by
+                            // the stored ids. The database write below reads it on the IO
+                            // dispatcher, after this assignment.
                             mSymbolsList = symbols
+                            orderSymbolsByVisible()
                             CoroutineScope(Dispatchers.IO).launch {
                                 async {
                                     setSymbolsToDb()
@@ -184,27 +182,25 @@ object SymbolsRepository {
                             }
 
                             itemsToRemove.clear()
+                            mSymbolsList = symbols
                             orderSymbolsByVisible()
 
-                            // Missing currency policies are filled in on the old list, right
-                            // before it is replaced by symbols on the next assignment.
+                            // Missing currency policies are filled in on the new list.
                             for(symbol in mSymbolsList){
                                 if(symbol.currencyPolicy == null){
                                     symbol.currencyPolicy = CurrencyPolicyRepository.getCurrencyPolicyById(symbol.id)
                                 }
                             }
 
-                            mSymbolsList = symbols
                             CoroutineScope(Dispatchers.IO).launch {
                                 async {
                                     setSymbolsToDb()
                                 }
                             }
-
-                            // onSuccess is called only when the body has data. A 200 or 201 with
-                            // no data calls neither onSuccess nor an error callback.
-                            callback.onSuccess()
                         }
+
+                        // onSuccess is called for any 200 or 201, whether or not the body has data.
+                        callback.onSuccess()
                     }
 
                     else -> if (AppManager.instance.isSessionExpired(response.errorBody()?.string(), callback)) {
@@ -421,6 +417,7 @@ object SymbolsRepository {
 
             Log.e("TAG", "Symbol saved")
         }
+        realm.close()
     }
 
     /**
@@ -489,6 +486,7 @@ object SymbolsRepository {
                     }
 
                 }
+                realm.close()
             }
         }
     }
@@ -507,6 +505,7 @@ object SymbolsRepository {
             realm.write {
                 copyToRealm(symbolRealm, UpdatePolicy.ALL)
             }
+            realm.close()
         }
     }
 
