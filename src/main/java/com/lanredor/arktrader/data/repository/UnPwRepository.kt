@@ -48,7 +48,7 @@ object UnPwRepository {
         balanceServerUrl: String,
         currentUser: User?
     ) {
-        Realm.open(ATraderApp.realmConfig).write {
+        realm.write {
             val id = "${name.lowercase()}${server.lowercase()}"
             val realmLastSymbol =
                 query(UnPwRealm::class, "id == $0", id)
@@ -83,7 +83,7 @@ object UnPwRepository {
         if (serverName.isEmpty())
             serverName = ATraderApp.prefs.pull("selectedServerName", "")
         ATraderApp.prefs.push("SYMBOL_IDS", idString)
-        Realm.open(ATraderApp.realmConfig).writeBlocking {
+        realm.writeBlocking {
             val user = this.query<UnPwRealm>("id == $0", "${userName.lowercase()}${serverName.lowercase()}").first().find()
             user?.symbolIds = idString
             Log.e(TAG, "Write Realm" + idString)
@@ -109,9 +109,9 @@ object UnPwRepository {
             var serverName: String = ServersRepository.currentServer.companyName
             if (serverName.isEmpty())
                 serverName = ATraderApp.prefs.pull("selectedServerName", "")
-            Realm.open(ATraderApp.realmConfig).writeBlocking {
-                val user = this.query<UnPwRealm>("id == $0", "${userName.lowercase()}${serverName.lowercase()}").find().first()
-                user.symbolIds = newSymbolList.joinToString(separator = "|")
+            realm.writeBlocking {
+                val user = this.query<UnPwRealm>("id == $0", "${userName.lowercase()}${serverName.lowercase()}").find().firstOrNull()
+                user?.symbolIds = newSymbolList.joinToString(separator = "|")
             }
         }
     }
@@ -129,13 +129,13 @@ object UnPwRepository {
         return result?.symbolIds ?: ATraderApp.prefs.pull("SYMBOL_IDS", "")
     }
     suspend fun deletePwFromDb(name: String) {
-        Realm.open(ATraderApp.realmConfig).write {
-            delete(query<UnPwRealm>().find())
+        realm.write {
+            delete(query<UnPwRealm>("name == $0", name).find())
         }
     }
 
     fun deleteUserFromDb(id: String) {
-        Realm.open(ATraderApp.realmConfig).writeBlocking {
+        realm.writeBlocking {
             delete(query<UnPwRealm>("id == $0", id).find())
         }
     }
@@ -175,7 +175,7 @@ object UnPwRepository {
         oldUnPwRealm: UnPwRealm,
         newUser: User
     ) {
-        Realm.open(ATraderApp.realmConfig).write {
+        realm.write {
             val user = UnPwRealm()
 
             user.id = oldUnPwRealm.id
@@ -187,6 +187,7 @@ object UnPwRepository {
             user.userID = newUser.id
             user.userTypeId = oldUnPwRealm.userTypeId
             user.proxyServerUrls = oldUnPwRealm.proxyServerUrls
+            user.balanceServerUrl = oldUnPwRealm.balanceServerUrl
             copyToRealm(user, UpdatePolicy.ALL)
         }
     }
