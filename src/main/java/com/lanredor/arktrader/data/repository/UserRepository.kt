@@ -114,12 +114,16 @@ object UserRepository {
                 } else {
                     var msg: String? = com.lanredor.arktrader.ATraderApp.appContext.getString(R.string.request_error_msg)
                     // errorBody() is forced non-null here; a non-html body without a "message"
-                    // string makes the parse throw inside the callback.
+                    // string keeps the generic request error text.
                     val errorResponse = response.errorBody()!!.string()
                     // An html error page cannot be parsed as JSON, so the generic request error
                     // text is kept.
                     if (!errorResponse.contains("html")) {
-                        msg = JsonParser().parse(errorResponse).asJsonObject["message"].asString
+                        try {
+                            msg = JsonParser().parse(errorResponse).asJsonObject["message"].asString
+                        } catch (e: Exception) {
+                            UtilsGeneral.firebaseRecordException(e)
+                        }
                     }
                     mCallback.onFailure(Throwable(msg))
                 }
@@ -674,7 +678,11 @@ object UserRepository {
                     var msg: String? = com.lanredor.arktrader.ATraderApp.appContext.getString(R.string.request_error_msg)
                     val errorResponse = response.errorBody()!!.string()
                     if (!errorResponse.contains("html")) {
-                        msg = JsonParser().parse(errorResponse).asJsonObject["message"].asString
+                        try {
+                            msg = JsonParser().parse(errorResponse).asJsonObject["message"].asString
+                        } catch (e: Exception) {
+                            UtilsGeneral.firebaseRecordException(e)
+                        }
                     }
                     callback.onFailure(Throwable(msg))
                 }
