@@ -1,8 +1,14 @@
 package com.lanredor.arktrader.utils
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -74,6 +80,32 @@ class ApkDownloadWorker(context: Context, params: WorkerParameters) : CoroutineW
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         applicationContext.startActivity(installIntent)
+        showInstallNotification(installIntent)
+    }
+
+    /** Lets the user open the installer when the app could not start it from the background. */
+    private fun showInstallNotification(installIntent: Intent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_HIGH)
+            applicationContext.getSystemService(NotificationManager::class.java)
+                ?.createNotificationChannel(channel)
+        }
+        val pendingIntent = PendingIntent.getActivity(
+            applicationContext, 0, installIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_sys_download_done)
+            .setContentTitle("Update downloaded")
+            .setContentText("Tap to install")
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .build()
+        try {
+            NotificationManagerCompat.from(applicationContext).notify(NOTIFICATION_ID, notification)
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+        }
     }
 
     companion object {
@@ -81,5 +113,7 @@ class ApkDownloadWorker(context: Context, params: WorkerParameters) : CoroutineW
         const val KEY_APK_PATH = "APK_PATH"
         private const val APK_DIR = "updates"
         private const val APK_FILE_NAME = "update.apk"
+        private const val CHANNEL_ID = "apk_update"
+        private const val NOTIFICATION_ID = 1
     }
 }
