@@ -172,7 +172,7 @@ class SymbolRemoteViewsFactory(private val context: Context, intent: Intent) :
      * Ids come from symbol ids and are declared stable, so the same symbol keeps its row identity
      * across refreshes; ids must be unique in the list.
      */
-    override fun getItemId(position: Int): Long = mWidgetItems[position].id.toLong()
+    override fun getItemId(position: Int): Long = mWidgetItems.getOrNull(position)?.id?.toLong() ?: position.toLong()
 
     override fun hasStableIds(): Boolean = true
 }
