@@ -223,9 +223,9 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
         binding.atvSymbol.setAdapter(adapter)
         // With no symbol id, the first name in sorted order is preselected. Otherwise the current
         // symbol's name is looked up in the list.
-        if (mSymbolId == 0) binding.atvSymbol.setText(symbolnamesList[0]) else {
+        if (mSymbolId == 0) binding.atvSymbol.setText(symbolnamesList.getOrNull(0) ?: "") else {
             val index = symbolnamesList.indexOf(mSymbol.name)
-            binding.atvSymbol.setText(symbolnamesList[index])
+            binding.atvSymbol.setText(symbolnamesList.getOrNull(index) ?: "")
         }
         // Resolves the symbol and its policy for the initial selection, which also fills the
         // default price.
@@ -641,6 +641,11 @@ class AddAlertActivity : BaseActivity(), Observer, RadioGroup.OnCheckedChangeLis
         // The keyboard is hidden before pausing so it does not stay up over the next screen.
         hideKeyboard()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        JedisClient.deleteObserver(this)
+        super.onDestroy()
     }
 
     private fun showResponseAlert(msg: String) {
