@@ -102,9 +102,9 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setupBankDetail(index: Int) {
-        // Guards against an index past the end, as from an empty list; a negative index is not
-        // caught here.
-        if (index >= BranchRepository.getBankList().size) return
+        // Guards against an index past the end, as from an empty list, and against a negative
+        // index.
+        if (index < 0 || index >= BranchRepository.getBankList().size) return
         Glide.with(this).load(BranchRepository.getBankList()[index].bankImageUrl).into(binding.imgThumb)
         binding.tvDetails.setText(BranchRepository.getBankList()[index].details)
         // The listener captures this index, so after a later selection it is replaced by a new
@@ -125,7 +125,7 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
         binding.etComment.setText(mRequest.comment)
         val bank = BranchRepository.getBankList().lastOrNull {it.id == mRequest.bankId} ?: Bank()
         // If the saved bankId matches no listed bank, indexOf returns -1; setupBankDetail then
-        // shows nothing, but a later submit indexes the list with -1 and throws.
+        // shows nothing, and a later submit finds no bank and does nothing.
         selectedBank = BranchRepository.getBankList().indexOf(bank)
         setupBankDetail(selectedBank)
         binding.spinnerBranch.selectedIndex = selectedBank
@@ -163,9 +163,14 @@ class AddDepositRequestActivity : BaseActivity(), View.OnClickListener {
                     showErrorDialog(error)
                     return
                 }
-                // Assumes the bank list is non-empty and selectedBank is in range; with no banks,
-                // selectedBank stays 0 and this lookup throws.
-                val bankId = BranchRepository.getBankList()[selectedBank].id
+                // With no banks, or selectedBank out of range, no bank is found and the submit
+                // stops with the button enabled again.
+                val bank = BranchRepository.getBankList().getOrNull(selectedBank)
+                if (bank == null) {
+                    view.isEnabled = true
+                    return
+                }
+                val bankId = bank.id
 
                 if (mActionType == RequestActionType.NEW_REQUEST) {
                     val requestForm = DataModel.DepositRequestForm(UtilsGeneral.doubleOrZero(amount), userId.toInt(), bankId, "New Deposit Request", comment)
