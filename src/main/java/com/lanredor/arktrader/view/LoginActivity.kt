@@ -250,6 +250,7 @@ class LoginActivity : BaseActivity() {
                     .find()
                 delete(symbol)
             }
+            realm.close()
         }
 
     override fun onPause() {
@@ -395,8 +396,8 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        loginBinding.chbRemember.isChecked = true
-        ATraderApp.prefs.push("autoLogin", true)
+        loginBinding.chbRemember.isChecked = mAutoLogin
+        ATraderApp.prefs.push("autoLogin", mAutoLogin)
         loginBinding.chbRemember.setOnCheckedChangeListener { _, isChecked->
             mAutoLogin = isChecked
             ATraderApp.prefs.push("autoLogin", mAutoLogin)
@@ -618,16 +619,16 @@ class LoginActivity : BaseActivity() {
         val balanceServers = ServersRepository.getCurrentServer().balanceServers
         balanceServers?.let { balanceServersList ->
             var selectedIndex = -1
-            for (server in balanceServersList) {
+            for ((index, server) in balanceServersList.withIndex()) {
                 if (server.selected == true) {
-                    balanceServersList.firstOrNull()?.let {
+                    server.let {
                         if (selectedIndex == -1) {
                             if (it.selected == true) {
                                 it.selected = false
-                                selectedIndex = 0
+                                selectedIndex = index
                             }
                         }
-                        if (selectedIndex != -1 && balanceServersList.size - 1 > 0) {
+                        if (selectedIndex != -1 && balanceServersList.size - 1 > selectedIndex) {
                             balanceServersList[selectedIndex + 1].selected = true
                             ServersRepository.getInstance()
                                 .setCurrentServer(ServersRepository.getCurrentServer())
