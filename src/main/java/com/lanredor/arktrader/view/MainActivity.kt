@@ -1247,6 +1247,7 @@ fun addLoggedInProfileToMenu() {
         if (::inAppUpdate.isInitialized) {
             inAppUpdate.onDestroy()
         }
+        JedisClient.deleteObserver(this)
     }
 
     override fun onStop() {
@@ -1432,6 +1433,7 @@ fun addLoggedInProfileToMenu() {
         val handler = Handler()
         // A new Timer is needed on each call because a cancelled Timer cannot accept further
         // tasks.
+        disconTimer.cancel()
         disconTimer = Timer()
         val doAsynchronousTask = object : TimerTask() {
             override fun run() {
