@@ -130,9 +130,8 @@ class AccountAdapter(
     fun submitList(list: List<User>) {
         accounts.clear()
         accounts.addAll(list)
-        // When filteredList is still the same object as accounts, this also empties the list just
-        // filled, so only matches get added back and end up in both lists.
-        filteredList.clear()
+        // A fresh list is built for the matches so the backing accounts list keeps every user.
+        filteredList = arrayListOf()
         for (x in list) {
             val name = "${x.firstName} ${x.lastName}"
             if (name.lowercase().contains(query.lowercase())) filteredList.add(x)
@@ -150,8 +149,9 @@ class AccountAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence.toString()
+                val results: ArrayList<User>
                 // An empty query brings back the full list by sharing the same object.
-                if (charString.isEmpty()) filteredList = accounts
+                if (charString.isEmpty()) results = accounts
                 else {
                     val filteredList: ArrayList<User> = arrayListOf()
                     for (user in accounts) {
@@ -165,13 +165,12 @@ class AccountAdapter(
                         )
                             filteredList.add(user)
                     }
-                    // Assigns the field from the background filtering thread, and publishResults
-                    // assigns it again on the main thread.
-                    this@AccountAdapter.filteredList = filteredList
+                    // Only publishResults assigns the field, on the main thread.
+                    results = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = results
                 return filterResults
             }
 
