@@ -128,12 +128,11 @@ class AccountViewBindingAdapter(
     }
 
     /**
-     * Tapping a child node only redraws its arrow; a leaf must carry a user, as the !! throws if
-     * the user is null.
+     * Tapping a child node only redraws its arrow; tapping a leaf without a user does nothing.
      */
     override fun onClick(node: TreeNode<DataSource<User>>, holder: ViewHolder) {
         if (node.isChild) applyDir(holder, node)
-        else cellClickListener.onCellClickListener(node.data?.data!!, holder.absoluteAdapterPosition)
+        else node.data?.data?.let { cellClickListener.onCellClickListener(it, holder.absoluteAdapterPosition) }
     }
 
     override fun onMoveView(
