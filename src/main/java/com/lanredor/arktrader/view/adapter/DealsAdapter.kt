@@ -893,9 +893,8 @@ class DealsAdapter(
         // the scroll position survives the diff; restoring earlier would run against the old list.
         mDiffer.submitList(tradesList) {
             recyclerView.layoutManager?.onRestoreInstanceState(recyclerViewState)
-            // Each commit appends to filteredTrades without clearing it. Because filteredTrades
-            // starts as the same list as deals, deals grows too.
-            filteredTrades.addAll(tradesList)
+            // Each commit replaces filteredTrades with the latest snapshot.
+            filteredTrades = tradesList
         }
     }
 
@@ -910,9 +909,8 @@ class DealsAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString: String = constraint.toString()
-                // An empty constraint returns the source list without submitting it. A non-empty
-                // one submits the matches right away from the filtering thread, so publishResults
-                // has nothing to do.
+                // An empty constraint returns the source list and a non-empty one returns the
+                // matches. publishResults submits the result on the main thread.
                 val filteredList: ArrayList<Trade> = if (charString.isEmpty()) {
                     filteredTrades
                 } else {
@@ -925,7 +923,6 @@ class DealsAdapter(
                             filteringList.add(row)
                         }
                     }
-                    mDiffer.submitList(filteringList)
                     filteringList
                 }
                 val filterResults = FilterResults()
@@ -934,6 +931,9 @@ class DealsAdapter(
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                (results?.values as? List<*>)?.let { list ->
+                    mDiffer.submitList(list.filterIsInstance<Trade>())
+                }
             }
 
         }
