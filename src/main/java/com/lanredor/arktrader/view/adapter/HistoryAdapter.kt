@@ -99,8 +99,10 @@ class HistoryAdapter(
      */
     fun setData(list: List<History>, mode: String) {
         modes = mode
-        histories.clear()
-        histories.addAll(list)
+        synchronized(histories) {
+            histories.clear()
+            histories.addAll(list)
+        }
         Log.e("histories.size", "setData: histories.size " + histories.size)
         notifyDataSetChanged()
     }
@@ -111,9 +113,10 @@ class HistoryAdapter(
                 val charString = constraint.toString()
                 // An empty constraint points the shown list back at histories itself, not a copy.
                 // A null constraint becomes the text "null" and is matched as a name.
-                historyFilterList = if (charString.isEmpty()) histories
+                val filtered = if (charString.isEmpty()) histories
                 else {
                     val filteredList = ArrayList<History>()
+                    synchronized(histories) {
                     histories
                         .filter {
                             (
@@ -125,11 +128,11 @@ class HistoryAdapter(
                                     )
                         }
                         .forEach { filteredList.add(it) }
+                    }
                     filteredList
                 }
-                // historyFilterList is already replaced here, on the filter's worker thread,
-                // before publishResults runs on the main thread.
-                return FilterResults().apply { values = historyFilterList }
+                // historyFilterList is replaced only in publishResults, on the main thread.
+                return FilterResults().apply { values = filtered }
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
