@@ -30,6 +30,7 @@ class NetDealsAdapter(
     private var query: String = ""
     var filteredList: ArrayList<NetDeal> = deals
     private var recyclerViewState: Parcelable? = null
+    private var dealsVersion = 0
 
     /** Expanded rows by symbol and side, so the state survives the list being rebuilt. */
     private val expandedKeys = HashSet<String>()
@@ -103,6 +104,7 @@ class NetDealsAdapter(
     @Synchronized
     fun setDeals(list: List<NetDeal>) {
         val items = ArrayList(list)
+        dealsVersion++
         deals.clear()
         deals.addAll(items)
         filteredList = ArrayList(items.filter { matches(it, query) })
@@ -115,16 +117,23 @@ class NetDealsAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint?.toString() ?: ""
-                val result = if (charString.isEmpty()) deals else ArrayList(deals.filter { matches(it, charString) })
+                val (version, snapshot) = synchronized(this@NetDealsAdapter) { dealsVersion to ArrayList(deals) }
+                val result = if (charString.isEmpty()) snapshot else ArrayList(snapshot.filter { matches(it, charString) })
                 val filterResults = FilterResults()
-                filterResults.values = result
+                filterResults.values = version to result
                 return filterResults
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                val text = constraint?.toString() ?: ""
                 @Suppress("UNCHECKED_CAST")
-                filteredList = (results?.values as? ArrayList<NetDeal>) ?: deals
+                val data = results?.values as? Pair<Int, ArrayList<NetDeal>>
+                filteredList = when {
+                    data != null && data.first == dealsVersion -> data.second
+                    data == null || text.isEmpty() -> deals
+                    else -> ArrayList(deals.filter { matches(it, text) })
+                }
                 notifyDataSetChanged()
             }
         }
