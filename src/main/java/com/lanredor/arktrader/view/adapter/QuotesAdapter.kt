@@ -660,7 +660,7 @@ class QuotesAdapter (
         // are added.
         mSymbols.clear()
         mSymbols.addAll(symbols)
-        filteredSymbols.clear()
+        filteredSymbols = arrayListOf()
         // The current search query is applied again, so a list refresh keeps the visible rows
         // filtered.
         for (p in symbols) {
