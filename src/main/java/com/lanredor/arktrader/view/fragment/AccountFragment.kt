@@ -150,6 +150,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
             // account.
             delay(500)
 
+            val previousUserId = AppManager.getInstance().loggedInUserId
             AppManager.getInstance().loggedInUserId = user.id
             CashRequestRepository.setFetched(false)
             CreditLoanRepository.setFetched(false)
@@ -164,7 +165,7 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
                     }
 
                     // After financial standing loads, the main screen restarts with the new
-                    // account and returns to quotes; on failure the progress bar is left visible.
+                    // account and returns to quotes; on failure the previous account is kept.
                     AppManager.getInstance().isJedisRunning = true
                     // the prices were let go of with the old account (JedisClient.unSubscribe): they come back
                     JedisClient.setupPriceSubscriber()
@@ -175,6 +176,11 @@ class AccountFragment : BaseFragment(), AccountCellClickListener {
                 }
 
                 override fun onFailure(error: Throwable) {
+                    binding.progressBar.visibility = View.GONE
+                    AppManager.getInstance().loggedInUserId = previousUserId
+                    ATraderApp.prefs.push("SELECTED_ACCOUNT_ID", previousUserId)
+                    AppManager.getInstance().isJedisRunning = true
+                    JedisClient.setupPriceSubscriber()
                     AppManager.getInstance().showError(error, null)
                 }
 
