@@ -263,10 +263,10 @@ class CalculateMarginFragment : BaseFragment() {
                             amount * currencyPair.askWithSpread * currencyContractSize * (it.requiredMargin / 100) * refAskPrice
                         }
                     } else {
-                        // The sell side uses the same -1.0 fallback as the buy side, but takes
-                        // sellRequiredMarginType as it is, without mapping 0 to 1.
+                        // The sell side uses the same -1.0 fallback as the buy side, including
+                        // treating a sellRequiredMarginType of 0 or less as type 1.
                         val holdingMarginType =
-                            if (it.sellHoldingMargin == -1.0) it.sellRequiredMarginType else it.sellHoldingMarginType
+                            if (it.sellHoldingMargin == -1.0) (if (it.sellRequiredMarginType > 0) it.sellRequiredMarginType else 1) else it.sellHoldingMarginType
                         val holdingMarginPercent =
                             if (it.sellHoldingMargin == -1.0) it.sellRequiredMargin else it.sellHoldingMargin
                         holdingMargin = if (holdingMarginType == 1) {
@@ -294,38 +294,39 @@ class CalculateMarginFragment : BaseFragment() {
             }
 
         private fun setupLongPressActionsOpenClosePrice() {
-            // Without a currency policy, the +/- buttons get no long-press handling and the amount
-            // field gets no change listener.
-            val currencyPolicy = currencyPolicy ?: return
-            val increaseAmountTimer = increaseIntegerOnTickAmount(
-                binding.etAmount,
-                currencyPolicy.minimumAmountPerDeal,
-                "+",
-                currencyPolicy.maximumAmountPerDeal
-            )
+            // The currency policy is read on each press, so the step and limits follow the
+            // selected pair. Without a currency policy, the +/- buttons do nothing.
+            var increaseAmountTimer: CountDownTimer? = null
             // Holding the button starts repeated increments. Disallowing intercept keeps a
             // scrolling parent from taking the gesture mid-press, which would lose the ACTION_UP
             // that stops the timer.
             binding.bAmountAdd.setOnTouchListener { v, event ->
                 v?.parent?.requestDisallowInterceptTouchEvent(true)
                 when (event?.action) {
-                    MotionEvent.ACTION_DOWN -> increaseAmountTimer.start()
-                    MotionEvent.ACTION_UP -> increaseAmountTimer.cancel()
+                    MotionEvent.ACTION_DOWN -> {
+                        increaseAmountTimer?.cancel()
+                        increaseAmountTimer = currencyPolicy?.let {
+                            increaseIntegerOnTickAmount(binding.etAmount, it.minimumAmountPerDeal, "+", it.maximumAmountPerDeal)
+                        }
+                        increaseAmountTimer?.start()
+                    }
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> increaseAmountTimer?.cancel()
                 }
                 v?.onTouchEvent(event) ?: true
             }
 
-            val decreaseAmountTimer = increaseIntegerOnTickAmount(
-                binding.etAmount,
-                currencyPolicy.minimumAmountPerDeal,
-                "-",
-                currencyPolicy.minimumAmountPerDeal
-            )
+            var decreaseAmountTimer: CountDownTimer? = null
             binding.bAmountMinus.setOnTouchListener { v, event ->
                 v?.parent?.requestDisallowInterceptTouchEvent(true)
                 when (event?.action) {
-                    MotionEvent.ACTION_DOWN -> decreaseAmountTimer.start()
-                    MotionEvent.ACTION_UP -> decreaseAmountTimer.cancel()
+                    MotionEvent.ACTION_DOWN -> {
+                        decreaseAmountTimer?.cancel()
+                        decreaseAmountTimer = currencyPolicy?.let {
+                            increaseIntegerOnTickAmount(binding.etAmount, it.minimumAmountPerDeal, "-", it.minimumAmountPerDeal)
+                        }
+                        decreaseAmountTimer?.start()
+                    }
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> decreaseAmountTimer?.cancel()
                 }
                 v?.onTouchEvent(event) ?: true
             }
