@@ -688,7 +688,7 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
                 }
             forms.add(
                 DataModel.CloseMarketForm(
-                    position.posAmount / amountUnitFactor.toDouble() - position.posClosedAmount,
+                    (position.posAmount - position.posClosedAmount) / amountUnitFactor.toDouble(),
                     marketPrice, "", script.serverTime, position.ticketID
                 )
             )
@@ -1107,14 +1107,14 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
             val script = position.script
             /* Get proper price and pos type. */
             when (position.posType) {
-                // A hedge opens the opposite side. A buy position gets a sell at the ask, and
-                // every other type gets a buy at the bid.
+                // A hedge opens the opposite side. A buy position gets a sell at the bid, and
+                // every other type gets a buy at the ask.
                 PosType.BUY.value -> {
-                    currentPrice = script.askShown
+                    currentPrice = script.bidShown
                     posType = 2
                 }
                 else -> {
-                    currentPrice = script.bidShown
+                    currentPrice = script.askShown
                     posType = 1
                 }
             }
@@ -1147,13 +1147,13 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
             /* Get proper price and pos type. */
             when (position.posType) {
                 // A duplicate opens the same side as the original. A buy position is priced at the
-                // bid, and every other type at the ask.
+                // ask, and every other type at the bid.
                 PosType.BUY.value -> {
-                    currentPrice = script.bidShown
+                    currentPrice = script.askShown
                     posType = 1
                 }
                 else -> {
-                    currentPrice = script.askShown
+                    currentPrice = script.bidShown
                     posType = 2
                 }
             }
@@ -1300,9 +1300,11 @@ class DealsFragment : BaseFragment(), DealsItemClickListener, PositionHeaderClic
             // bid-for-buy, ask-for-sell rule used for closing positions.
             for (order in mSelectedOrders) {
                 val script = order.script
-                val marketPrice = if (order.posType == 1) {
+                val parentPosType =
+                    TradesRepository.getPositionById(order.posTicketID)?.posType ?: order.posType
+                val marketPrice = if (parentPosType == 1) {
                     script.bidShown
-                } else if (order.posType == 2) {
+                } else if (parentPosType == 2) {
                     script.askShown
                 } else {
                     0.0
