@@ -96,6 +96,7 @@ class DepositFragment : BaseFragment() {
                 // every update.
                 UserRepository.mUserList.asFlow().take(1).collectLatest {
                     loadDepositURL()
+                    binding.webViewDeposit.loadUrl(depositUrl)
                 }
             }
         }
@@ -122,10 +123,10 @@ class DepositFragment : BaseFragment() {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         startActivity(intent)
                     } else {
-                        // With no http or https prefix, one is added so the intent has a web URI
-                        // to open.
+                        // With no scheme at all, an http prefix is added so the intent has a web
+                        // URI to open.
                         val mUrl =
-                            if (!url.startsWith("http://") && !url.startsWith("https://"))
+                            if (Uri.parse(url).scheme == null)
                                 "http://$url"
                             else
                                 url
