@@ -204,7 +204,7 @@ class HistoryFragment : BaseFragment(), NavigationTabStrip.OnTabStripSelectedInd
         sortFilter()
         // The script filter is reapplied after every reload and mode switch. scriptSymbolStr is ""
         // for the money entry, which matches records with an empty currencyName.
-        if (scriptSymbolStr.equals("All", ignoreCase = true)) {
+        if (scriptIndex == 0) {
 
             mAdapter.setData(modeHistories, mode)
         } else {
