@@ -395,7 +395,7 @@ class SettingsFragment : BaseFragment() {
                 MotionEvent.ACTION_DOWN -> {
                     defaultQuantityHandler.start()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     defaultQuantityHandler.cancel()
                 }
             }
@@ -412,7 +412,7 @@ class SettingsFragment : BaseFragment() {
                 MotionEvent.ACTION_DOWN -> {
                     defaultQuantityAddHandler.start()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     defaultQuantityAddHandler.cancel()
                 }
             }
@@ -790,11 +790,11 @@ class SettingsFragment : BaseFragment() {
         // limit is Double.MAX_VALUE, so in practice only an empty field stops it. Example: "1.25"
         // becomes "1.35".
         if ((txtNumber.isNotEmpty()) && (UtilsGeneral.doubleOrZero(txtNumber) < limit)) {
-            // BigDecimal(txtNumber) parses the raw field text, so the text has to be a plain
-            // decimal; the "%.2f" output with Locale.US keeps the dot separator so the next tick
+            // The field text is parsed through doubleOrZero, so text it cannot read counts as 0.0;
+            // the "%.2f" output with Locale.US keeps the dot separator so the next tick
             // can parse it again.
-            val wholeNumber = BigDecimal(
-                txtNumber
+            val wholeNumber = BigDecimal.valueOf(
+                UtilsGeneral.doubleOrZero(txtNumber)
             ).add(
                 BigDecimal(
                     count
@@ -821,8 +821,8 @@ class SettingsFragment : BaseFragment() {
         // Stepping happens only while the parsed value is above the limit; an empty field is left
         // untouched, so holding minus on a blank field does nothing.
         if ((txtNumber.isNotEmpty()) && (UtilsGeneral.doubleOrZero(txtNumber) > limit)) {
-            val wholeNumber = BigDecimal(
-                txtNumber
+            val wholeNumber = BigDecimal.valueOf(
+                UtilsGeneral.doubleOrZero(txtNumber)
             ).subtract(
                 BigDecimal(
                     count
