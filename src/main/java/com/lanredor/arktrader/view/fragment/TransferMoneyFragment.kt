@@ -368,8 +368,15 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
             return
         }
 
-        // toLong throws on input that is not a valid number. Only emptiness is checked above.
-        val receiver = binding.etReceiver.text.toString().toLong()
+        // toLongOrNull yields null on input that is not a valid number.
+        val receiver = binding.etReceiver.text.toString().toLongOrNull()
+        if (receiver == null) {
+            v?.isEnabled = true
+
+            val msg = getString(R.string.fill_receiver)
+            mainActivity.showErrorDialog(msg)
+            return
+        }
         val password = binding.etPassword.text.toString()
 
         if (amount == "" || amount.doubleOrZero() == 0.0) {
@@ -456,8 +463,9 @@ class TransferMoneyFragment : BaseFragment(), View.OnClickListener, Observer {
                     })
 
             } else {
-                // This early return leaves the button disabled, because it does not re-enable v.
+                // This early return re-enables the button before leaving.
                 if(mNetDealStrings.size == 0){
+                    v?.isEnabled = true
                     val msg = getString(R.string.no_position_for_transfer)
                     mainActivity.showErrorDialog(msg)
                     return
