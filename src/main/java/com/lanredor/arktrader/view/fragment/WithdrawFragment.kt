@@ -23,6 +23,7 @@ class WithdrawFragment : BaseFragment() {
     private lateinit var binding: WithdrawFragmentBinding
     private val baseWithdrawUrl : String = "https://portal.example/"
     private var withdrawUrl : String = baseWithdrawUrl
+    private var blankedOnStop : Boolean = false
 
     companion object {
         fun newInstance(): WithdrawFragment {
@@ -83,7 +84,7 @@ class WithdrawFragment : BaseFragment() {
                 }
                 // The whole URL is passed as a package name, so this is true only when some
                 // installed package has exactly that name.
-                if (appInstalledOrNot(url!!)) {
+                if (appInstalledOrNot(url!!) || Uri.parse(url).scheme != null) {
                     val intent: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
                 } else {
@@ -116,7 +117,17 @@ class WithdrawFragment : BaseFragment() {
         // Blanking the page stops the withdraw page from running while the fragment is not
         // visible.
         binding.webViewWithdraw.loadUrl("about:blank")
+        blankedOnStop = true
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (blankedOnStop && !isHidden) {
+            loadWithdrawURL()
+            binding.webViewWithdraw.loadUrl(withdrawUrl)
+        }
+        blankedOnStop = false
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
