@@ -213,6 +213,7 @@ class AddSymbolViewModel(private val app: Application) : AndroidViewModel(app),
             }
             // The clicked symbol is dropped from the shown list, for a group as well as a single
             // symbol.
+            symbolList = ArrayList(mList.value ?: emptyList())
             symbolList.remove(symbol)
             mList.value = symbolList
         }
