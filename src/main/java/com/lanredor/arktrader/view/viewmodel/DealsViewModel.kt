@@ -116,4 +116,14 @@ class DealsViewModel @Throws(InterruptedException::class) constructor() : ViewMo
     override fun update(o: Observable?, arg: Any?) {
         mTradesList.setValue(trades)
     }
+
+    override fun onCleared() {
+        JedisClient.deleteObserver(this)
+        NotificationService.getInstance().removeObserver(
+            "com.lanredor.arktrader.GetOpenPositions",
+            getOpenPositionsObserver
+        )
+        NotificationService.getInstance().removeObserver("com.lanredor.arktrader.GetOrders", getOrdersObserver)
+        super.onCleared()
+    }
 }
