@@ -28,7 +28,7 @@ class NetDealsViewModel : ViewModel(), Observer {
 
         allNetDeals.sortBy { it.symbol!!.name }
 
-        mNetDealsList.postValue(allNetDeals)
+        mNetDealsList.postValue(ArrayList(allNetDeals))
     }
 
     private val getOpenPositionsObserver = Observer { _, _ ->
