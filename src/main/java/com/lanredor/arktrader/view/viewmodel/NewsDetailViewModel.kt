@@ -94,5 +94,8 @@ suspend fun NewsDetailViewModel.fetchForUrlAndParseRawData(
         val newString = tempString.replace("&nbsp;", " ")
         val channel: Channel = parser.parse(newString)
         model._rssChannel.postValue(channel)
-    } else model._snackbar.postValue("Something went wrong!")
+    } else {
+        model._snackbar.postValue("Something went wrong!")
+        model._rssChannel.postValue(Channel(null, null, null, null, null, null, ArrayList(), null))
+    }
 }
