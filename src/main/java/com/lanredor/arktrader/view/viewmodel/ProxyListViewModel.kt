@@ -76,6 +76,7 @@ class ProxyListViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
 
                 override fun onFailure(th: Throwable) {
+                    mShowProgressBar.value = false
                     Toast.makeText(app.baseContext, "Couldn't fetch the exercises", Toast.LENGTH_SHORT)
                         .show()
                 }
