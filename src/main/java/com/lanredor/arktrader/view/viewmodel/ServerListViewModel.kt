@@ -84,6 +84,7 @@ class ServerListViewModel(private val app: Application) : AndroidViewModel(app) 
                     mShowProgressBar.value = false
                 }
                 override fun onFailure(t: Throwable) {
+                    mShowProgressBar.value = false
                     Toast.makeText(app.baseContext, "Couldn't fetch the exercises", Toast.LENGTH_SHORT).show()
                 }
             }, forceFetch)
