@@ -287,7 +287,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerIncOpen.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerIncOpen.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
@@ -300,7 +300,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerDecOpen.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerDecOpen.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
@@ -313,7 +313,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerIncClose.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerIncClose.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
@@ -325,7 +325,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerDecClose.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerDecClose.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
@@ -375,7 +375,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerIncTradeSize.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerIncTradeSize.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
@@ -394,7 +394,7 @@ class CalculateProfitFragment : BaseFragment() {
             view?.parent?.requestDisallowInterceptTouchEvent(true)
             if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
                 timerDecTradeSize.start()
-            } else if (motionEvent?.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent?.action == MotionEvent.ACTION_UP || motionEvent?.action == MotionEvent.ACTION_CANCEL) {
                 timerDecTradeSize.cancel()
             }
             view?.onTouchEvent(motionEvent) ?: true
