@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
 import android.widget.ListPopupWindow
 import android.widget.TextView
 import com.lanredor.arktrader.Host
@@ -63,6 +64,16 @@ class SavedLoginsTest {
         row.requireViewById<View>(R.id.remove_account_IV).performClick()
         Host.waitUntil { office !in UnPwRepository.accountNameServerList }
         assertEquals(listOf(demo), UnPwRepository.accountNameServerList.toList())
+    }
+
+    @Test
+    fun aLoginNotRememberedLeavesRememberMeOff() {
+        val login = logOut(Host.login("demo", "demo123"))
+        login.type(R.id.et_password, "demo123")
+        login.tap(R.id.chb_remember)
+        login.tap(R.id.btn_login)
+        val again = logOut(reachMain(login)!!)
+        assertFalse(again.requireViewById<CheckBox>(R.id.chb_remember).isChecked)
     }
 
     /** Opens the drop-down by its arrow at the field's end, as the user does, and returns the row of [name]. */
