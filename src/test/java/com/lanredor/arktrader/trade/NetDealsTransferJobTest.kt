@@ -69,6 +69,13 @@ class NetDealsTransferJobTest {
         assertTrue(Host.waitUntil { main.supportFragmentManager.fragments.any { it is TransferMoneyFragment && it.isVisible } })
         val other = state.accountsOf(state.sessions.values.last().login).first { it.str("id") != me }
         val before = synchronized(state) { other.dbl("balance") }
+        // a receiver number too long to be an account id asks for the receiver again
+        main.findViewById<EditText>(R.id.et_receiver)!!.setText("99999999999999999999")
+        main.findViewById<EditText>(R.id.etAmount)!!.setText("100")
+        main.findViewById<View>(R.id.bSubmit)!!.performClick()
+        assertTrue(TradeScreen.waitMessage("Please enter the receiver"))
+        TradeScreen.answer()
+        assertTrue(main.findViewById<View>(R.id.bSubmit)!!.isEnabled)
         main.findViewById<EditText>(R.id.et_receiver)!!.setText(other.str("id"))
         main.findViewById<EditText>(R.id.etAmount)!!.setText("100")
         main.findViewById<EditText>(R.id.et_password)!!.setText("wrong")
