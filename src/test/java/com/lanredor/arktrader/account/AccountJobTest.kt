@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J16: switch to a sub-account in the accounts tree; quotes, positions and the summary follow it. */
+/** Switch to a sub-account in the accounts tree; quotes, positions and the summary follow it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AccountJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J41: price and frequency alerts, listed, created (from the menu and from a quote), edited and deleted. */
+/** Price and frequency alerts, listed, created (from the menu and from a quote), edited and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AlertJobTest {

@@ -31,7 +31,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.Locale.US
 
-/** J39: the trade history of the account, its periods, custom dates, type and symbol filters, modes and summary. */
+/** The trade history of the account, its periods, custom dates, type and symbol filters, modes and summary. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HistoryJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The forms around the login: verify the e-mail (J7), register a demo (J8), a real account (J9), reset the password (J10). */
+/** The forms around the login: verify the e-mail, register a demo, a real account, reset the password. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AccountFormsTest {

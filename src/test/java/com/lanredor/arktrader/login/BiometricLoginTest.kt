@@ -17,7 +17,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.annotation.Config
 
-/** J5: after the first login the app offers the fingerprint; from then on it logs in with it. */
+/** After the first login the app offers the fingerprint; from then on it logs in with it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [HostBiometricPrompt::class])
 class BiometricLoginTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The login screen's answers: the gateway's error, the code's own checks of empty fields, the one-time code (J4). */
+/** The login screen's answers: the gateway's error, the code's own checks of empty fields, the one-time code. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class LoginScreenTest {

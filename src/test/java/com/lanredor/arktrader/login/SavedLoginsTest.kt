@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
-/** J6: the logins kept by "remember me", in the username field's drop-down: pick one, delete one. */
+/** The logins kept by "remember me", in the username field's drop-down: pick one, delete one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SavedLoginsTest {

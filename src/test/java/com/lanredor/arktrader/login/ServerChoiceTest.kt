@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J2: the access point the app talks to: a proxy the user picks, a balance server it fails over to. */
+/** The access point the app talks to: a proxy the user picks, a balance server it fails over to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ServerChoiceTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J48: the internal mails: list, read, reply and write, delete; the unread badge and the new-mail snackbar. */
+/** The internal mails: list, read, reply and write, delete; the unread badge and the new-mail snackbar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MailJobTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J49 profit and J50 margin calculators, from the drawer, over the symbols' live prices and the account's
+ * Profit and margin calculators, from the drawer, over the symbols' live prices and the account's
  * currency policy. The feed puts the symbol id where bid/ask are read, so GBPUSD quotes 2.00000/2.00015.
  */
 @RunWith(RobolectricTestRunner::class)

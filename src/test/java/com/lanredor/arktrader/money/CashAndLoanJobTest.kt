@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J45 cash requests and J46 credit loans: requested, listed, changed and deleted from the drawer's screens. */
+/** Cash requests and credit loans: requested, listed, changed and deleted from the drawer's screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CashAndLoanJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J44: deposit requests. A slip into a bank chosen from the broker's list (its details and image shown),
+ * Deposit requests. A slip into a bank chosen from the broker's list (its details and image shown),
  * an empty amount refused, the request listed, edited, approved by the dealer (the balance follows through
  * the feed) and deleted.
  */

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
-/** J42 and J43: the drawer's deposit and withdrawal open the broker's pages for the user's first account in the app. */
+/** The drawer's deposit and withdrawal open the broker's pages for the user's first account in the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OnlineFundsJobTest {

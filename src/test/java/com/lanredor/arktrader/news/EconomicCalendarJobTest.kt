@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
-/** J27: the economic calendar, the page of the setting economicCalendarUrl in the app's language. */
+/** The economic calendar, the page of the setting economicCalendarUrl in the app's language. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class EconomicCalendarJobTest {

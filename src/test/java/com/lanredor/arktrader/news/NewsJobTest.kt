@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J26: the news list and a feed's articles. The five feeds are outside servers, out of reach here: a feed row
+ * The news list and a feed's articles. The five feeds are outside servers, out of reach here: a feed row
  * hands its address to NewsDetailActivity, which then takes its error path; the parse and display path reads
  * the stand-in feed (stubs/gateway/static/news.xml), handed over as the same "url" extra.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** J63: the notification permission asked after login, and a push message turned into a notification, a new mail and a sound. */
+/** The notification permission asked after login, and a push message turned into a notification, a new mail and a sound. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PushJobTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J17 live quotes and J29 one-click trading from the quotes list. The feed's bid/ask keys are the
+ * Live quotes and one-click trading from the quotes list. The feed's bid/ask keys are the
  * code's blank literals, so the feed's prices come out as the symbol ids (EURUSD 1, Gold Gram 532):
  * from the REST snapshot EURUSD falls (red mark) and Gold Gram rises (blue mark).
  */

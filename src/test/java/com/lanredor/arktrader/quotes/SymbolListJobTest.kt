@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J18 add a symbol, J19 remove and reorder (kept across a restart), J20 the watch-list filter, J21 the sticky symbols. */
+/** Add a symbol, remove and reorder (kept across a restart), the watch-list filter, the sticky symbols. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SymbolListJobTest {

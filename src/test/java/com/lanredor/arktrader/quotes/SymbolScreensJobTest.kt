@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J22 symbol details and J23 the chart with the gateway's candles, its ticks and its one-click bar, both from a quotes row's menu. */
+/** Symbol details and the chart with the gateway's candles, its ticks and its one-click bar, both from a quotes row's menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SymbolScreensJobTest {

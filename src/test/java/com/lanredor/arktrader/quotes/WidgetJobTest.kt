@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * J62 the home-screen widget of the quotes list. The test is the launcher: it places the widget, binds the
+ * The home-screen widget of the quotes list. The test is the launcher: it places the widget, binds the
  * list's RemoteViewsService as the launcher does, shows its rows, taps refresh and a row.
  */
 @RunWith(RobolectricTestRunner::class)

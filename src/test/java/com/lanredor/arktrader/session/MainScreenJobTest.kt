@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** J24 the account summary following the feed, J25 the news ticker, J65 connection lost and back. */
+/** The account summary following the feed, the news ticker, connection lost and back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainScreenJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 
-/** J13 session resume, silent re-login and forced logout by the account feed; J14 log out; J15 switch saved logins. */
+/** Session resume, silent re-login and forced logout by the account feed; log out; switch saved logins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SessionJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J11 accept the terms, J12 the forced password change and the broker's after-login message. */
+/** Accept the terms, the forced password change and the broker's after-login message. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TermsAndPasswordJobTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J52-J56: the account rows of Settings (2FA, biometric login, password, profile, deleting the demo user). */
+/** The account rows of Settings (2FA, biometric login, password, profile, deleting the demo user). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AccountSecurityJobTest {

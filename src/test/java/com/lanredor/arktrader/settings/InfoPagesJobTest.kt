@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J57-J61: the terms, help and privacy pages, About, Support, sharing and rating the app. */
+/** The terms, help and privacy pages, About, Support, sharing and rating the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class InfoPagesJobTest {

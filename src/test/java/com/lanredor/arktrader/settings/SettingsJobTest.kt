@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.Locale
 
-/** J51: each setting is kept and applied where the app uses it. */
+/** Each setting is kept and applied where the app uses it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsJobTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J47: the e-souk catalogue, an item's picture, the cart with its badge, checkout with the branch to collect from. */
+/** The e-souk catalogue, an item's picture, the cart with its badge, checkout with the branch to collect from. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ESoukJobTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J30–J36: the deals list (positions and orders, live P/L) and what its menus do to them. */
+/** The deals list (positions and orders, live P/L) and what its menus do to them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DealsJobTest {
@@ -67,7 +67,7 @@ class DealsJobTest {
         val order = synchronized(state) { state.newEntry(state.sessions.values.last(), obj("userId" to AppManager.instance.loggedInUserId,
             "symbolId" to 1, "orderType" to 1, "price" to 0.9, "amount" to 0.2)); state.entryOrders.last() }
         assertTrue(Host.waitUntil { TradeScreen.rows(list).any { TradeScreen.text(it, R.id.tv_ticket) == order.long("orderId").toString() } })
-        // the P/L of the position at the quoted price (prices here are the feed's, see JOBS.md)
+        // the P/L of the position at the quoted price (prices here are the feed's)
         assertTrue(Host.waitUntil { TradeScreen.text(row(p)!!, R.id.tv_pl).any { it.isDigit() } })
         assertTrue(TradeScreen.text(row(p)!!, R.id.tv_name).startsWith("EURUSD"))
         Host.screenshot(main, "deals")

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J37 and J38: net deals per symbol (view, close part) and money transfers between the user's own accounts. */
+/** Net deals per symbol (view, close part) and money transfers between the user's own accounts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class NetDealsTransferJobTest {

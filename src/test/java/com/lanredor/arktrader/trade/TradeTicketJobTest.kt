@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J28 and J40: the trade ticket from the quotes (market and entry orders with SL/TP, one or several accounts), its checks, and the prompt after a new deal. */
+/** The trade ticket from the quotes (market and entry orders with SL/TP, one or several accounts), its checks, and the prompt after a new deal. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TradeTicketJobTest {

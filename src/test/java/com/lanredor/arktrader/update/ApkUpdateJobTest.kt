@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import java.io.File
 
-/** J64: a newer androidBuild in the server list is offered, downloaded once installs are allowed, and handed to the installer. */
+/** A newer androidBuild in the server list is offered, downloaded once installs are allowed, and handed to the installer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ApkUpdateJobTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J1 and J3: choose the broker from the server list, log in, and land on the quotes with the account summary. */
+/** Choose the broker from the server list, log in, and land on the quotes with the account summary. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class LoginJobTest {
