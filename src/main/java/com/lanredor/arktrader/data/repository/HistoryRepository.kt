@@ -11,7 +11,6 @@ import retrofit2.Response
 
 object HistoryRepository {
     private lateinit var mGetHistoriesCall: Call<GetHistoryResponse>
-    private lateinit var mCallback: RequestCallBack
 
     var mHistories = ArrayList<History>()
 
@@ -30,7 +29,6 @@ object HistoryRepository {
             return
 
         mGetHistoriesCall = RetrofitClient.apiInterface.getHistories(loggedInUserId, fromDate, toDate, true)
-        mCallback = callback
 
         mGetHistoriesCall.enqueue(object : Callback<GetHistoryResponse> {
             override fun onResponse(call: Call<GetHistoryResponse>, response: Response<GetHistoryResponse>) {

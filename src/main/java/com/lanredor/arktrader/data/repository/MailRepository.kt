@@ -24,7 +24,6 @@ object MailRepository {
     private lateinit var mGetMailCall: Call<GetMailResponse>
     private lateinit var mGetMailBodyCall: Call<GetMailBodyResponse>
 
-    private lateinit var mCallback: RequestCallBack
     var mMails: MutableLiveData<List<Mail>> = MutableLiveData<List<Mail>>().apply { value = listOf() }
 
     var unReadMails: Int = 0
@@ -40,11 +39,6 @@ object MailRepository {
         }
 
         mGetMailCall = RetrofitClient.apiInterface.getMails(fromDate, toDate)
-
-        // A null callback keeps the previously stored one.
-        if (callback != null) {
-            mCallback = callback
-        }
 
         mGetMailCall.enqueue(object : Callback<GetMailResponse> {
             override fun onResponse(call: Call<GetMailResponse>, response: Response<GetMailResponse>) {
