@@ -400,6 +400,9 @@ object JedisClient : Observable() {
                 setRedisUrl(ServersRepository.currentServer);
             }
         }
+        // no Redis password was set (the server data is empty): the pools can't be made, and each
+        // failure to make one would run this again
+        if (!this::redisPwd.isInitialized) return
         setupSubscribers()
     }
 
@@ -647,8 +650,11 @@ object JedisClient : Observable() {
         return cJedisPubSub
     }
 
+    // price messages are processed one at a time, in the order they came: they share the price maps and symbols
+    private val feedDispatcher = Dispatchers.Default.limitedParallelism(1)
+
     suspend fun processFeed(message: String) {
-        withContext(Dispatchers.Default)
+        withContext(feedDispatcher)
         {
             val currentTime = Date()
 

@@ -7,7 +7,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanredor.arktrader.Host
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.JedisClient
 import com.lanredor.arktrader.data.global.Constants
+import com.lanredor.arktrader.login.logOut
 import com.lanredor.arktrader.stub.Gateway
 import com.lanredor.arktrader.stub.dbl
 import com.lanredor.arktrader.stub.int
@@ -55,6 +57,17 @@ class NetDealsTransferJobTest {
         TradeScreen.answer(android.R.id.button2)
 
         assertTrue(Host.waitUntil { row() != null && TradeScreen.text(row()!!, R.id.tv_name).contains("0.10") })
+    }
+
+    @Test
+    fun netDealsStopFollowingThePricesWithTheirScreen() {
+        val main = TradeScreen.main()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav)!!.selectedItemId = R.id.item_net_deals
+        assertTrue(Host.waitUntil { main.findViewById<RecyclerView>(R.id.rv_netDeals)?.isShown == true })
+        logOut(main)
+        Host.closed(main)
+        // every screen that followed the feed has let go of it, the net deals' view model too
+        assertEquals(0, JedisClient.countObservers())
     }
 
     @Test
@@ -160,5 +173,6 @@ class NetDealsTransferJobTest {
         main.findViewById<EditText>(R.id.et_password)!!.setText("trade123")
         main.findViewById<View>(R.id.bSubmit)!!.performClick()
         assertTrue(Host.waitUntil { Math.abs(xau(other, 2, 3) - before - 0.06) < 1e-9 })
+        assertTrue(TradeScreen.waitMessage("was transferred to account $other"))
     }
 }

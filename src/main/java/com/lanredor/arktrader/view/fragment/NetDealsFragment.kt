@@ -478,13 +478,13 @@ class NetDealsFragment : BaseFragment() {
 
         // hedge opens the opposite side: 2 = sell, 1 = buy
         if (netDeal.type == PosType.BUY) {
-            // A buy net deal is hedged by opening a sell at the ask price, and a sell net deal by
-            // opening a buy at the bid price.
+            // A buy net deal is hedged by opening a sell at the bid price, and a sell net deal by
+            // opening a buy at the ask price.
             closeType = 2
-            closePrice = netDeal.symbol?.askShown ?: 0.0
+            closePrice = netDeal.symbol?.bidShown ?: 0.0
         } else {
             closeType = 1
-            closePrice = netDeal.symbol?.bidShown ?: 0.0
+            closePrice = netDeal.symbol?.askShown ?: 0.0
         }
 
         val marketForms = ArrayList<DataModel.MarketForm>()

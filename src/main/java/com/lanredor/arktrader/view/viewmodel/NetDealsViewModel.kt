@@ -47,4 +47,10 @@ class NetDealsViewModel : ViewModel(), Observer {
             setNetDealsList()
         }
     }
+
+    override fun onCleared() {
+        JedisClient.deleteObserver(this)
+        NotificationService.getInstance().removeObserver("com.lanredor.arktrader.GetOpenPositions", getOpenPositionsObserver)
+        super.onCleared()
+    }
 }
